@@ -1,0 +1,108 @@
+package com.tv.market.operator.adapter;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.blankj.utilcode.util.q;
+import com.tv.market.operator.R;
+import com.tv.market.operator.base.CommonRecyclerViewAdapter;
+import com.tv.market.operator.base.CommonRecyclerViewHolder;
+import com.tv.market.operator.util.CommonUtils;
+import com.tv.market.operator.util.video.video.JZMediaIjkplayer;
+import com.tv.market.operator.util.video.video.LoopVideo;
+
+/**
+ * Screenshot list where position 0 can turn into a video player when a video url is set.
+ */
+public class GameScreenshotAdapter extends CommonRecyclerViewAdapter<String>{
+
+    private String videoUrl;
+    private String coverUrl;
+    private LoopVideo videoPlayer;
+
+    public GameScreenshotAdapter(Context context) {
+        super(context);
+    }
+
+    @Override
+    public int getItemLayoutId(int viewType) {
+        return R.layout.item_game_screenshot_vertical;
+    }
+
+    @Override
+    public void convert(final CommonRecyclerViewHolder holder, final String url, int position) {
+        // Position 0 ignores its own url and shows the cover image instead; setVideoUrl and
+        // setCoverUrl must run before that row binds.
+        if (position == 0 && !q.a(videoUrl)) {
+            bindVideo(holder,coverUrl);
+        } else {
+            // Reset both views, since a holder that showed the video may be reused for a plain
+            // image.
+            holder.getHelper().setVisibility(R.id.video_player,View.GONE);
+            holder.getHelper().setVisibility(R.id.img_game,View.VISIBLE);
+            // Deferred with post so the thumbnail loads after the current layout pass.
+            holder.getHelper().getView(R.id.img_game).post(new Runnable() {
+                @Override
+                public void run() {
+                    CommonUtils.showThumbnail((ImageView) holder.getHelper().getView(R.id.img_game),url);
+                }
+            });
+        }
+    }
+
+    /**
+     * The coverUrl parameter hides the field of the same name.
+     */
+    private void bindVideo(CommonRecyclerViewHolder holder,String coverUrl){
+        holder.getHelper().setVisibility(R.id.video_player,View.VISIBLE);
+        holder.getHelper().setVisibility(R.id.img_game,View.GONE);
+        // Only the last bound video row is kept, so pauseVideo and clicks act on that one.
+        videoPlayer = (LoopVideo) holder.getHelper().getView(R.id.video_player);
+        videoPlayer.a(videoUrl,"",0,JZMediaIjkplayer.class);
+        videoPlayer.af.setVisibility(View.INVISIBLE);
+        videoPlayer.j();
+        holder.getHelper().loadImage(videoPlayer.ag,coverUrl);
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                handleVideoClick();
+            }
+        });
+    }
+
+    public void setVideoUrl(String videoUrl) {
+        this.videoUrl = videoUrl;
+    }
+
+    public void setCoverUrl(String coverUrl) {
+        this.coverUrl = coverUrl;
+    }
+
+    // state 7/6: restart via the replay view; 4/5/0: toggle via the start button
+    private void handleVideoClick() {
+        if (videoPlayer == null) {
+            return;
+        }
+        if (videoPlayer.k == 7 || videoPlayer.k == 6) {
+            videoPlayer.ao.performClick();
+        } else if(videoPlayer.k == 4
+                || videoPlayer.k == 5
+                || videoPlayer.k == 0){
+            videoPlayer.w.performClick();
+        }
+    }
+
+    /**
+     * Only acts in state 4; every other state is left alone.
+     */
+    public void pauseVideo(){
+        if (videoPlayer == null) {
+            return;
+        }
+        if (videoPlayer.k == 4) {
+            videoPlayer.w.performClick();
+        }
+    }
+
+}

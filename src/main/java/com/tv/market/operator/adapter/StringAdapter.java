@@ -1,0 +1,25 @@
+package com.tv.market.operator.adapter;
+
+import android.support.annotation.Nullable;
+
+import com.blankj.utilcode.util.i;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.tv.market.operator.R;
+
+import java.util.List;
+
+/**
+ * One string per row in tv_char; each item is also passed to i.a on every bind.
+ */
+public class StringAdapter extends BaseQuickAdapter<String,BaseViewHolder> {
+    public StringAdapter(int layoutResId, @Nullable List<String> data) {
+        super(layoutResId, data);
+    }
+
+    @Override
+    protected void convert(BaseViewHolder holder, String item) {
+        i.a("convert",item);
+        holder.setText(R.id.tv_char,item);
+    }
+}

@@ -1,0 +1,139 @@
+package com.tv.market.operator.ui.fragment;
+
+import android.os.Bundle;
+
+import butterknife.BindView;
+
+import com.alibaba.android.vlayout.DelegateAdapter;
+import com.blankj.utilcode.util.i;
+import com.owen.tvrecyclerview.widget.TvRecyclerView;
+import com.owen.tvrecyclerview.widget.VLayoutManager;
+import com.tv.market.operator.R;
+import com.tv.market.operator.adapter.MineAdapter;
+import com.tv.market.operator.base.MyBaseFrag;
+import com.talratra.mybaselib.bus.EventBus;
+import com.talratra.mybaselib.mvp.BasePresenter;
+import com.talratra.mybaselib.tag.TaggedValue;
+
+import java.util.LinkedList;
+import java.util.List;
+
+/**
+ * "Mine" tab. It reuses the fragment_hot layout and has no presenter, since createPresenter
+ * returns null. Its three fixed sections are built once in setupRecyclerView.
+ */
+public class MineFragment extends MyBaseFrag {
+    private DelegateAdapter delegateAdapter;
+    @BindView(R.id.rv_game)
+    TvRecyclerView rvGame;
+
+    private int tabPosition;
+    private List<DelegateAdapter.Adapter> adapters;
+
+    public static MineFragment newInstance(int tabPosition) {
+        MineFragment fragment = new MineFragment();
+        Bundle args = new Bundle();
+        args.putInt("tabPosition", tabPosition);
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    @Override
+    protected BasePresenter createPresenter() {
+        return null;
+    }
+
+    @Override
+    protected void initEvents() {
+
+    }
+
+    @Override
+    protected void initArguments(Bundle arguments) {
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.fragment_hot;
+    }
+
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        i.a(TAG,"--onHiddenChanged:"+hidden);
+        // Posts 34 when the fragment is hidden and 33 when it is shown again.
+        EventBus.post(new TaggedValue(hidden?34:33));
+    }
+
+    @Override
+    protected void initData() {
+        tabPosition = getArguments().getInt("tabPosition");
+        setupRecyclerView();//设置recyclerview
+    }
+
+    /**
+     * 设置recyclerview
+     */
+    private void setupRecyclerView() {
+        delegateAdapter = new DelegateAdapter((VLayoutManager) rvGame.getLayoutManager(), true);
+        rvGame.setAdapter(delegateAdapter);
+        rvGame.setSelectedItemAtCentered(true);
+
+        adapters = new LinkedList<>();
+        addAdapters();
+        delegateAdapter.b(adapters);
+    }
+
+    private void addAdapters() {
+        com.alibaba.android.vlayout.a.i helper = new com.alibaba.android.vlayout.a.i();
+        helper.b(1);
+        MineAdapter MineAdapter = new MineAdapter(getActivity(), helper, 1);
+        MineAdapter.setViewType(1);
+        adapters.add(MineAdapter);
+
+        MineAdapter MineAdapter2 = new MineAdapter(getActivity(), helper, 1);
+        MineAdapter2.setViewType(2);
+        adapters.add(MineAdapter2);
+
+        MineAdapter MineAdapter3 = new MineAdapter(getActivity(), helper, 1);
+        MineAdapter3.setViewType(3);
+        adapters.add(MineAdapter3);
+
+    }
+
+    @Override
+    protected void handleEvent(TaggedValue tv) {
+        int code = tv.getCode();
+        i.a("--mine-event::"+code);
+        switch (code) {
+            case 9:
+                int position = (int) tv.getValue();
+                i.a("--mine position:" + position+"--mine tabPosition:" + tabPosition);
+
+                if (position != tabPosition) {
+                    return;
+                }
+                //rvGame滚动到第一行
+                rvGame.smoothScrollToPosition(0);
+                EventBus.post(new TaggedValue(15));
+
+                break;
+            case 32:
+                rvGame.smoothScrollToPosition(0);
+
+                break;
+        }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        // Index 0 is the view type 1 adapter because addAdapters adds it first. Reordering that
+        // method changes which adapter this casts and refreshes.
+        MineAdapter mineAdapter = (MineAdapter) adapters.get(0);
+        if (mineAdapter.getViewType()==1){
+            mineAdapter.refreshView();
+        }
+    }
+
+}

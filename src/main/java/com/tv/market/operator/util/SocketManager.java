@@ -1,0 +1,105 @@
+package com.tv.market.operator.util;
+
+import com.tv.market.operator.util.ssl.SslContextFactory;
+
+import io.socket.client.IO;
+import io.socket.client.Socket;
+import io.socket.emitter.Emitter;
+
+import java.net.URISyntaxException;
+
+import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLSession;
+
+/**
+ * 创建Socket
+ */
+public class SocketManager {
+
+    /**
+     * volatile, so a socket assigned by createSocket on one thread is visible to threads that read
+     * the field later.
+     */
+    private static volatile Socket socket;
+
+    private static IO.Options options;
+
+    /**
+     * Each call builds a new Socket and overwrites the shared field, so callers holding an earlier
+     * return value keep the old instance.
+     */
+    public static Socket createSocket() {
+        try {
+            socket = IO.socket("https://socket.example/");
+        } catch (URISyntaxException e) {
+            com.google.a.a.a.a.a.a.a(e);
+        }
+
+        registerListeners();
+        return socket;
+    }
+
+    private static void registerListeners() {
+        // These are process-wide IO defaults, so every socket created through IO shares them, not
+        // just this one.
+        configureSsl();
+        socket.a("connecting", new Emitter.Listener() {
+
+            @Override
+            public void call(Object... args) {
+                com.blankj.utilcode.util.i.a("SocketManager", "socket connect ing");
+            }
+        });
+        socket.a("connect", new Emitter.Listener() {
+
+            @Override
+            public void call(Object... args) {
+                com.blankj.utilcode.util.i.a("SocketManager", "socket connect success: " + socket.e());
+            }
+        });
+        socket.a("connect_error", new Emitter.Listener() {
+
+            @Override
+            public void call(Object... args) {
+                com.blankj.utilcode.util.i.a("SocketManager", "socket connect fail");
+            }
+        });
+        socket.a("connect_timeout", new Emitter.Listener() {
+
+            @Override
+            public void call(Object... args) {
+                com.blankj.utilcode.util.i.a("SocketManager", "socket connect timeout");
+            }
+        });
+        socket.a("disconnect", new Emitter.Listener() {
+
+            @Override
+            public void call(Object... args) {
+                com.blankj.utilcode.util.i.a("SocketManager", "socket connect disconnect");
+            }
+        });
+    }
+    public static void configureSsl() {
+        // Delegates to the platform default HttpsURLConnection verifier, so host names are checked
+        // the same way as for plain HTTPS connections.
+        IO.setDefaultHostnameVerifier(new HostnameVerifier() {
+
+            @Override
+            public boolean verify(String s, SSLSession sslSession) {
+                return HttpsURLConnection.getDefaultHostnameVerifier().verify(s, sslSession);
+            }
+        });
+        IO.setDefaultSSLContext(SslContextFactory.createContext());
+    }
+
+    /**
+     * A null argument is ignored and the previously stored options stay in place.
+     */
+    public static void setOptions(IO.Options options) {
+        if (options != null) {
+            SocketManager.options = options;
+        }
+    }
+
+}
