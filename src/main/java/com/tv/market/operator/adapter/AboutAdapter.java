@@ -46,7 +46,7 @@ public class AboutAdapter extends DelegateAdapter.Adapter<AboutAdapter.AboutView
         TextView tvVersion = holder.itemView.findViewById(R.id.tv_version);
         TextView tvId = holder.itemView.findViewById(R.id.tv_uid);
         String version = c.d();
-        UserInfo userInfo = MyApp.a().d();
+        UserInfo userInfo = MyApp.getInstance().getUserInfo();
         // Stays empty when MyApp has no user, so the uid line shows the bare format text.
         String uid = "";
         if (userInfo != null) {

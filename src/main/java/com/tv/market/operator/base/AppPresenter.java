@@ -2,7 +2,7 @@ package com.tv.market.operator.base;
 
 import com.tv.market.operator.util.EventReporter;
 import com.talratra.mybaselib.mvp.BaseView;
-import com.talratra.mybaselib.mvp.impl.BasePresenter;
+import com.talratra.mybaselib.mvp.BasePresenter;
 
 public abstract class AppPresenter<V extends BaseView> extends BasePresenter<V> {
 

@@ -26,5 +26,6 @@ public abstract class MyBaseFrag<P extends Presenter> extends BaseFragment<P> {
     @Override
     public void onEventCome(TaggedValue event) {
         LogUtils.a( "--onEventCome:" + event.getCode());
+        super.onEventCome(event);
     }
 }

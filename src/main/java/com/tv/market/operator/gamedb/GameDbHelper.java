@@ -14,7 +14,7 @@ public class GameDbHelper extends SQLiteOpenHelper {
 
 
     static {
-        instance = new GameDbHelper( MyApp.a() );
+        instance = new GameDbHelper( MyApp.getInstance() );
     }
 
     static GameDbHelper getInstance() {

@@ -13,7 +13,7 @@ import com.tv.market.operator.base.AppPresenter;
 import com.tv.market.operator.entity.KeyCodeConfig;
 import com.tv.market.operator.entity.UserInfo;
 import com.tv.market.operator.util.CommonUtils;
-import com.talratra.mybaselib.util.EventBus;
+import com.talratra.mybaselib.util.EventBusUtil;
 import com.talratra.mybaselib.util.JsonUtil;
 import com.talratra.mybaselib.tag.TaggedValue;
 
@@ -158,7 +158,7 @@ public class GamePresenter extends AppPresenter<KeyCodeView> {
                             // value reads the updated info.
                             MyApp.getInstance().setUserInfo(info);
                             TaggedValue tv = new TaggedValue(25, null);
-                            EventBus.post(tv);
+                            EventBusUtil.post(tv);
 
                             if (keyCount > 0) {
                                 view.showKeyCodeCount(keyCount);

@@ -70,6 +70,14 @@ public class PermissionPresenter extends UserInfoPresenter<PermissionView> {
     }
 
     /**
+     * The view found a deep link. Nothing to do here yet: the view opens its target instead of the
+     * main screen once the permissions and the init data are settled.
+     */
+    public void handleDeepLink() {
+        LogUtils.dTag(AppConstants.TAG, "deep link: target opens after permissions and init");
+    }
+
+    /**
      * Opens the main view whatever the user chose; denials only produce a hint toast.
      */
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {

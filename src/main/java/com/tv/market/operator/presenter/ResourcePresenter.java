@@ -22,7 +22,7 @@ import com.tv.market.operator.entity.UserInfo;
 import com.tv.market.operator.service2.PayOrderManager;
 import com.tv.market.operator.util.EventReporter;
 import com.tv.market.operator.ui.activity.CloudGameActivity;
-import com.talratra.mybaselib.util.EventBus;
+import com.talratra.mybaselib.util.EventBusUtil;
 import com.talratra.mybaselib.util.JsonUtil;
 import com.talratra.mybaselib.tag.TaggedValue;
 
@@ -85,7 +85,7 @@ public class ResourcePresenter extends AppPresenter<GameView> {
                                 currUser.setIsVip(gameConfigBean.getUserType());
                                 currUser.setUserType(gameConfigBean.getUserTypeFee());
                                 MyApp.getInstance().setUserInfo(currUser);
-                                EventBus.post(new TaggedValue(23, gameConfigBean.getUserType()));
+                                EventBusUtil.post(new TaggedValue(23, gameConfigBean.getUserType()));
                             }
                         }
 
@@ -103,7 +103,7 @@ public class ResourcePresenter extends AppPresenter<GameView> {
                         // Fee type 1 passes even with no play time left. E.g. playTime 0 with fee
                         // type 2 reports A0850 and stops.
                         if (0 >= gameConfigBean.getPlayTime() && gameConfigBean.getUserTypeFee() != 1) {
-                            EventReporter.reportGameEvent("A0850", "1", "", gameCode, pkgName, "1");
+                            EventReporter.reportEvent("A0850", "1", "", gameCode, pkgName, "1");
                             view.showLoading();
                             return;
                         }
@@ -164,7 +164,7 @@ public class ResourcePresenter extends AppPresenter<GameView> {
                     protected void b(String errorMsg) {
                         i.a(errorMsg);
                         String topicInfo = errorMsg;
-                        showBriefMessage("A0710", "0", topicInfo);
+                        showMessage("A0710", "0", topicInfo);
                         // The event is reported for every error, but only code -100 in the error
                         // text triggers onTokenInvalid.
                         int code = JsonUtil.getInt(errorMsg, "code");

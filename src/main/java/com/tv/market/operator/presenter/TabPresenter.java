@@ -50,7 +50,7 @@ public class TabPresenter extends UserInfoPresenter<TabView> {
                         // The local tab is inserted into the received list at index 0, so every
                         // server tab shifts one position in the view.
                         TabBean mineTab = new TabBean();
-                        mineTab.setSetName(a.a().getString(R.string.home_mine));
+                        mineTab.setTabName(a.a().getString(R.string.home_mine));
                         tabBeans.add(0, mineTab);
                         view.showTabs(tabBeans);
                     }

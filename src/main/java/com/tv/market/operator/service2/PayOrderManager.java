@@ -35,7 +35,7 @@ public class PayOrderManager {
      */
     public void createOrder(Context context, int feeId, String pageId, PayCallback callback) {
         // authInfo is read from the global params on every call and must be a String.
-        String authInfo = (String) MyApp.getInstance().getGlobalParams().get("authInfo");
+        String authInfo = (String) MyApp.getInstance().getGlobalMap().get("authInfo");
         OperatorConfig.getInstance().createOrder(
                 context, authInfo, feeId, 0, pageId, new PayCallback() {
                     @Override
@@ -71,7 +71,7 @@ public class PayOrderManager {
      * 查询订单状态
      */
     public void queryOrderStatus(String orderId, PayCallback payCallback) {
-        String authInfo = (String) MyApp.getInstance().getGlobalParams().get("authInfo");
+        String authInfo = (String) MyApp.getInstance().getGlobalMap().get("authInfo");
         OperatorConfig.getInstance().queryOrder(authInfo, orderId, new PayQueryCallback() {
             @Override
             public void onResult(String data) {

@@ -74,7 +74,7 @@ public class EventReporter {
                 .a(requestParams)
                 .a(false)
                 .a(ApiService.class)
-                .b(encodeData)
+                .reportEvent(encodeData)
                 .a(com.allen.library.f.e.a())
                 .a(callback);
     }

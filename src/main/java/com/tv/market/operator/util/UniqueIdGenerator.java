@@ -1,7 +1,7 @@
 package com.tv.market.operator.util;
 
 import com.tv.market.operator.MyApp;
-import com.talratra.mybaselib.util.DigestUtil;
+import com.talratra.mybaselib.util.HashUtils;
 
 import java.util.UUID;
 
@@ -14,6 +14,6 @@ public class UniqueIdGenerator {
      */
     public static String generateId() {
         String key = DeviceIdUtil.getAndroidId(MyApp.getInstance()) + UUID.randomUUID().toString();
-        return DigestUtil.digest(key);
+        return HashUtils.hash(key);
     }
 }

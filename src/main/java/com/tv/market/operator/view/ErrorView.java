@@ -127,16 +127,16 @@ public abstract class ErrorView extends RelativeLayout {
         tvCustomService.setVisibility(View.GONE);
         // 扫码解决，二维码
         ivQrCode.setVisibility(View.GONE);
-        if (MyApp.getInstance().getCustomerServiceInfo() == null) {
+        if (MyApp.getInstance().getInitBean() == null) {
             return;
         }
-        if (!q.a(MyApp.getInstance().getCustomerServiceInfo().getCustomerServiceWord())) {
+        if (!q.a(MyApp.getInstance().getInitBean().getCustomerServiceWord())) {
             tvCustomService.setVisibility(View.VISIBLE);
-            tvCustomService.setText(MyApp.getInstance().getCustomerServiceInfo().getCustomerServiceWord());
+            tvCustomService.setText(MyApp.getInstance().getInitBean().getCustomerServiceWord());
         }
-        if (!q.a(MyApp.getInstance().getCustomerServiceInfo().getCustomerServiceCodeImg())) {
+        if (!q.a(MyApp.getInstance().getInitBean().getCustomerServiceCodeImg())) {
             ivQrCode.setVisibility(View.VISIBLE);
-            ImageLoader.loadImage(getContext(), MyApp.getInstance().getCustomerServiceInfo().getCustomerServiceCodeImg(), ivQrCode);
+            ImageLoader.loadImage(getContext(), MyApp.getInstance().getInitBean().getCustomerServiceCodeImg(), ivQrCode);
         }
 
     }

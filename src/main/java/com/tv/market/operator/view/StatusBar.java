@@ -30,7 +30,7 @@ import com.tv.market.operator.util.ImageLoader;
 import com.tv.market.operator.util.RxTimer;
 import com.tv.market.operator.util.ViewAnimations;
 import com.tv.market.operator.view.dialog.AdDialog;
-import com.talratra.mybaselib.bus.EventBus;
+import com.talratra.mybaselib.util.EventBusUtil;
 import com.talratra.mybaselib.tag.TaggedValue;
 
 import java.text.DateFormat;
@@ -235,7 +235,7 @@ public class StatusBar extends RelativeLayout implements View.OnClickListener {
         this.activityInfo = activityInfoBean;
         ImageLoader.loadImage(context, activityInfoBean.getLittleImg(), smallAdView, 0);
         smallAdView.setVisibility(VISIBLE);
-        EventBus.postSticky(new TaggedValue(11));
+        EventBusUtil.postSticky(new TaggedValue(11));
         return this;
     }
 
@@ -400,7 +400,7 @@ public class StatusBar extends RelativeLayout implements View.OnClickListener {
             case R.id.tv_open_vip:
                 i.a("--tv_open_vip::" + context.getClass().getSimpleName());
                 EventReporter.reportEvent("A0500", "1", "");
-                EventBus.post(new TaggedValue(10));
+                EventBusUtil.post(new TaggedValue(10));
                 // Only the simple class name is compared.
                 if (!"MainActivity".equals(a.a().getClass().getSimpleName())) {
                     a.a(MainActivity.class);
@@ -416,7 +416,7 @@ public class StatusBar extends RelativeLayout implements View.OnClickListener {
         if (MyApp.getInstance().getUserInfo() != null && !q.a(MyApp.getInstance().getUserInfo().getAccount())) {
             t.a("您已登录");
         } else {
-            EventBus.post(new TaggedValue(102));
+            EventBusUtil.post(new TaggedValue(102));
         }
     }
 

@@ -90,7 +90,7 @@ import com.talratra.mybaselib.guide.listener.GuideListener;
 import com.talratra.mybaselib.guide.model.GuideModel;
 import com.talratra.mybaselib.mvp.BasePresenter;
 import com.talratra.mybaselib.tag.TaggedValue;
-import com.talratra.mybaselib.util.EventDispatcher;
+import com.talratra.mybaselib.util.EventBusUtil;
 import com.talratra.mybaselib.util.JsonUtil;
 
 import io.reactivex.Observer;
@@ -462,7 +462,7 @@ public class CloudGameActivity extends MyBaseActivity implements
                 // assumed to be on the UI thread.
                 runOnUiThread(()->loadingDialog(true).dismiss());
                 applyMouseSettings();   //设置鼠标位置和模式
-                EventDispatcher.post(new TaggedValue(29, socketBean));
+                EventBusUtil.post(new TaggedValue(29, socketBean));
                 EventReporter.reportEvent("A0800", "1","");
 
                 ((GamePresenter)presenter).startGame(gameID);
@@ -643,21 +643,21 @@ public class CloudGameActivity extends MyBaseActivity implements
      */
     private GuideController guideOverlay;
     private boolean showGameMenuGuide() {
-        GuideModel.create().setBackgroundColor(getResources().getColor(R.color.block_86));
+        GuideModel.getInstance().setBackgroundColor(getResources().getColor(R.color.block_86));
         guideOverlay =
                 GuideBuilder.with(this)
-                        .setLabel(tag)
+                        .setTag(tag)
                         .setShowCount(1)
-                        .addPage(GuideModel.create()
-                                .setLayoutRes(R.layout.guide_game_menu, new int[0]))
+                        .addGuide(GuideModel.getInstance()
+                                .createGuide(R.layout.guide_game_menu, new int[0]))
                         .setListener(new GuideListener() {
                             @Override
-                            public void onShowed(GuideController controller) {
+                            public void onShown(GuideController controller) {
                                 startGuideTimer();
                             }
 
                             @Override
-                            public void onRemoved(GuideController controller) {
+                            public void onDismiss(GuideController controller) {
 
                             }
                         })
@@ -845,7 +845,7 @@ public class CloudGameActivity extends MyBaseActivity implements
         // Pending mouse steps are cancelled once the screen stops.
         operationHelper.cancelled = true;
         i.a(new Object[]{"--game-onstop--"});
-        EventDispatcher.post(new TaggedValue(25, socketBean));
+        EventBusUtil.post(new TaggedValue(25, socketBean));
         super.onStop();
     }
 
@@ -1639,7 +1639,7 @@ public class CloudGameActivity extends MyBaseActivity implements
                 gameMenu.refreshState();
             }
         } else {
-            EventDispatcher.post(new TaggedValue(29, socketBean));
+            EventBusUtil.post(new TaggedValue(29, socketBean));
         }
     }
 
@@ -1663,7 +1663,7 @@ public class CloudGameActivity extends MyBaseActivity implements
             public void onPaid(String orderId, int vipType, String msg, Object data) {
                 t.a(msg);
                 EventReporter.reportEvent("A0522", "1", "", orderId);
-                EventDispatcher.postSticky(new TaggedValue(23, Integer.valueOf(vipType)));
+                EventBusUtil.postSticky(new TaggedValue(23, Integer.valueOf(vipType)));
                 exitActivity();
             }
 
@@ -1683,12 +1683,12 @@ public class CloudGameActivity extends MyBaseActivity implements
                         if (info != null) {
                             info.setIsVip(1);
                         }
-                        EventDispatcher.postSticky(new TaggedValue(23, Integer.valueOf(1)));
+                        EventBusUtil.postSticky(new TaggedValue(23, Integer.valueOf(1)));
                         exitActivity();
                         return;
                     }
                     if (status == -1) {
-                        EventDispatcher.postSticky(new TaggedValue(23, Integer.valueOf(0)));
+                        EventBusUtil.postSticky(new TaggedValue(23, Integer.valueOf(0)));
                     } else if (status == -2) {
                         showRetryDialog(orderId, 0, msg);
                         return;

@@ -191,7 +191,7 @@ public class CloudGameMoreActivity extends MyBaseActivity {
             qrCodeView.setQrResult(qrResult, qrResult.getIndex());
         } else if (code == 8) {//排队提示
             LogUtils.a("--need  wait--");
-            ((SimplePresenter) presenter).reportEvent("A0830", "1", "", "", "");
+            ((SimplePresenter) presenter).showMessage("A0830", "1", "", "", "");
             // canPlay only ever goes from true to false here. Once set, the screen stays in wait
             // mode until it finishes.
             if (canPlay) {

@@ -60,7 +60,7 @@ import com.tv.market.operator.view.dialog.block.Strategy;
 import com.tv.market.operator.view.gameoperation.GameOperationGuideDialog;
 import com.tv.market.operator.view.gameoperation.GameOperationManager;
 import com.tv.market.operator.view.scaleview.ScaleTextView;
-import com.talratra.mybaselib.mvp.RxPresenter;
+import com.talratra.mybaselib.mvp.BasePresenter;
 import com.talratra.mybaselib.tag.TaggedValue;
 import com.talratra.mybaselib.util.JsonUtil;
 
@@ -152,7 +152,7 @@ public class GameDetailActivity extends MyBaseActivity implements GameView {
     }
 
     @Override
-    protected RxPresenter getPresenter() {
+    protected BasePresenter getPresenter() {
         return createPresenter();
     }
 
@@ -364,7 +364,7 @@ public class GameDetailActivity extends MyBaseActivity implements GameView {
     }
 
     private void showPlayerGuide() {
-        ((ResourcePresenter) presenter).reportEvent("A1214", "1", "", "");
+        ((ResourcePresenter) presenter).showMessage("A1214", "1", "", "");
         if (resource != null) {
             showOperationGuide(resource);
         }
@@ -411,8 +411,8 @@ public class GameDetailActivity extends MyBaseActivity implements GameView {
      */
     private void startGameWithAuth(int gameMode) {
         String userId = MyApp.getInstance().getUserInfo().getAccount(); // 登录的用户名
-        String authInfo = (String) MyApp.getInstance().getAuthParams().get("authInfo");
-        ((ResourcePresenter) presenter).startGame(authInfo, gameMode, userId, resource.getPkgName(), "" + resource.getId(), resource, playKey, resource.getName());
+        String authInfo = (String) MyApp.getInstance().getGlobalMap().get("authInfo");
+        ((ResourcePresenter) presenter).openGame(authInfo, gameMode, userId, resource.getPkgName(), "" + resource.getId(), resource, playKey, resource.getName());
     }
 
     // 初始化SDK后进入游戏
@@ -591,7 +591,7 @@ public class GameDetailActivity extends MyBaseActivity implements GameView {
                 this.videoUrl = bean.getUrl();
             }
         }
-        ((ResourcePresenter) presenter).reportEvent("A0710", "1", "", tabPosId, topicId + "", this.resource.getPkgName());
+        ((ResourcePresenter) presenter).showMessage("A0710", "1", "", tabPosId, topicId + "", this.resource.getPkgName());
     }
 
     @Override
@@ -752,7 +752,7 @@ public class GameDetailActivity extends MyBaseActivity implements GameView {
     }
 
     private void loadMouseConfig(int gameId) {
-        String authInfo = (String) MyApp.getInstance().getAuthParams().get("authInfo");
+        String authInfo = (String) MyApp.getInstance().getGlobalMap().get("authInfo");
         com.allen.library.a_2.a(ApiService.class)
                 .postMouseConfig(authInfo, gameId)
                 .a(com.allen.library.f.e.a())
@@ -772,7 +772,7 @@ public class GameDetailActivity extends MyBaseActivity implements GameView {
                             // 返回为空，重置为默认配置
                             n.a().a("key_mouse_config", "");
                         } else {
-                            String config = JsonUtil.getValue(json, "data");
+                            String config = JsonUtil.getString(json, "data");
                             n.a().a("key_mouse_config", config);
                         }
                     }
@@ -782,7 +782,7 @@ public class GameDetailActivity extends MyBaseActivity implements GameView {
     List<KeyCodeConfig> keyCodeConfigs;
 
     private void loadKeyConfig(int gameId) {
-        String authInfo = (String) MyApp.getInstance().getAuthParams().get("authInfo");
+        String authInfo = (String) MyApp.getInstance().getGlobalMap().get("authInfo");
         com.allen.library.a_2.a(ApiService.class)
                 .postKeyConfig(authInfo, gameId)
                 .a(com.allen.library.f.e.a())
@@ -800,7 +800,7 @@ public class GameDetailActivity extends MyBaseActivity implements GameView {
                     protected void onSuccess(String json) {
                         LogUtils.a(new Object[]{"获取键位配置成功 " + json});
                         if (!q.a(json)) {
-                            String data = JsonUtil.getValue(json, "data");
+                            String data = JsonUtil.getString(json, "data");
                             if (!TextUtils.isEmpty(data)) {
                                 keyCodeConfigs = JsonUtil.parseList(data, KeyCodeConfig.class);
                                 return;

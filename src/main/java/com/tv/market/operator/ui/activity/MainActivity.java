@@ -50,7 +50,7 @@ import com.tv.market.operator.view.dialog.ForceUpdateDialog;
 import com.tv.market.operator.view.dialog.GeneralUpdateDialog;
 import com.tv.market.operator.view.tablayout.TvTabLayout;
 import com.talratra.mybaselib.mvp.BasePresenter;
-import com.talratra.mybaselib.util.EventBus;
+import com.talratra.mybaselib.util.EventBusUtil;
 import com.talratra.mybaselib.util.JsonUtil;
 import com.talratra.mybaselib.guide.GuideBuilder;
 import com.talratra.mybaselib.guide.core.GuideController;
@@ -519,15 +519,15 @@ public class MainActivity extends MyBaseActivity implements TabView {
                 break;
             case 14:
                 String pcode = (String) event.getValue();
-                ((TabPresenter) presenter).reportEvent("A1030", "1", "", pcode);
+                ((TabPresenter) presenter).showMessage("A1030", "1", "", pcode);
                 break;
             case 12:
                 String pcode1 = (String) event.getValue();
-                ((TabPresenter) presenter).reportEvent("A1020", "1", "", pcode1);
+                ((TabPresenter) presenter).showMessage("A1020", "1", "", pcode1);
                 break;
             case 11:
 
-                ((TabPresenter) presenter).reportEvent("A1010", "1", "", "", "");
+                ((TabPresenter) presenter).showMessage("A1010", "1", "", "", "");
                 break;
             case 15:
 
@@ -668,7 +668,7 @@ public class MainActivity extends MyBaseActivity implements TabView {
     private ErrorView errorView;
 
     @Override
-    public void showError() {
+    public void showErrorView() {
 
         // Only one error view exists at a time. Retry removes it, reloads the tabs, and reloads
         // the user info only when none is cached.
@@ -721,7 +721,7 @@ public class MainActivity extends MyBaseActivity implements TabView {
                     // tabs are unfocused or the second tab is selected. Otherwise it returns
                     // selection to the second tab.
                     if (!mTabLayout.hasFocus() || mTabLayout.getSelectedTab().getPosition() == 1) {
-                        EventBus.post(new TaggedValue(9, currentTabIndex + 1));
+                        EventBusUtil.post(new TaggedValue(9, currentTabIndex + 1));
                     } else {
                         mTabLayout.selectTab(1);
                     }
@@ -731,7 +731,7 @@ public class MainActivity extends MyBaseActivity implements TabView {
                         showActivityPopup();
                         return true;
                     } else {
-                        EventBus.post(new TaggedValue(9, currentTabIndex + 1));
+                        EventBusUtil.post(new TaggedValue(9, currentTabIndex + 1));
                     }
                 } else if (mTabLayout == null || mTabLayout.getSelectedTab() == null) {
                     showActivityPopup();

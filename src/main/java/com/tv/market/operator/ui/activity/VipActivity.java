@@ -23,9 +23,9 @@ import com.tv.market.operator.entity.VipBean;
 import com.tv.market.operator.util.DialogUtils;
 import com.tv.market.operator.view.StatusBar;
 import com.tv.market.operator.view.dialog.CommonDialog;
-import com.talratra.mybaselib.event.EventMessage;
+import com.talratra.mybaselib.tag.TaggedValue;
 import com.talratra.mybaselib.mvp.BasePresenter;
-import com.talratra.mybaselib.util.EventUtils;
+import com.talratra.mybaselib.util.EventBusUtil;
 
 /**
  * VIP purchase screen. It loads VIP info, creates an order for vipBean and handles payment results
@@ -116,14 +116,14 @@ public class VipActivity extends MyBaseActivity implements OrderView {
             ((OrderPresenter) mPresenter).updateVipStatus(from);
 
             // Event 23 carries the new VIP state: 1 here and 0 in the unsubscribe case.
-            EventUtils.post(new EventMessage(23, from));
+            EventBusUtil.post(new TaggedValue(23, from));
             finish();
             // Returns early so the paid case shows no dialog after finish().
             return;
         } else if (from == -1) {
             title = "订单已退订";
 
-            EventUtils.post(new EventMessage(23, 0));
+            EventBusUtil.post(new TaggedValue(23, 0));
             ((OrderPresenter) mPresenter).updateVipStatus(from);
         }
         showPayDialog(1, title);
@@ -177,7 +177,7 @@ public class VipActivity extends MyBaseActivity implements OrderView {
     }
 
     @Override
-    protected void onEventMessage(EventMessage eventMessage) {
+    protected void onEventMessage(TaggedValue eventMessage) {
         switch (eventMessage.getCode()) {
             // Event 20 triggers an order query, the same as the retry button.
             case 20:

@@ -11,7 +11,7 @@ import com.blankj.utilcode.util.LogUtils;
 import com.blankj.utilcode.util.q;
 import com.tv.market.operator.R;
 import com.tv.market.operator.base.MyBaseActivity;
-import com.talratra.mybaselib.event.EventDispatcher;
+import com.talratra.mybaselib.util.EventBusUtil;
 import com.talratra.mybaselib.mvp.BasePresenter;
 import com.talratra.mybaselib.tag.TaggedValue;
 
@@ -76,9 +76,9 @@ public class WebActivity extends MyBaseActivity {
      */
     private void notifyPayResult() {
         if ("CloudGameActivity".equals(source)) {
-            EventDispatcher.post(new TaggedValue(24, orderId));
+            EventBusUtil.post(new TaggedValue(24, orderId));
         } else {
-            EventDispatcher.post(new TaggedValue(20, orderId));
+            EventBusUtil.post(new TaggedValue(20, orderId));
         }
     }
 

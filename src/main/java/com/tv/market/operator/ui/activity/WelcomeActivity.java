@@ -151,14 +151,14 @@ public class WelcomeActivity extends MyBaseActivity implements PermissionView {
         if (MyApp.getInstance().getUserInfo() == null || q.a(MyApp.getInstance().getUserInfo().getAccount())) {
             isLogin = "1";
         }
-        ((PermissionPresenter) presenter).reportEvent("A0000", "1", "", isLogin, "");
+        ((PermissionPresenter) presenter).showMessage("A0000", "1", "", isLogin, "");
 
         // 延迟 1 秒做授权操作
         getWindow().getDecorView().postDelayed(this::checkAuth, 1000L);
     }
 
     private void checkAuth() {
-        String authInfo = (String) MyApp.getInstance().getRequestParams().get("authInfo");
+        String authInfo = (String) MyApp.getInstance().getGlobalMap().get("authInfo");
         if (TextUtils.isEmpty(authInfo)) {
             loadInitBean();
             return;
@@ -185,7 +185,7 @@ public class WelcomeActivity extends MyBaseActivity implements PermissionView {
      * passed through as is.
      */
     private void loadInitBean() {
-        String authInfo = (String) MyApp.getInstance().getRequestParams().get("authInfo");
+        String authInfo = (String) MyApp.getInstance().getGlobalMap().get("authInfo");
         fetchUpdateInfo(authInfo);
         com.allen.library.a_2.a(ApiService.class)
                 .getInitInfo(authInfo, com.blankj.utilcode.util.j.a("CHANNEL"), com.blankj.utilcode.util.c.e())

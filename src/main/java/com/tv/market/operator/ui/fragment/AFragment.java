@@ -40,7 +40,7 @@ import com.tv.market.operator.util.RxTimer;
 import com.tv.market.operator.view.dialog.ExitConfirmDialog;
 import com.talratra.mybaselib.mvp.BasePresenter;
 import com.talratra.mybaselib.tag.TaggedValue;
-import com.talratra.mybaselib.util.EventBus;
+import com.talratra.mybaselib.util.EventBusUtil;
 import com.talratra.mybaselib.util.JsonUtil;
 
 import io.reactivex.disposables.Disposable;
@@ -107,13 +107,12 @@ public class AFragment extends BaseSaasGameFragment implements EmptyView {
     private long restTimeSpace = 300000L;
 
 
-    @Override
     protected BasePresenter getPresenter() {
         return createPresenter();
     }
 
     /**
-     * Keys written here must match those read in readArguments.
+     * Keys written here must match those read in initArguments.
      */
     public static AFragment newInstance(String gamePackageName, String gameId, long playTime, String cToken, boolean screenOrientation,
                                         boolean archived) {
@@ -131,7 +130,7 @@ public class AFragment extends BaseSaasGameFragment implements EmptyView {
     }
 
     @Override
-    protected void readArguments(Bundle arguments) {
+    protected void initArguments(Bundle arguments) {
         gamePackageName = arguments.getString("key_game_package_name");
         gameId = arguments.getString("key_game_id");
         playTime = arguments.getLong("key_play_time");
@@ -166,8 +165,8 @@ public class AFragment extends BaseSaasGameFragment implements EmptyView {
     private void initUserInfo() {
         if (ijkVideoView != null) {
             UserInfo userInfo = new UserInfo();
-            userInfo.userId = "RK3288-ROM-" + MyApp.getInstance().getUser().getAccount() + "a";
-            userInfo.userToken = MyApp.getInstance().getUser().getToken();
+            userInfo.userId = "RK3288-ROM-" + MyApp.getInstance().getUserInfo().getAccount() + "a";
+            userInfo.userToken = MyApp.getInstance().getUserInfo().getToken();
             ijkVideoView.setUserInfo(userInfo);
         }
     }
@@ -190,10 +189,10 @@ public class AFragment extends BaseSaasGameFragment implements EmptyView {
             String appChannel = j.a("CHANNEL");
             // Must be built the same way as userInfo.userId in initUserInfo, because the token is
             // generated for this id. Change both together.
-            String userId = "RK3288-ROM-" + MyApp.getInstance().getUser().getAccount() + "a";
+            String userId = "RK3288-ROM-" + MyApp.getInstance().getUserInfo().getAccount() + "a";
             // The bundle's cToken is this freshly generated value, built from package name, user
             // id, login token, operator code, channel and secret.
-            String token = CryptoUtils.generateCToken(gamePackageName, userId, MyApp.getInstance().getUser().getToken(), operatorCode, appChannel, operatorSecret);
+            String token = CryptoUtils.generateCToken(gamePackageName, userId, MyApp.getInstance().getUserInfo().getToken(), operatorCode, appChannel, operatorSecret);
 
             Bundle bundle = new Bundle();
 
@@ -303,9 +302,9 @@ public class AFragment extends BaseSaasGameFragment implements EmptyView {
         if (status == 1) {
             ijkVideoView.play();
         } else if (status == 7) {
-            EventBus.post(new TaggedValue(8));
+            EventBusUtil.post(new TaggedValue(8));
         } else if (status == 13) {
-            EventBus.post(new TaggedValue(8));
+            EventBusUtil.post(new TaggedValue(8));
             presenter.showMessage("A0830", "1", "", "", "");
         } else if (status == 14) {
             presenter.reportGameStart(gameId);
@@ -605,7 +604,7 @@ public class AFragment extends BaseSaasGameFragment implements EmptyView {
         showQrCode2(qrResult);
         // Index is set to 1 after the QR is shown and before the result is posted with tag 7.
         qrResult.setIndex(1);
-        EventBus.post(new TaggedValue(7, qrResult));
+        EventBusUtil.post(new TaggedValue(7, qrResult));
     }
 
     @Override

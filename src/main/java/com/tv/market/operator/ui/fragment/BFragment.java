@@ -37,7 +37,7 @@ import com.tv.market.operator.util.RxTimer;
 import com.tv.market.operator.view.dialog.ExitConfirmDialog;
 import com.talratra.mybaselib.mvp.BasePresenter;
 import com.talratra.mybaselib.tag.TaggedValue;
-import com.talratra.mybaselib.util.EventBusUtils;
+import com.talratra.mybaselib.util.EventBusUtil;
 import com.talratra.mybaselib.util.JsonUtil;
 
 /**
@@ -169,9 +169,9 @@ public class BFragment extends BaseSaasGameFragment implements EmptyView {
 
             } else if (code == 7) {
                 // Statuses 7 and 13 both post a tag 8 event.
-                EventBusUtils.post(new TaggedValue(8));
+                EventBusUtil.post(new TaggedValue(8));
             } else if (code == 13) {
-                EventBusUtils.post(new TaggedValue(8));
+                EventBusUtil.post(new TaggedValue(8));
 
             } else if (code == 14) {
                 // Status 14 requests a QR code. The view's input URL bundle goes to sendEvent
@@ -239,8 +239,8 @@ public class BFragment extends BaseSaasGameFragment implements EmptyView {
             com.ly.lycp.beans.UserInfo userInfo = new com.ly.lycp.beans.UserInfo();
             // playGame builds the same prefixed user id for the cToken, so the two strings must
             // stay identical.
-            userInfo.userId = "RK3288-ROM-" + MyApp.getInstance().getAccountInfo().getAccount() + "b";
-            userInfo.userToken = MyApp.getInstance().getAccountInfo().getToken();
+            userInfo.userId = "RK3288-ROM-" + MyApp.getInstance().getUserInfo().getAccount() + "b";
+            userInfo.userToken = MyApp.getInstance().getUserInfo().getToken();
             ijkVideoView.setUserInfo(userInfo);
         }
     }
@@ -263,8 +263,8 @@ public class BFragment extends BaseSaasGameFragment implements EmptyView {
             String channel = j.a("CHANNEL");
             // This freshly generated local cToken, not the field read from the arguments, is the
             // one placed in the play options.
-            String cToken = CryptoUtils.generateCToken(gamePackageName, "RK3288-ROM-" + MyApp.getInstance().getAccountInfo().getAccount() + "b",
-                    MyApp.getInstance().getAccountInfo().getToken(), deviceId, channel, deviceSecret);
+            String cToken = CryptoUtils.generateCToken(gamePackageName, "RK3288-ROM-" + MyApp.getInstance().getUserInfo().getAccount() + "b",
+                    MyApp.getInstance().getUserInfo().getToken(), deviceId, channel, deviceSecret);
 
             Bundle optionBundle = new Bundle();
             optionBundle.putSerializable("orientation", landscape ? ScreenOrientation.LANDSCAPE : ScreenOrientation.PORTRAIT);
@@ -368,7 +368,7 @@ public class BFragment extends BaseSaasGameFragment implements EmptyView {
     public void showQrCode(QRResult qrResult) {
         showQrImage(qrResult);
         qrResult.setIndex(2);
-        EventBusUtils.post(new TaggedValue(7, qrResult));
+        EventBusUtil.post(new TaggedValue(7, qrResult));
     }
 
     @Override

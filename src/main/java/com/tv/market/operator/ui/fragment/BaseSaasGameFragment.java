@@ -18,7 +18,7 @@ import com.tv.market.operator.presenter.GameHistoryPresenter;
 import com.tv.market.operator.util.CommonUtils;
 import com.tv.market.operator.util.UniqueIdGenerator;
 import com.talratra.mybaselib.tag.TaggedValue;
-import com.talratra.mybaselib.util.EventBusUtils;
+import com.talratra.mybaselib.util.EventBusUtil;
 import com.talratra.mybaselib.util.HashUtils;
 
 import java.util.ArrayList;
@@ -53,9 +53,9 @@ public abstract class BaseSaasGameFragment extends MyBaseFrag<GameHistoryPresent
             qrCodeRequest.setResolutionRatio(screenResolution);
             qrCodeRequest.setQRNum(4);
         }
-        EventBusUtils.post(new TaggedValue(code, qrCodeRequest));
+        EventBusUtil.post(new TaggedValue(code, qrCodeRequest));
         // A report is sent on every call, not just the first one.
-        reporter.report("A0841", "1", "", sessionId, "");
+        presenter.showMessage("A0841", "1", "", sessionId, "");
         LogUtils.a(TAG, "BaseSaasGameFragment sendEvent: " + code);
     }
 

@@ -36,9 +36,9 @@ import com.tv.market.operator.entity.QRResult;
 import com.tv.market.operator.util.DialogHelper;
 import com.tv.market.operator.util.RxTimer;
 import com.tv.market.operator.view.dialog.ExitConfirmDialog;
-import com.talratra.mybaselib.mvp.BaseMvpPresenter;
+import com.talratra.mybaselib.mvp.BasePresenter;
 import com.talratra.mybaselib.util.JsonUtil;
-import com.talratra.mybaselib.util.EventUtil;
+import com.talratra.mybaselib.util.EventBusUtil;
 import com.talratra.mybaselib.tag.TaggedValue;
 
 /**
@@ -80,13 +80,12 @@ public class DFragment extends BaseSaasGameFragment implements EmptyView {
     private int priority = 1;
     private int queuePosition = 1;
 
-    @Override
-    protected BaseMvpPresenter createPresenter2() {
+    protected BasePresenter createPresenter2() {
         return createPresenter();
     }
 
     /**
-     * Keys written here must match those read in readArguments, or the field silently falls back
+     * Keys written here must match those read in initArguments, or the field silently falls back
      * to its default.
      */
     public static DFragment newInstance(String gamePackageName, String gameId, long playTime, String cToken, boolean landscape, boolean archived) {
@@ -105,7 +104,7 @@ public class DFragment extends BaseSaasGameFragment implements EmptyView {
 
 
     @Override
-    protected void readArguments(Bundle arguments) {
+    protected void initArguments(Bundle arguments) {
         gamePackageName = arguments.getString("key_game_package_name");
         gameId = arguments.getString("key_game_id");
         playTime = arguments.getLong("key_play_time");
@@ -129,7 +128,7 @@ public class DFragment extends BaseSaasGameFragment implements EmptyView {
      * of the session reach this fragment.
      */
     @Override
-    protected void initViews() {
+    protected void initView() {
         ijkVideoView.setLycpPlayerListener(this);
         initUserInfo();
         initPlayer();
@@ -275,9 +274,9 @@ public class DFragment extends BaseSaasGameFragment implements EmptyView {
                     ijkVideoView.play();
                     ijkVideoView.turnOffSound();
                 } else if (status == 7) {
-                    EventUtil.post(new TaggedValue(8));
+                    EventBusUtil.post(new TaggedValue(8));
                 } else if (status == 13) {
-                    EventUtil.post(new TaggedValue(8));
+                    EventBusUtil.post(new TaggedValue(8));
                 } else if (status == 14) {
                     getLoadingDialog().dismiss();
                     sendEvent(4, ijkVideoView.getInputUrl());
@@ -347,7 +346,7 @@ public class DFragment extends BaseSaasGameFragment implements EmptyView {
     }
 
     @Override
-    protected void initListeners() {
+    protected void initEvents() {
 
     }
 
@@ -358,7 +357,7 @@ public class DFragment extends BaseSaasGameFragment implements EmptyView {
         // index 4.
         showQrCode4(value);
         value.setIndex(4);
-        EventUtil.post(new TaggedValue(7, value));
+        EventBusUtil.post(new TaggedValue(7, value));
     }
 
     private void showQrCode4(QRResult value) {

@@ -29,7 +29,7 @@ import com.tv.market.operator.ui.activity.GameDetailActivity;
 import com.tv.market.operator.ui.activity.SubjectActivity;
 import com.tv.market.operator.util.ViewAnimations;
 import com.tv.market.operator.view.OnePlusNLayoutHelper;
-import com.talratra.mybaselib.bus.EventBus;
+import com.talratra.mybaselib.util.EventBusUtil;
 import com.talratra.mybaselib.mvp.BasePresenter;
 import com.talratra.mybaselib.tag.TaggedValue;
 
@@ -101,8 +101,8 @@ public class HotFragment extends MyBaseFrag implements PageListView {
         // The recycler view and delegateAdapter must exist before the page request goes out,
         // because showPagesAndTopics writes into delegateAdapter.
         setupRecyclerView();//设置recyclerview
-        ((TopicPresenter) presenter).requestPageInfo(""+tabId);
-        ((TopicPresenter) presenter).reportEvent("A0100","1","");
+        ((TopicPresenter) presenter).loadTopics(""+tabId);
+        ((TopicPresenter) presenter).showMessage("A0100","1","");
     }
 
     /**
@@ -192,13 +192,13 @@ public class HotFragment extends MyBaseFrag implements PageListView {
                     PageInfo.TopicMaterielsBean topicMaterielsBean = topicMateriels.get(position);
                     Bundle bundle = new Bundle();
                     if(topicMaterielsBean.getType()==1){
-                        ((TopicPresenter) presenter).reportEvent("A0700","1","",tabPosition+"-"+tabId,"0",topicMaterielsBean.getGamePkgName());
+                        ((TopicPresenter) presenter).showMessage("A0700","1","",tabPosition+"-"+tabId,"0",topicMaterielsBean.getGamePkgName());
                         bundle.putInt("key_resource_id",topicMaterielsBean.getMaterielId());
                         bundle.putInt("key_screen_num",topicMaterielsBean.getScreenNum());
                         bundle.putString("key_tabPos_id",tabPosition+"-"+tabId);
                         ActivityUtils.startActivity(bundle, GameDetailActivity.class);
                     }else if(topicMaterielsBean.getType()==2){
-                        ((TopicPresenter) presenter).reportEvent("A1100","1","",tabPosition+"-"+tabId,topicMaterielsBean.getMaterielId()+"");
+                        ((TopicPresenter) presenter).showMessage("A1100","1","",tabPosition+"-"+tabId,topicMaterielsBean.getMaterielId()+"");
                         bundle.putInt("key_topic_id",topicMaterielsBean.getMaterielId());
                         bundle.putString("key_tabPos_id",tabPosition+"-"+tabId);
                         ActivityUtils.startActivity(bundle, SubjectActivity.class);
@@ -212,7 +212,7 @@ public class HotFragment extends MyBaseFrag implements PageListView {
             public boolean onInBorderKeyEvent(int direction, View focused) {
                 switch (direction) {
                     case View.FOCUS_UP:
-                        EventBus.post(new TaggedValue(13));
+                        EventBusUtil.post(new TaggedValue(13));
                         return true;
                     case View.FOCUS_LEFT:
                         i.a("--FOCUS_LEFT--");
@@ -225,7 +225,7 @@ public class HotFragment extends MyBaseFrag implements PageListView {
         rvGame.setOnFocusChangeListener((v, hasFocus) -> {
             i.a("--rvGame-hasFocus:" + hasFocus);
             if (hasFocus) {
-                ((TopicPresenter) presenter).reportEvent("A0101","1","",tabPosition+"-"+tabId);
+                ((TopicPresenter) presenter).showMessage("A0101","1","",tabPosition+"-"+tabId);
             }
         });
     }
@@ -347,10 +347,10 @@ public class HotFragment extends MyBaseFrag implements PageListView {
                 i.a("--tabPosition-" + tabPosition);
                 if (canScrollVertically) {
                     rvGame.scrollToPosition(0);
-                    EventBus.post(new TaggedValue(18));
+                    EventBusUtil.post(new TaggedValue(18));
                 } else {
                     i.a("--hot-SCROLL_FIRST--");
-                    EventBus.post(new TaggedValue(15));
+                    EventBusUtil.post(new TaggedValue(15));
                 }
 
                 break;

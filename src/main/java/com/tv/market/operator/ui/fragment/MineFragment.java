@@ -11,7 +11,7 @@ import com.owen.tvrecyclerview.widget.VLayoutManager;
 import com.tv.market.operator.R;
 import com.tv.market.operator.adapter.MineAdapter;
 import com.tv.market.operator.base.MyBaseFrag;
-import com.talratra.mybaselib.bus.EventBus;
+import com.talratra.mybaselib.util.EventBusUtil;
 import com.talratra.mybaselib.mvp.BasePresenter;
 import com.talratra.mybaselib.tag.TaggedValue;
 
@@ -62,7 +62,7 @@ public class MineFragment extends MyBaseFrag {
         super.onHiddenChanged(hidden);
         i.a(TAG,"--onHiddenChanged:"+hidden);
         // Posts 34 when the fragment is hidden and 33 when it is shown again.
-        EventBus.post(new TaggedValue(hidden?34:33));
+        EventBusUtil.post(new TaggedValue(hidden?34:33));
     }
 
     @Override
@@ -115,7 +115,7 @@ public class MineFragment extends MyBaseFrag {
                 }
                 //rvGame滚动到第一行
                 rvGame.smoothScrollToPosition(0);
-                EventBus.post(new TaggedValue(15));
+                EventBusUtil.post(new TaggedValue(15));
 
                 break;
             case 32:

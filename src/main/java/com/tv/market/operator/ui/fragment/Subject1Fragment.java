@@ -89,7 +89,7 @@ public class Subject1Fragment extends MyBaseFrag implements PageListView {
         setupListeners();
 
         setupRecyclerView();//设置recyclerview
-        ((TopicPresenter) presenter).reportEvent("A1110","1","",topicId+"");
+        ((TopicPresenter) presenter).showMessage("A1110","1","",topicId+"");
     }
 
     /**
@@ -138,7 +138,7 @@ public class Subject1Fragment extends MyBaseFrag implements PageListView {
                     bundle.putString("key_tabPos_id", tabPosId);
                     bundle.putInt("key_topic_id", topicId);
                     ActivityUtils.startActivity(bundle, GameDetailActivity.class);
-                    ((TopicPresenter) presenter).reportEvent("A0700","1","",tabPosId,topicId+"",topicMaterielsBean.getGamePkgName());
+                    ((TopicPresenter) presenter).showMessage("A0700","1","",tabPosId,topicId+"",topicMaterielsBean.getGamePkgName());
 
                 }
             }

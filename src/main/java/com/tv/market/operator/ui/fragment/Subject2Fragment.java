@@ -26,7 +26,7 @@ import com.tv.market.operator.util.EventReporter;
 import com.tv.market.operator.util.ImageLoader;
 import com.tv.market.operator.util.ViewAnimations;
 import com.talratra.mybaselib.tag.TaggedValue;
-import com.talratra.mybaselib.bus.EventBus;
+import com.talratra.mybaselib.util.EventBusUtil;
 import com.talratra.mybaselib.mvp.BasePresenter;
 
 import java.util.ArrayList;
@@ -70,7 +70,7 @@ public class Subject2Fragment extends MyBaseFrag implements PageListView {
     }
 
     @Override
-    protected void readArguments(Bundle bundle) {
+    protected void initArguments(Bundle bundle) {
         mSubject = (SubjectBean) bundle.getSerializable("com.DATABEAN");
         mTopicId = bundle.getInt("key_topic_id");
         mTabPosId = bundle.getString("key_tabPos_id");
@@ -102,15 +102,15 @@ public class Subject2Fragment extends MyBaseFrag implements PageListView {
     private void setupFocusListener() {
         mTvSujectDescrice.setOnFocusChangeListener((v, hasFocus) -> {
             if (hasFocus) {
-                mTvSujectDescrice.setBackgroundColor(ContextCompat.getColor(mContext, R.color.color_1EA8ED));
+                mTvSujectDescrice.setBackgroundColor(ContextCompat.getColor(context, R.color.color_1EA8ED));
             } else {
-                mTvSujectDescrice.setBackgroundColor(ContextCompat.getColor(mContext, R.color.translate));
+                mTvSujectDescrice.setBackgroundColor(ContextCompat.getColor(context, R.color.translate));
             }
         });
     }
 
     private void loadTopicImage() {
-        ImageLoader.loadImageWithPlaceholder(mContext, mSubject.getTopicImg(), mIvSubject, 0);
+        ImageLoader.loadImageWithPlaceholder(context, mSubject.getTopicImg(), mIvSubject, 0);
         applyGradientBackground();
     }
 
@@ -132,7 +132,7 @@ public class Subject2Fragment extends MyBaseFrag implements PageListView {
 
         mRvSubject.setSelection(0);
 
-        EventBus.post(new TaggedValue(17));
+        EventBusUtil.post(new TaggedValue(17));
     }
 
     private void setupItemListener() {

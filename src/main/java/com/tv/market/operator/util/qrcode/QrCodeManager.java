@@ -11,7 +11,7 @@ import com.tv.market.operator.entity.OnQRCodeRequest;
 import com.tv.market.operator.entity.QrCodeUrl;
 import com.tv.market.operator.util.QrCodeUtil;
 import com.tv.market.operator.util.qrcode.lifecycle.FragmentLifecycleBinder;
-import com.talratra.mybaselib.utils.JsonUtil;
+import com.talratra.mybaselib.util.JsonUtil;
 
 import io.reactivex.l;
 import io.reactivex.n;
@@ -90,7 +90,7 @@ public class QrCodeManager {
             return;
         }
 
-        String auth = (String) MyApp.getInstance().getGlobalParams().get("authInfo");
+        String auth = (String) MyApp.getInstance().getGlobalMap().get("authInfo");
         l<BaseData<QrCodeUrl>> observable = com.allen.library.a_2.a(ApiService.class)
                 .postQrCodeGenerate(auth, JsonUtil.toJson(param))
                 .b(io.reactivex.e.a.b())

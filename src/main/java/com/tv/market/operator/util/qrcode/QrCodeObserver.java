@@ -5,7 +5,7 @@ import com.blankj.utilcode.util.i;
 import com.tv.market.operator.MyApp;
 import com.tv.market.operator.entity.UserInfo;
 import com.tv.market.operator.ui.activity.CloudGameActivity;
-import com.talratra.mybaselib.utils.EventBus;
+import com.talratra.mybaselib.util.EventBusUtil;
 import com.talratra.mybaselib.tag.TaggedValue;
 
 import io.reactivex.p;
@@ -82,7 +82,7 @@ public abstract class QrCodeObserver<T> implements p {
                 if (CloudGameActivity.class.getSimpleName().equals(com.blankj.utilcode.util.a.a().getClass().getSimpleName())) {
                     com.blankj.utilcode.util.a.a().finish();
                 }
-                EventBus.post(new TaggedValue(100));
+                EventBusUtil.post(new TaggedValue(100));
             } else {
                 onFailure(value.toString());
             }

@@ -122,7 +122,7 @@ public class QrCodePoller implements QrCodeView {
         // onSubscribe.
         DisposableRegistry.getInstance().cancel("QR_CODE_SCAN_POLLING");
 
-        String auth = (String) MyApp.getInstance().getGlobalParams().get("authInfo");
+        String auth = (String) MyApp.getInstance().getGlobalMap().get("authInfo");
         l<BaseData<Integer>> observable = com.allen.library.a_2.a(ApiService.class)
                 .postQrCodeLoop(auth, buildRequestBody(qrCodeUrl))
                 .b(new io.reactivex.b.f<BaseData<Integer>, n<BaseData<Integer>>>() {

@@ -28,7 +28,7 @@ public class ActivityPushHelper {
         LogUtils.a("--getActivityPushList--" + result);
 
         if (!StringUtils.a(result)) {
-            List<ActivitiesPushBean> activitiesPushBeans = JsonUtil.toList(result,
+            List<ActivitiesPushBean> activitiesPushBeans = JsonUtil.parseList(result,
                     ActivitiesPushBean.class);
             if (type == 0) {
                 return activitiesPushBeans;

@@ -15,7 +15,7 @@ import com.tv.market.operator.ui.activity.GameDetailActivity;
 import com.tv.market.operator.ui.activity.SubjectActivity;
 import com.tv.market.operator.ui.activity.WebActivity;
 import com.tv.market.operator.util.ImageLoader;
-import com.talratra.mybaselib.bus.EventDispatcher;
+import com.talratra.mybaselib.util.EventBusUtil;
 import com.talratra.mybaselib.tag.TaggedValue;
 
 /**
@@ -59,7 +59,7 @@ public class AdDialog extends Dialog implements View.OnClickListener {
             // The dialog is dismissed and the click event is posted before any target opens. The
             // event is posted even when the URL turns out empty.
             dismiss();
-            EventDispatcher.post(new TaggedValue(14, activityInfo.getId() + ""));
+            EventBusUtil.post(new TaggedValue(14, activityInfo.getId() + ""));
             handleClick();
         }
     }
@@ -68,7 +68,7 @@ public class AdDialog extends Dialog implements View.OnClickListener {
     public void show() {
         super.show();
         // Posted after super.show, so every call to show reports, including a repeat show.
-        EventDispatcher.post(new TaggedValue(12, activityInfo.getId() + ""));
+        EventBusUtil.post(new TaggedValue(12, activityInfo.getId() + ""));
     }
 
     private void handleClick() {
@@ -94,7 +94,7 @@ public class AdDialog extends Dialog implements View.OnClickListener {
                     openTopic(id);
                 } else if (activityInfo.getUrl().contains("vip")) {
                     // VIP 链接交由事件处理
-                    EventDispatcher.post(new TaggedValue(10));
+                    EventBusUtil.post(new TaggedValue(10));
                 }
             } else if (activityInfo.getUrlType() == 2) {
                 i.a("--外部--");

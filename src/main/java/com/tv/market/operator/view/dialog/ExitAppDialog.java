@@ -54,10 +54,10 @@ public class ExitAppDialog extends Dialog implements View.OnClickListener {
 
     private void fillContent() {
         // Without an exit config, the title, message and poster keep the layout's defaults.
-        if (null != MyApp.getInstance().getExitConfig()) {
-            titleView.setText(MyApp.getInstance().getExitConfig().getReConfirmExitTitle());
-            messageView.setText(MyApp.getInstance().getExitConfig().getReConfirmExitContent());
-            ImageLoader.loadImage(context, MyApp.getInstance().getExitConfig().getReConfirmExitImgUrl(), posterView);
+        if (null != MyApp.getInstance().getInitBean()) {
+            titleView.setText(MyApp.getInstance().getInitBean().getReConfirmExitTitle());
+            messageView.setText(MyApp.getInstance().getInitBean().getReConfirmExitContent());
+            ImageLoader.loadImage(context, MyApp.getInstance().getInitBean().getReConfirmExitImgUrl(), posterView);
         }
     }
 

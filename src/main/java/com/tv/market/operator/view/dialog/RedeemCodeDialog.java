@@ -17,7 +17,7 @@ import com.tv.market.operator.api.EncryptedResultCallback;
 import com.tv.market.operator.entity.UserInfo;
 import com.tv.market.operator.util.EventReporter;
 import com.talratra.mybaselib.tag.TaggedValue;
-import com.talratra.mybaselib.util.EventBus;
+import com.talratra.mybaselib.util.EventBusUtil;
 import com.talratra.mybaselib.util.JsonUtil;
 
 /**
@@ -77,7 +77,7 @@ public class RedeemCodeDialog extends Dialog implements View.OnClickListener {
     }
 
     private void redeem(String redeemCode) {
-        String token = (String) MyApp.getInstance().getCommonParams().get("authInfo");
+        String token = (String) MyApp.getInstance().getGlobalMap().get("authInfo");
         com.allen.library.a_2.a(ApiService.class).postRedeemInfo(token, redeemCode)
                 .a(com.allen.library.f.e.a(new LoadingDialog(context)))
                 .a(new EncryptedResultCallback() {
@@ -97,7 +97,7 @@ public class RedeemCodeDialog extends Dialog implements View.OnClickListener {
                         // If this check on the result fails, nothing is updated and the dialog
                         // stays open.
                         if (!q.a(result)) {
-                            int isVip = JsonUtil.getInt(result, "isVip");
+                            int isVip = JsonUtil.optInt(result, "isVip");
                             long validity = JsonUtil.getLong(result, "validity");
 
                             UserInfo userInfo = MyApp.getInstance().getUserInfo();
@@ -112,7 +112,7 @@ public class RedeemCodeDialog extends Dialog implements View.OnClickListener {
                             }
                             // The event carries the raw isVip, so listeners can receive -100 when
                             // the response had none.
-                            EventBus.post(new TaggedValue(23, isVip));
+                            EventBusUtil.post(new TaggedValue(23, isVip));
                             t.a("兑换成功");
                             RedeemCodeDialog.this.dismiss();
                         }

@@ -45,7 +45,7 @@ import com.tv.market.operator.view.gameoperation.GameOperationManager;
 import com.tv.market.operator.view.gameoperation.KeyCodeLayout;
 import com.tv.market.operator.view.gameoperation.KeyMarkUtils;
 import com.tv.market.operator.view.gameoperation.RemoteKeyMapper;
-import com.talratra.mybaselib.event.EventDispatcher;
+import com.talratra.mybaselib.util.EventBusUtil;
 import com.talratra.mybaselib.tag.TaggedValue;
 
 import io.reactivex.l;
@@ -374,7 +374,7 @@ public class GameMenuPanel extends Dialog implements QrCodeCallback, MenuItemLis
         }
         if (dealEventKey) {
             EventParams params = buildEventParams("A1205", new String[]{"", String.valueOf(position + 1)});
-            EventDispatcher.post(new TaggedValue(31, params));
+            EventBusUtil.post(new TaggedValue(31, params));
         }
     }
 
@@ -420,12 +420,12 @@ public class GameMenuPanel extends Dialog implements QrCodeCallback, MenuItemLis
                 hideMouseHint();
             } else {
                 EventParams params = buildEventParams("A1203", new String[]{"3", ""});
-                EventDispatcher.post(new TaggedValue(31, params));
+                EventBusUtil.post(new TaggedValue(31, params));
             }
         } else if ("vir_screen_setting".equals(tag)) {
             if (hasFocus) {
                 EventParams params = buildEventParams("A1203", new String[]{"4", ""});
-                EventDispatcher.post(new TaggedValue(31, params));
+                EventBusUtil.post(new TaggedValue(31, params));
             }
             screenSettingFocused = true;
         }
@@ -920,7 +920,7 @@ public class GameMenuPanel extends Dialog implements QrCodeCallback, MenuItemLis
         }
         // 添加数据上报
         EventParams params = buildEventParams("A1204", new String[]{"", show ? "1" : "0"});
-        EventDispatcher.post(new TaggedValue(31, params));
+        EventBusUtil.post(new TaggedValue(31, params));
     }
 
     /** 虚拟手柄二维码 */
@@ -937,7 +937,7 @@ public class GameMenuPanel extends Dialog implements QrCodeCallback, MenuItemLis
                 showQrCode();
             }
             EventParams params = buildEventParams("A1203", new String[]{"0", ""});
-            EventDispatcher.post(new TaggedValue(31, params));
+            EventBusUtil.post(new TaggedValue(31, params));
         } else {
             cancelQrPolling();
             if (virtualHandleView.getVisibility() == View.VISIBLE) {
@@ -982,7 +982,7 @@ public class GameMenuPanel extends Dialog implements QrCodeCallback, MenuItemLis
                 realityHandleConnectTip.setVisibility(View.VISIBLE);
             }
             EventParams params = buildEventParams("A1203", new String[]{"1", ""});
-            EventDispatcher.post(new TaggedValue(31, params));
+            EventBusUtil.post(new TaggedValue(31, params));
         } else {
             realityHandleView.setVisibility(View.GONE);
         }
@@ -995,7 +995,7 @@ public class GameMenuPanel extends Dialog implements QrCodeCallback, MenuItemLis
                 ivHelp.setVisibility(View.VISIBLE);
             }
             EventParams params = buildEventParams("A1203", new String[]{"6", ""});
-            EventDispatcher.post(new TaggedValue(31, params));
+            EventBusUtil.post(new TaggedValue(31, params));
         } else {
             if (ivHelp.getVisibility() == View.VISIBLE) {
                 ivHelp.setVisibility(View.GONE);
@@ -1008,7 +1008,7 @@ public class GameMenuPanel extends Dialog implements QrCodeCallback, MenuItemLis
         if (hasFocus) {
             gameNetworkInofPlus.showSummary();
             EventParams params = buildEventParams("A1203", new String[]{"5", ""});
-            EventDispatcher.post(new TaggedValue(31, params));
+            EventBusUtil.post(new TaggedValue(31, params));
         } else {
             gameNetworkInofPlus.hideSummary();
         }
@@ -1218,7 +1218,7 @@ public class GameMenuPanel extends Dialog implements QrCodeCallback, MenuItemLis
     private void updateRemoteControl(boolean visible) {
         if (visible) {
             EventParams params = buildEventParams("A1203", new String[]{"2", ""});
-            EventDispatcher.post(new TaggedValue(31, params));
+            EventBusUtil.post(new TaggedValue(31, params));
             remoteControlLayout.setVisibility(View.VISIBLE);
             boolean hasBackground = !TextUtils.isEmpty(remoteControlBgUrl);
             buildKeyMarks();

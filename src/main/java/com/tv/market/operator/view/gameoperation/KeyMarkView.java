@@ -320,7 +320,7 @@ public class KeyMarkView extends View implements View.OnFocusChangeListener {
     }
 
     public static int dp2px(float dpVal) {
-        Resources res = MyApp.a().getResources();
+        Resources res = MyApp.getInstance().getResources();
         DisplayMetrics dm = res.getDisplayMetrics();
         // Adding 0.5 before truncating rounds positive values to nearest. 60dp at density 2.0
         // gives 120px.

@@ -308,7 +308,7 @@ public class RemoteKeyMapper implements View.OnClickListener, KeyMarkView.OnKeyD
             i.a("dev", "--- request" + "\n" + "keycodeA: " + A + "\n" + "keycodeB: " + B + "\n" + "keycodeX: " +
                     X + "\n" + "keycodeY: " + Y);
 
-            String authInfo = (String) MyApp.getInstance().getCommonParams().get("authInfo");
+            String authInfo = (String) MyApp.getInstance().getGlobalMap().get("authInfo");
             // gameId must parse as an int, or this throws NumberFormatException.
             com.allen.library.a.a(ApiService.class)
                     .setRemoteKeys(authInfo, Integer.parseInt(gameId), A, B, X, Y)

@@ -19,7 +19,7 @@ import com.tv.market.operator.service.OperatorService;
 import com.tv.market.operator.ui.activity.GameDetailActivity;
 import com.tv.market.operator.util.EventReporter;
 import com.tv.market.operator.util.ViewAnimations;
-import com.talratra.mybaselib.event.EventBusUtil;
+import com.talratra.mybaselib.util.EventBusUtil;
 import com.talratra.mybaselib.tag.TaggedValue;
 
 import java.util.List;

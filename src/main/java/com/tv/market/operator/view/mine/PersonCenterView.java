@@ -34,7 +34,7 @@ import com.tv.market.operator.util.CommonUtils;
 import com.tv.market.operator.util.DialogHelper;
 import com.tv.market.operator.util.EventReporter;
 import com.tv.market.operator.view.LightningView;
-import com.talratra.mybaselib.event.EventBusUtil;
+import com.talratra.mybaselib.util.EventBusUtil;
 import com.talratra.mybaselib.tag.TaggedValue;
 
 import java.util.ArrayList;
@@ -316,7 +316,7 @@ public class PersonCenterView extends LinearLayout implements View.OnClickListen
                     }
                     userInfo.setUserType(remainTimeBean.getUserType());
                     MyApp.getInstance().setUserInfo(userInfo);
-                    EventBusUtil.sendEvent(new TaggedValue(35));
+                    EventBusUtil.post(new TaggedValue(35));
                 }
             }
         });
@@ -463,7 +463,7 @@ public class PersonCenterView extends LinearLayout implements View.OnClickListen
         ToastUtils.a("订单已支付");
         EventReporter.reportEvent("A0522", "1", "", payOrderNo);
         MyApp.getInstance().getUserInfo().setIsVip(1);
-        EventBusUtil.sendStickyEvent(new TaggedValue(23, 1));
+        EventBusUtil.postSticky(new TaggedValue(23, 1));
 
         refreshUserData();
 
@@ -480,7 +480,7 @@ public class PersonCenterView extends LinearLayout implements View.OnClickListen
                     break;
                 } else if (payCode == -1) {
                     msg = "订单未支付";
-                    EventBusUtil.sendStickyEvent(new TaggedValue(23, 0));
+                    EventBusUtil.postSticky(new TaggedValue(23, 0));
                 }
                 showPayDialog(1, msg);
                 break;

@@ -103,7 +103,7 @@ public class PriceListViewBck extends RecyclerView implements OnItemFocusListene
     }
     private void getVipInfo(){
         // The token is read from the app params under "authInfo" on every call.
-        String token = (String) MyApp.getInstance().getParams().get("authInfo");
+        String token = (String) MyApp.getInstance().getGlobalMap().get("authInfo");
         RxHttpUtils.createApi(VipApi.class).getVipList(token,2)
                 .a(Transformer.switchSchedulers())
                 .a(io.reactivex.a.b.a.a())

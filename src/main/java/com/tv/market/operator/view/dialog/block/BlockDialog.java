@@ -15,7 +15,7 @@ import com.tv.market.operator.service2.PayOrderManager;
 import com.tv.market.operator.util.DialogHelper;
 import com.tv.market.operator.util.EventReporter;
 import com.talratra.mybaselib.tag.TaggedValue;
-import com.talratra.mybaselib.util.EventBus;
+import com.talratra.mybaselib.util.EventBusUtil;
 
 /**
  * Full-screen blocking dialog chosen by a Strategy. Subclasses supply the views and the handling
@@ -165,7 +165,7 @@ public abstract class BlockDialog extends Dialog {
                 // subclass callback runs.
                 UserInfo userInfo = MyApp.getInstance().getUserInfo();
                 if (userInfo != null) userInfo.setIsVip(1);
-                EventBus.dispatch(new TaggedValue(23, 1));
+                EventBusUtil.post(new TaggedValue(23, 1));
 
                 onPaySuccess(orderid, code, msg);
             }
@@ -186,7 +186,7 @@ public abstract class BlockDialog extends Dialog {
                     EventReporter.reportEvent("A0521", "0", msg, orderid);
                 }
                 // Code -1 also dispatches tag 23 with 0.
-                if (code == -1) EventBus.dispatch(new TaggedValue(23, 0));
+                if (code == -1) EventBusUtil.post(new TaggedValue(23, 0));
                 // Segment 3 replaces the code with 3. For example, segment 3 with code -1
                 // dispatches 0 and then calls onPayFailed(orderid, 3, msg).
                 if (segment == 3)

@@ -1,0 +1,117 @@
+package com.tv.market.operator.api;
+
+import com.allen.library.bean.BaseData;
+import com.tv.market.operator.entity.GameConfigBean;
+import com.tv.market.operator.entity.PageInfo;
+import com.tv.market.operator.entity.QrCodeUrl;
+import com.tv.market.operator.entity.ResourceBean;
+import com.tv.market.operator.entity.SubjectBean;
+import com.tv.market.operator.entity.TabBean;
+
+import java.util.List;
+
+import io.reactivex.Observable;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
+
+/**
+ * The app's server API. Every call posts its parameters as a form to api/&lt;method&gt;; the reply is
+ * raw text (String) or a BaseData envelope (code 10000 = ok).
+ */
+public interface ApiService {
+
+    @FormUrlEncoded
+    @POST("api/getInitInfo")
+    Observable<String> getInitInfo(@Field("authInfo") String authInfo, @Field("channel") String channel,
+                                   @Field("versionCode") int versionCode);
+
+    @FormUrlEncoded
+    @POST("api/checkUpdate")
+    Observable<String> checkUpdate(@Field("authInfo") String authInfo);
+
+    @FormUrlEncoded
+    @POST("api/fetchTabs")
+    Observable<BaseData<List<TabBean>>> fetchTabs(@Field("token") String token);
+
+    @FormUrlEncoded
+    @POST("api/fetchTabMaterial")
+    Observable<BaseData<List<PageInfo>>> fetchTabMaterial(@Field("token") String token, @Field("tabId") String tabId);
+
+    @FormUrlEncoded
+    @POST("api/fetchTopicMaterial")
+    Observable<BaseData<SubjectBean>> fetchTopicMaterial(@Field("token") String token, @Field("topicId") String topicId);
+
+    @FormUrlEncoded
+    @POST("api/fetchResource")
+    Observable<BaseData<ResourceBean>> fetchResource(@Field("token") String token, @Field("resourceId") int resourceId,
+                                                     @Field("type") int type);
+
+    /**
+     * account is the signed-in user's account.
+     */
+    @FormUrlEncoded
+    @POST("api/fetchGamePlay")
+    Observable<BaseData<GameConfigBean>> fetchGamePlay(@Field("token") String token, @Field("account") String account,
+                                                       @Field("pkgName") String pkgName, @Field("gameId") String gameId,
+                                                       @Field("channel") String channel, @Field("type") String type,
+                                                       @Field("lastPaySuccessPage") int lastPaySuccessPage,
+                                                       @Field("lastPaySuccessFeeID") int lastPaySuccessFeeID);
+
+    @FormUrlEncoded
+    @POST("api/postKeyConfig")
+    Observable<String> postKeyConfig(@Field("authInfo") String authInfo, @Field("gameId") int gameId);
+
+    @FormUrlEncoded
+    @POST("api/postMouseConfig")
+    Observable<String> postMouseConfig(@Field("authInfo") String authInfo, @Field("gameId") int gameId);
+
+    @FormUrlEncoded
+    @POST("api/setRemoteKeys")
+    Observable<String> setRemoteKeys(@Field("authInfo") String authInfo, @Field("gameId") int gameId,
+                                     @Field("A") String a, @Field("B") String b,
+                                     @Field("X") String x, @Field("Y") String y);
+
+    @FormUrlEncoded
+    @POST("api/fetchGameInto")
+    Observable<String> fetchGameInto(@Field("authInfo") String authInfo, @Field("account") String account,
+                                     @Field("deviceId") String deviceId, @Field("playWay") String playWay);
+
+    @FormUrlEncoded
+    @POST("api/fetchGameExit")
+    Observable<String> fetchGameExit(@Field("authInfo") String authInfo, @Field("account") String account,
+                                     @Field("gameHistoryId") long gameHistoryId);
+
+    @FormUrlEncoded
+    @POST("api/fetchPlayGameExitNotify")
+    Observable<String> fetchPlayGameExitNotify(@Field("authInfo") String authInfo);
+
+    @FormUrlEncoded
+    @POST("api/postActivityDetails")
+    Observable<String> postActivityDetails(@Field("authInfo") String authInfo, @Field("activityId") int activityId);
+
+    @FormUrlEncoded
+    @POST("api/postRedeemInfo")
+    Observable<String> postRedeemInfo(@Field("token") String token, @Field("redeemCode") String redeemCode);
+
+    /**
+     * param is the JSON of an OnQRCodeRequest.
+     */
+    @FormUrlEncoded
+    @POST("api/postQrCodeGenerate")
+    Observable<BaseData<QrCodeUrl>> postQrCodeGenerate(@Field("auth") String auth, @Field("param") String param);
+
+    /**
+     * requestBody is {"sessionId": ...}; data 1 means the code was scanned.
+     */
+    @FormUrlEncoded
+    @POST("api/postQrCodeLoop")
+    Observable<BaseData<Integer>> postQrCodeLoop(@Field("auth") String auth, @Field("requestBody") String requestBody);
+
+    /**
+     * encodeData is the encrypted, tab-joined event record; posted to the report host.
+     */
+    @FormUrlEncoded
+    @POST("api/reportEvent")
+    Observable<String> reportEvent(@Field("encodeData") String encodeData);
+}
