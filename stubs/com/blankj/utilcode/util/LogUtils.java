@@ -25,6 +25,10 @@ public final class LogUtils {
         log(Log.INFO, null, contents);
     }
 
+    public static void iTag(String tag, Object... contents) {
+        log(Log.INFO, tag, contents);
+    }
+
     public static void e(Object... contents) {
         log(Log.ERROR, null, contents);
     }
