@@ -8,9 +8,9 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alibaba.android.vlayout.DelegateAdapter;
-import com.alibaba.android.vlayout.a.k;
-import com.alibaba.android.vlayout.b;
-import com.blankj.utilcode.util.c;
+import com.alibaba.android.vlayout.layout.SingleLayoutHelper;
+import com.alibaba.android.vlayout.LayoutHelper;
+import com.blankj.utilcode.util.AppUtils;
 import com.tv.market.operator.MyApp;
 import com.tv.market.operator.R;
 import com.tv.market.operator.entity.UserInfo;
@@ -20,17 +20,17 @@ import com.tv.market.operator.entity.UserInfo;
  */
 public class AboutAdapter extends DelegateAdapter.Adapter<AboutAdapter.AboutViewHolder> {
 
-    private b layoutHelper;
+    private LayoutHelper layoutHelper;
     private Context context;
 
     public AboutAdapter(Context context) {
         this.context = context;
-        // k is the layout helper handed back through a() for this block.
-        layoutHelper = new k();
+        // SingleLayoutHelper is the layout helper handed back through onCreateLayoutHelper() for this block.
+        layoutHelper = new SingleLayoutHelper();
     }
 
     @Override
-    public b a() {
+    public LayoutHelper onCreateLayoutHelper() {
         return layoutHelper;
     }
 
@@ -42,10 +42,10 @@ public class AboutAdapter extends DelegateAdapter.Adapter<AboutAdapter.AboutView
     /**
      * All binding happens here, not in onBindViewHolder; every call reads the values fresh.
      */
-    protected void a(AboutViewHolder holder, int position, int offsetTotal) {
+    protected void onBindViewHolderWithOffset(AboutViewHolder holder, int position, int offsetTotal) {
         TextView tvVersion = holder.itemView.findViewById(R.id.tv_version);
         TextView tvId = holder.itemView.findViewById(R.id.tv_uid);
-        String version = c.d();
+        String version = AppUtils.getAppVersionName();
         UserInfo userInfo = MyApp.a().d();
         // Stays empty when MyApp has no user, so the uid line shows the bare format text.
         String uid = "";

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.blankj.utilcode.util.q;
+import com.blankj.utilcode.util.StringUtils;
 import com.tv.market.operator.R;
 import com.tv.market.operator.base.CommonRecyclerViewAdapter;
 import com.tv.market.operator.base.CommonRecyclerViewHolder;
@@ -34,7 +34,7 @@ public class GameScreenshotAdapter extends CommonRecyclerViewAdapter<String>{
     public void convert(final CommonRecyclerViewHolder holder, final String url, int position) {
         // Position 0 ignores its own url and shows the cover image instead; setVideoUrl and
         // setCoverUrl must run before that row binds.
-        if (position == 0 && !q.a(videoUrl)) {
+        if (position == 0 && !StringUtils.isEmpty(videoUrl)) {
             bindVideo(holder,coverUrl);
         } else {
             // Reset both views, since a holder that showed the video may be reused for a plain
@@ -59,10 +59,10 @@ public class GameScreenshotAdapter extends CommonRecyclerViewAdapter<String>{
         holder.getHelper().setVisibility(R.id.img_game,View.GONE);
         // Only the last bound video row is kept, so pauseVideo and clicks act on that one.
         videoPlayer = (LoopVideo) holder.getHelper().getView(R.id.video_player);
-        videoPlayer.a(videoUrl,"",0,JZMediaIjkplayer.class);
-        videoPlayer.af.setVisibility(View.INVISIBLE);
-        videoPlayer.j();
-        holder.getHelper().loadImage(videoPlayer.ag,coverUrl);
+        videoPlayer.setUp(videoUrl,"",0,JZMediaIjkplayer.class);
+        videoPlayer.titleTextView.setVisibility(View.INVISIBLE);
+        videoPlayer.startVideo();
+        holder.getHelper().loadImage(videoPlayer.thumbImageView,coverUrl);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -84,12 +84,12 @@ public class GameScreenshotAdapter extends CommonRecyclerViewAdapter<String>{
         if (videoPlayer == null) {
             return;
         }
-        if (videoPlayer.k == 7 || videoPlayer.k == 6) {
-            videoPlayer.ao.performClick();
-        } else if(videoPlayer.k == 4
-                || videoPlayer.k == 5
-                || videoPlayer.k == 0){
-            videoPlayer.w.performClick();
+        if (videoPlayer.state == 7 || videoPlayer.state == 6) {
+            videoPlayer.mRetryBtn.performClick();
+        } else if(videoPlayer.state == 4
+                || videoPlayer.state == 5
+                || videoPlayer.state == 0){
+            videoPlayer.startButton.performClick();
         }
     }
 
@@ -100,8 +100,8 @@ public class GameScreenshotAdapter extends CommonRecyclerViewAdapter<String>{
         if (videoPlayer == null) {
             return;
         }
-        if (videoPlayer.k == 4) {
-            videoPlayer.w.performClick();
+        if (videoPlayer.state == 4) {
+            videoPlayer.startButton.performClick();
         }
     }
 

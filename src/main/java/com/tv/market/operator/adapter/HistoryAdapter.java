@@ -7,7 +7,7 @@ import android.view.animation.OvershootInterpolator;
 import android.view.animation.ScaleAnimation;
 import android.widget.ImageView;
 
-import com.blankj.utilcode.util.i;
+import com.blankj.utilcode.util.LogUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.tv.market.operator.R;
@@ -15,7 +15,7 @@ import com.tv.market.operator.entity.ResourceBean;
 import com.tv.market.operator.util.ImageLoader;
 import com.tv.market.operator.util.RxTimer;
 
-import io.reactivex.disposables.b;
+import io.reactivex.disposables.Disposable;
 
 import java.util.List;
 
@@ -48,10 +48,10 @@ public class HistoryAdapter extends BaseQuickAdapter<ResourceBean,BaseViewHolder
         if (bean.getAllPlayTime() > 1000 * 60 * 60) {
             // The view becomes visible only when the delayed timer fires, not right away.
             animateView(holder.getView(R.id.iv_favor),1000);
-            i.a(new Object[]{"--favor position::" + holder.getAdapterPosition()});
+            LogUtils.d(new Object[]{"--favor position::" + holder.getAdapterPosition()});
         } else {
             holder.setVisible(R.id.iv_favor,false);
-            i.a(new Object[]{"--position::" + holder.getAdapterPosition()});
+            LogUtils.d(new Object[]{"--position::" + holder.getAdapterPosition()});
         }
     }
 
@@ -69,7 +69,7 @@ public class HistoryAdapter extends BaseQuickAdapter<ResourceBean,BaseViewHolder
         clickCount++;
         RxTimer.scheduleOnce(clickCount *1000, new RxTimer.TimerCallback() {
             @Override
-            public void onSubscribe2(b disposable) {
+            public void onSubscribe2(Disposable disposable) {
 
             }
 
@@ -77,7 +77,7 @@ public class HistoryAdapter extends BaseQuickAdapter<ResourceBean,BaseViewHolder
             public void onTick(long milliseconds) {
                 view.setVisibility(View.VISIBLE);
                 view.startAnimation(animation);
-                i.a(new Object[]{"--count::" + clickCount});
+                LogUtils.d(new Object[]{"--count::" + clickCount});
                 // The first tick resets the counter, so later calls start again at a 1000 ms
                 // delay.
                 if (clickCount != 0) {

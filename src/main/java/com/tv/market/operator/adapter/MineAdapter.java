@@ -9,8 +9,8 @@ import android.view.ViewGroup;
 
 import com.alibaba.android.vlayout.DelegateAdapter;
 import com.alibaba.android.vlayout.VirtualLayoutManager;
-import com.alibaba.android.vlayout.b;
-import com.blankj.utilcode.util.i;
+import com.alibaba.android.vlayout.LayoutHelper;
+import com.blankj.utilcode.util.LogUtils;
 import com.tv.market.operator.R;
 import com.tv.market.operator.entity.ResourceBean;
 import com.tv.market.operator.view.mine.HistoryView;
@@ -25,7 +25,7 @@ import java.util.List;
 public class MineAdapter extends DelegateAdapter.Adapter<MineAdapter.MineViewHolder>{
 
     private Context context;
-    private b layoutHelper;
+    private LayoutHelper layoutHelper;
     private ViewGroup.LayoutParams layoutParams;
     private int itemCount;
     private int viewType;
@@ -36,14 +36,14 @@ public class MineAdapter extends DelegateAdapter.Adapter<MineAdapter.MineViewHol
      */
     MineViewHolder viewHolder = null;
 
-    public MineAdapter(Context context,b layoutHelper,int itemCount,@NonNull VirtualLayoutManager.LayoutParams layoutParams){
+    public MineAdapter(Context context,LayoutHelper layoutHelper,int itemCount,@NonNull VirtualLayoutManager.LayoutParams layoutParams){
         this.context = context;
         this.layoutHelper = layoutHelper;
         this.itemCount = itemCount;
         this.layoutParams = layoutParams;
     }
 
-    public MineAdapter(Context context,b layoutHelper,int itemCount){
+    public MineAdapter(Context context,LayoutHelper layoutHelper,int itemCount){
         this(context,layoutHelper,itemCount,new VirtualLayoutManager.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT));
     }
 
@@ -52,7 +52,7 @@ public class MineAdapter extends DelegateAdapter.Adapter<MineAdapter.MineViewHol
      */
     public void setViewType(int viewType) {
         this.viewType = viewType;
-        i.a("--MineAdapter","--viewType::" + viewType);
+        LogUtils.dTag("--MineAdapter","--viewType::" + viewType);
     }
 
     public int getViewType() {
@@ -60,14 +60,14 @@ public class MineAdapter extends DelegateAdapter.Adapter<MineAdapter.MineViewHol
     }
 
     @Override
-    public b a() {
+    public LayoutHelper onCreateLayoutHelper() {
         return layoutHelper;
     }
 
     @NonNull
     @Override
     public MineViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        i.a("--MineAdapter","--onCreateViewHolder");
+        LogUtils.dTag("--MineAdapter","--onCreateViewHolder");
         int layoutId = 0;
         // Uses the field set by setViewType, not the viewType argument RecyclerView passes in.
         if (this.viewType == 1) {
@@ -82,7 +82,7 @@ public class MineAdapter extends DelegateAdapter.Adapter<MineAdapter.MineViewHol
 
     @Override
     public void onBindViewHolder(@NonNull MineViewHolder holder, int position) {
-        i.a("--MineAdapter","--onBindViewHolder");
+        LogUtils.dTag("--MineAdapter","--onBindViewHolder");
         viewHolder = holder;
         // Each view gets its own LayoutParams built from the shared template, so no two views
         // share one instance.
@@ -94,23 +94,23 @@ public class MineAdapter extends DelegateAdapter.Adapter<MineAdapter.MineViewHol
      * from the inflated layout.
      */
     @Override
-    protected void a(MineViewHolder holder, int position, int offsetTotal) {
-        i.a("--MineAdapter","--onBindViewHolderWithOffset");
+    protected void onBindViewHolderWithOffset(MineViewHolder holder, int position, int offsetTotal) {
+        LogUtils.dTag("--MineAdapter","--onBindViewHolderWithOffset");
         switch (viewType) {
             case 1:
-                i.a("--MineAdapter", "--VIEW_PERSON_CENTER");
+                LogUtils.dTag("--MineAdapter", "--VIEW_PERSON_CENTER");
                 holder.personCenterView.setVisibility(View.VISIBLE);
                 break;
 
             case 2:
-                i.a("--MineAdapter", "--VIEW_HISTORY");
+                LogUtils.dTag("--MineAdapter", "--VIEW_HISTORY");
                 // resourceList is handed over as it stands, which may be null here.
                 holder.historyView.setDatas(resourceList);
                 holder.historyView.setVisibility(View.VISIBLE);
                 break;
 
             case 3:
-                i.a("--MineAdapter", "--VIEW_REDEEM");
+                LogUtils.dTag("--MineAdapter", "--VIEW_REDEEM");
                 holder.redeemView.setVisibility(View.VISIBLE);
                 break;
 

@@ -1,6 +1,6 @@
 package com.tv.market.operator.adapter;
 
-import com.blankj.utilcode.util.s;
+import com.blankj.utilcode.util.TimeUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.tv.market.operator.R;
@@ -16,6 +16,6 @@ public class RewardAdapter extends BaseQuickAdapter<RewardRecordBean,BaseViewHol
 
     @Override
     protected void convert(BaseViewHolder holder, RewardRecordBean bean) {
-        holder.setText(R.id.tv_name,bean.getPrizeName()).setText(R.id.tv_time,s.a(bean.getWinTime()));
+        holder.setText(R.id.tv_name,bean.getPrizeName()).setText(R.id.tv_time,TimeUtils.millis2String(bean.getWinTime()));
     }
 }

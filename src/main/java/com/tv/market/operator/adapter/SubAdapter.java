@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.alibaba.android.vlayout.DelegateAdapter;
 import com.alibaba.android.vlayout.VirtualLayoutManager;
-import com.alibaba.android.vlayout.b;
+import com.alibaba.android.vlayout.LayoutHelper;
 import com.tv.market.operator.R;
 import com.tv.market.operator.entity.PageInfo;
 import com.tv.market.operator.util.CommonUtils;
@@ -32,21 +32,21 @@ public class SubAdapter extends DelegateAdapter.Adapter<SubAdapter.SubViewHolder
      */
     private int itemCount = 0;
     private Context context;
-    private b layoutHelper;
+    private LayoutHelper layoutHelper;
     private VirtualLayoutManager.LayoutParams layoutParams;
     private List<PageInfo.TopicMaterielsBean> subjects;
 
     /**
      * subjects must be set with at least itemCount entries before binding, or get(position) fails.
      */
-    public SubAdapter(Context context,b layoutHelper,int itemCount,@NonNull VirtualLayoutManager.LayoutParams params){
+    public SubAdapter(Context context,LayoutHelper layoutHelper,int itemCount,@NonNull VirtualLayoutManager.LayoutParams params){
         this.context = context;
         this.layoutHelper = layoutHelper;
         this.itemCount = itemCount;
         this.layoutParams = params;
     }
 
-    public SubAdapter(Context context,b layoutHelper,int itemCount){
+    public SubAdapter(Context context,LayoutHelper layoutHelper,int itemCount){
         this(context,layoutHelper,itemCount,new VirtualLayoutManager.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT));
     }
 
@@ -55,7 +55,7 @@ public class SubAdapter extends DelegateAdapter.Adapter<SubAdapter.SubViewHolder
     }
 
     @Override
-    public b a() {
+    public LayoutHelper onCreateLayoutHelper() {
         return layoutHelper;
     }
 
@@ -72,7 +72,7 @@ public class SubAdapter extends DelegateAdapter.Adapter<SubAdapter.SubViewHolder
     }
 
     @Override
-    protected void a(SubViewHolder holder, int position, int offsetTotal) {
+    protected void onBindViewHolderWithOffset(SubViewHolder holder, int position, int offsetTotal) {
         // Holders are never reused, so a view set up for one style can't turn up under another.
         holder.setIsRecyclable(false);
         final PageInfo.TopicMaterielsBean item = subjects.get(position);

@@ -7,8 +7,8 @@ import android.os.Bundle;
 import android.support.multidex.MultiDex;
 
 import com.blankj.utilcode.util.LogUtils;
-import com.blankj.utilcode.util.c;
-import com.blankj.utilcode.util.j;
+import com.blankj.utilcode.util.AppUtils;
+import com.blankj.utilcode.util.MetaDataUtils;
 import com.tv.market.operator.util.RxTimer;
 
 public class BaseApplication extends Application {
@@ -33,47 +33,47 @@ public class BaseApplication extends Application {
     private ActivityLifecycleCallbacks lifecycleCallbacks = new ActivityLifecycleCallbacks() {
         @Override
         public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-            LogUtils.a( "BaseApplication", "onActivityCreated() called with: activity = [" + activity + "], savedInstanceState = [" + savedInstanceState + "]");
+            LogUtils.dTag( "BaseApplication", "onActivityCreated() called with: activity = [" + activity + "], savedInstanceState = [" + savedInstanceState + "]");
         }
 
         @Override
         public void onActivityStarted(Activity activity) {
-            LogUtils.a( "BaseApplication", "onActivityStarted() called with: activity = [" + activity + "]");
+            LogUtils.dTag( "BaseApplication", "onActivityStarted() called with: activity = [" + activity + "]");
         }
 
         @Override
         public void onActivityResumed(Activity activity) {
-            LogUtils.a( "BaseApplication", "onActivityResumed() called with: activity = [" + activity + "]");
+            LogUtils.dTag( "BaseApplication", "onActivityResumed() called with: activity = [" + activity + "]");
         }
 
         @Override
         public void onActivityPaused(Activity activity) {
-            LogUtils.a( "BaseApplication", "onActivityPaused() called with: activity = [" + activity + "]");
+            LogUtils.dTag( "BaseApplication", "onActivityPaused() called with: activity = [" + activity + "]");
         }
 
         @Override
         public void onActivityStopped(Activity activity) {
-            LogUtils.a( "BaseApplication", "onActivityStopped() called with: activity = [" + activity + "]");
+            LogUtils.dTag( "BaseApplication", "onActivityStopped() called with: activity = [" + activity + "]");
 
-            // Runs only when j.a("CHANNEL") returns "scyd"; every activity stop schedules its own
+            // Runs only when MetaDataUtils.getMetaDataInApp("CHANNEL") returns "scyd"; every activity stop schedules its own
             // one-shot check.
-            if ("scyd".equals(j.a("CHANNEL"))) {
+            if ("scyd".equals(MetaDataUtils.getMetaDataInApp("CHANNEL"))) {
                 // The 1500 ms delay lets another activity start before the check runs.
                 RxTimer.scheduleOnce(1500L, new RxTimer.TimerCallback() {
                     @Override
-                    public void onSubscribe2(io.reactivex.disposables.b disposable) {
+                    public void onSubscribe2(io.reactivex.disposables.Disposable disposable) {
 
                     }
 
                     @Override
                     public void onTick(long number) {
-                        // c.b() runs only when c.a(c.c()) is false; the log text calls that case
+                        // AppUtils.exitApp() runs only when AppUtils.isAppForeground(AppUtils.getAppPackageName()) is false; the log text calls that case
                         // background.
-                        if (!c.a(c.c())) {
-                            LogUtils.a("BaseApplication", "--myApp is background--");
-                            c.b();
+                        if (!AppUtils.isAppForeground(AppUtils.getAppPackageName())) {
+                            LogUtils.dTag("BaseApplication", "--myApp is background--");
+                            AppUtils.exitApp();
                         } else {
-                            LogUtils.a("BaseApplication", "--myApp is Foreground--");
+                            LogUtils.dTag("BaseApplication", "--myApp is Foreground--");
                         }
                     }
                 });
@@ -82,12 +82,12 @@ public class BaseApplication extends Application {
 
         @Override
         public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
-            LogUtils.a( "BaseApplication", "onActivitySaveInstanceState() called with: activity = [" + activity + "], outState = [" + outState + "]");
+            LogUtils.dTag( "BaseApplication", "onActivitySaveInstanceState() called with: activity = [" + activity + "], outState = [" + outState + "]");
         }
 
         @Override
         public void onActivityDestroyed(Activity activity) {
-            LogUtils.a( "BaseApplication", "onActivityDestroyed() called with: activity = [" + activity + "]");
+            LogUtils.dTag( "BaseApplication", "onActivityDestroyed() called with: activity = [" + activity + "]");
         }
     };
 }

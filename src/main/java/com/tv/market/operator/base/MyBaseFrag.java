@@ -25,6 +25,6 @@ public abstract class MyBaseFrag<P extends Presenter> extends BaseFragment<P> {
 
     @Override
     public void onEventCome(TaggedValue event) {
-        LogUtils.a( "--onEventCome:" + event.getCode());
+        LogUtils.d( "--onEventCome:" + event.getCode());
     }
 }

@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.blankj.utilcode.util.i;
+import com.blankj.utilcode.util.LogUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,7 +18,7 @@ public class ErrorCodeDao {
      * Returns false only when the insert reports -1. The row id comes from autoincrement.
      */
     protected boolean insert(SQLiteDatabase writableDatabase, ErrorCode errorCode) {
-        i.a("--error code--", "insert to game_error_code table");
+        LogUtils.dTag("--error code--", "insert to game_error_code table");
         return writableDatabase.insert("game_error_code", null, toValues(errorCode)) != -1;
     }
 

@@ -1,6 +1,6 @@
 package com.tv.market.operator.gamedb;
 
-import com.blankj.utilcode.util.i;
+import com.blankj.utilcode.util.LogUtils;
 import com.tv.market.operator.util.info.BaseGameStats;
 
 /**
@@ -71,7 +71,7 @@ public class PlayRecord extends BaseGameStats {
         sb.append("sdkStartTime:").append(startTime).append("\n");
         sb.append("sdkWorkTime:").append(endTime).append("\n");
         sb.append("sdkInputUrl:").append(remark).append("\n");
-        i.a("--DenGameEntry--  " + sb.toString());
+        LogUtils.d("--DenGameEntry--  " + sb.toString());
         return sb.toString();
     }
 
