@@ -1,9 +1,9 @@
 package com.tv.market.operator.presenter;
 
-import com.allen.library.a_2;
-import com.allen.library.f.e;
-import com.allen.library.i.b;
-import com.blankj.utilcode.util.i;
+import com.allen.library.RxHttpUtils;
+import com.allen.library.interceptor.Transformer;
+import com.allen.library.observer.StringObserver;
+import com.blankj.utilcode.util.LogUtils;
 import com.tv.market.operator.MyApp;
 import com.tv.market.operator.api.ApiService;
 import com.tv.market.operator.mvp.view.ActivitiesDetailView;
@@ -26,16 +26,16 @@ public class ActivityDetailPresenter extends AppPresenter<ActivitiesDetailView> 
      */
     public void getDetailResource(int activityId){
         String authInfo= (String) MyApp.getInstance().getGlobalMap().get("authInfo");
-        a_2.a(ApiService.class).postActivityDetails(authInfo,activityId).a(e.a()).a(new b() {
+        RxHttpUtils.createApi(ApiService.class).postActivityDetails(authInfo,activityId).compose(Transformer.switchSchedulers()).subscribe(new StringObserver() {
             @Override
-            protected void d(String errorMsg) {
-                i.a("-- getDetailResource onError::"+errorMsg);
+            protected void onError(String errorMsg) {
+                LogUtils.d("-- getDetailResource onError::"+errorMsg);
                 view.showActivityDetail(null);
             }
 
             @Override
-            protected void e(String response) {
-                i.a("-- getDetailResource onSuccess::"+response);
+            protected void onSuccess(String response) {
+                LogUtils.d("-- getDetailResource onSuccess::"+response);
                 int code= JsonUtil.getInt(response,"code");
                 // The view gets a detail only for code 10000 with a parsable "activityDetails".
                 // Any other code, or a null parse result, falls through to
@@ -44,7 +44,7 @@ public class ActivityDetailPresenter extends AppPresenter<ActivitiesDetailView> 
                     String detailStr=JsonUtil.getString(response,"activityDetails");
                     ActivitiesDetailBean detail=JsonUtil.fromJson(detailStr,ActivitiesDetailBean.class);
                     if(detail!=null&&view!=null){
-                        i.a("-- getDetailResource detail ::"+detail.toString());
+                        LogUtils.d("-- getDetailResource detail ::"+detail.toString());
                         view.showActivityDetail(detail);
                         return;
                     }

@@ -1,14 +1,14 @@
 package com.tv.market.operator.presenter;
 
-import com.allen.library.a_2;
-import com.allen.library.f.e;
+import com.allen.library.RxHttpUtils;
+import com.allen.library.interceptor.Transformer;
 import com.tv.market.operator.MyApp;
 import com.tv.market.operator.api.ApiService;
 import com.tv.market.operator.api.EncryptedResultCallback;
 import com.tv.market.operator.mvp.view.EmptyView;
 import com.tv.market.operator.base.AppPresenter;
 import com.tv.market.operator.util.CommonUtils;
-import com.blankj.utilcode.util.i;
+import com.blankj.utilcode.util.LogUtils;
 import com.talratra.mybaselib.util.JsonUtil;
 
 /**
@@ -34,22 +34,22 @@ public class GameHistoryPresenter extends AppPresenter<EmptyView> {
     public void reportGameStart(String playWay) {
 
 
-        a_2.a(ApiService.class).fetchGameInto(authInfo,
+        RxHttpUtils.createApi(ApiService.class).fetchGameInto(authInfo,
                 MyApp.getInstance().getUserInfo() == null ? "" : MyApp.getInstance().getUserInfo().getAccount(),
                 CommonUtils.getDeviceId(), playWay)
-                .a(e.a())
-                .a(new EncryptedResultCallback() {
+                .compose(Transformer.switchSchedulers())
+                .subscribe(new EncryptedResultCallback() {
                     @Override
-                    protected void d(String errorMsg) {
-                        i.a("--onError--" + errorMsg);
+                    protected void onError(String errorMsg) {
+                        LogUtils.d("--onError--" + errorMsg);
                         // Both reports use status "0" with the message in this override and "1" in
                         // the other. A0800 is used for start and A0810 for end.
                         showMessage("A0800", "0", errorMsg, "", "");
                     }
 
                     @Override
-                    protected void e(String response) {
-                        i.a("--onSuccess--" + response);
+                    protected void onSuccess(String response) {
+                        LogUtils.d("--onSuccess--" + response);
                         showMessage("A0800", "1", "", "", "");
                         // Stored for reportGameEnd. Until this response arrives, gameHistoryId
                         // stays 0.
@@ -64,20 +64,20 @@ public class GameHistoryPresenter extends AppPresenter<EmptyView> {
      * 0.
      */
     public void reportGameEnd() {
-        a_2.a(ApiService.class).fetchGameExit(authInfo,
+        RxHttpUtils.createApi(ApiService.class).fetchGameExit(authInfo,
                 MyApp.getInstance().getUserInfo() == null ? "" : MyApp.getInstance().getUserInfo().getAccount(),
                 gameHistoryId)
-                .a(e.a())
-                .a(new EncryptedResultCallback() {
+                .compose(Transformer.switchSchedulers())
+                .subscribe(new EncryptedResultCallback() {
                     @Override
-                    protected void d(String errorMsg) {
-                        i.a("--onError--" + errorMsg);
+                    protected void onError(String errorMsg) {
+                        LogUtils.d("--onError--" + errorMsg);
                         showMessage("A0810", "0", errorMsg, "", "");
                     }
 
                     @Override
-                    protected void e(String response) {
-                        i.a("--onSuccess--" + response);
+                    protected void onSuccess(String response) {
+                        LogUtils.d("--onSuccess--" + response);
                         showMessage("A0810", "1", "", "", "");
                     }
                 });

@@ -1,8 +1,8 @@
 package com.tv.market.operator.presenter;
 
-import com.allen.library.a_2;
-import com.allen.library.f.e;
-import com.blankj.utilcode.util.i;
+import com.allen.library.RxHttpUtils;
+import com.allen.library.interceptor.Transformer;
+import com.blankj.utilcode.util.LogUtils;
 import com.google.gson.reflect.TypeToken;
 import com.tv.market.operator.MyApp;
 import com.tv.market.operator.api.ApiService;
@@ -43,20 +43,20 @@ public class GamePresenter extends AppPresenter<KeyCodeView> {
 
     public void loadKeyCodeConfig(int id) {
 
-        a_2.a(ApiService.class)
+        RxHttpUtils.createApi(ApiService.class)
                 .postKeyConfig(authInfo, id)
-                .a(e.a())
-                .a(new EncryptedResultCallback() {
+                .compose(Transformer.switchSchedulers())
+                .subscribe(new EncryptedResultCallback() {
                     @Override
-                    protected void d(String errorMsg) {
+                    protected void onError(String errorMsg) {
 
-                        i.c("获取键位配置失败 " + errorMsg);
+                        LogUtils.e("获取键位配置失败 " + errorMsg);
                     }
 
                     @Override
-                    protected void e(String response) {
+                    protected void onSuccess(String response) {
 
-                        i.a("获取键位配置成功 " + response);
+                        LogUtils.d("获取键位配置成功 " + response);
                         JSONArray jsonArray;
                         // A missing or non-array "data" field lands in the JSONException branch
                         // and shows null.
@@ -89,19 +89,19 @@ public class GamePresenter extends AppPresenter<KeyCodeView> {
 
     public void startGame(String playWay) {
 
-        a_2.a(ApiService.class).fetchGameInto(authInfo,
+        RxHttpUtils.createApi(ApiService.class).fetchGameInto(authInfo,
                 MyApp.getInstance().getUserInfo() == null ? "" : MyApp.getInstance().getUserInfo().getAccount(),
                 CommonUtils.getDeviceId(), playWay)
-                .a(e.a())
-                .a(new EncryptedResultCallback() {
+                .compose(Transformer.switchSchedulers())
+                .subscribe(new EncryptedResultCallback() {
                     @Override
-                    protected void d(String errorMsg) {
-                        i.a("--onError--" + errorMsg);
+                    protected void onError(String errorMsg) {
+                        LogUtils.d("--onError--" + errorMsg);
                     }
 
                     @Override
-                    protected void e(String response) {
-                        i.a("--onSuccess--" + response);
+                    protected void onSuccess(String response) {
+                        LogUtils.d("--onSuccess--" + response);
                         // exitGame depends on this value. It stays 0 until a response sets it.
                         gameHistoryId = JsonUtil.getLong(response, "gameHistoryId");
                     }
@@ -114,17 +114,17 @@ public class GamePresenter extends AppPresenter<KeyCodeView> {
         // 0 means no start response has set an id. In that case no exit request is sent and
         // showKeyCodeCount is not called either.
         if (gameHistoryId == 0) {
-            i.a("--gameInto failed, gameHistoryId=0--");
+            LogUtils.d("--gameInto failed, gameHistoryId=0--");
             return;
         }
-        a_2.a(ApiService.class)
+        RxHttpUtils.createApi(ApiService.class)
                 .fetchGameExit(authInfo, info == null ? "" : info.getAccount(),
                         gameHistoryId)
-                .a(e.a())
-                .a(new EncryptedResultCallback() {
+                .compose(Transformer.switchSchedulers())
+                .subscribe(new EncryptedResultCallback() {
                     @Override
-                    protected void d(String errorMsg) {
-                        i.a("--gameExit onError--" + errorMsg);
+                    protected void onError(String errorMsg) {
+                        LogUtils.d("--gameExit onError--" + errorMsg);
                         // On this path keyCount is shown whenever it is positive. On the other
                         // path it is shown only when a user is present.
                         if (keyCount > 0) {
@@ -133,8 +133,8 @@ public class GamePresenter extends AppPresenter<KeyCodeView> {
                     }
 
                     @Override
-                    protected void e(String response) {
-                        i.a("--gameExit onSuccess--" + response);
+                    protected void onSuccess(String response) {
+                        LogUtils.d("--gameExit onSuccess--" + response);
                         long residuePlayFreeTime = JsonUtil.getLong(response, "residuePlayFreeTime");
                         int userType = JsonUtil.optInt(response, "userType");
                         if (null != info) {
@@ -169,28 +169,28 @@ public class GamePresenter extends AppPresenter<KeyCodeView> {
     }
 
     public void sendHeartbeat() {
-        i.a("** heart beat");
+        LogUtils.d("** heart beat");
         OperatorService.getInstance().reportGamePlaying(authInfo);
     }
 
     public void stopGamePlay() {
-        i.a("** game stop play");
-        a_2.a(ApiService.class)
+        LogUtils.d("** game stop play");
+        RxHttpUtils.createApi(ApiService.class)
                 .fetchPlayGameExitNotify(authInfo)
-                .a(e.a())
-                .a(new EncryptedResultCallback() {
+                .compose(Transformer.switchSchedulers())
+                .subscribe(new EncryptedResultCallback() {
                     @Override
-                    protected void d(String errorMsg) {
-                        i.c("stopGamePlay -- failure! " + errorMsg);
+                    protected void onError(String errorMsg) {
+                        LogUtils.e("stopGamePlay -- failure! " + errorMsg);
                     }
 
                     @Override
-                    protected void e(String response) {
-                        i.a("stopGamePlay -- success. " + response);
+                    protected void onSuccess(String response) {
+                        LogUtils.d("stopGamePlay -- success. " + response);
                     }
 
                     @Override
-                    protected boolean a() {
+                    protected boolean isHideToast() {
                         return true;
                     }
                 });

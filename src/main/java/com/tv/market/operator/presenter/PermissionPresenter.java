@@ -50,10 +50,10 @@ public class PermissionPresenter extends UserInfoPresenter<PermissionView> {
         }
 
         if(missingPermissions.size() > 0) {
-            LogUtils.a( AppConstants.TAG, "request permission: " + missingPermissions.size() + "--:" + missingPermissions.toString());
+            LogUtils.dTag( AppConstants.TAG, "request permission: " + missingPermissions.size() + "--:" + missingPermissions.toString());
             String[] permArray = missingPermissions.toArray(new String[0]);
             for (String perm : permArray){
-                LogUtils.a(AppConstants.TAG, "-- " + perm);
+                LogUtils.dTag(AppConstants.TAG, "-- " + perm);
             }
             // Request code 1 must match the check in onRequestPermissionsResult, or the result is
             // ignored and the main view never opens.
@@ -63,7 +63,7 @@ public class PermissionPresenter extends UserInfoPresenter<PermissionView> {
             return false;
         }
 
-        LogUtils.a(AppConstants.TAG, "已全部授权");
+        LogUtils.dTag(AppConstants.TAG, "已全部授权");
         view.showMainView();
         view.loadData();
         return true;
@@ -79,14 +79,14 @@ public class PermissionPresenter extends UserInfoPresenter<PermissionView> {
             for (int i = 0; i < permissions.length; i++){
                 String permission = permissions[i];
                 if (permission.equals(Manifest.permission.READ_PHONE_STATE)) {
-                    LogUtils.a(AppConstants.TAG, "READ_PHONE_STATE : " + grantResults[i]);
+                    LogUtils.dTag(AppConstants.TAG, "READ_PHONE_STATE : " + grantResults[i]);
                     // The toast appears only when the system would show a rationale, so not after
                     // a permanent denial.
                     if (ActivityCompat.shouldShowRequestPermissionRationale((Activity) view.getContext(), permission)) {
                         Toast.makeText(view.getContext(), "请开启电话权限", Toast.LENGTH_SHORT).show();
                     }
                 } else if (permission.equals(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                    LogUtils.a(AppConstants.TAG, "WRITE_EXTERNAL_STORAGE : " + grantResults[i]);
+                    LogUtils.dTag(AppConstants.TAG, "WRITE_EXTERNAL_STORAGE : " + grantResults[i]);
                     if (ActivityCompat.shouldShowRequestPermissionRationale((Activity) view.getContext(), permission)) {
                         Toast.makeText(view.getContext(), "请允许存储权限", Toast.LENGTH_SHORT).show();
                     }

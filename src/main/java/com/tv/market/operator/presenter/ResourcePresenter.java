@@ -2,14 +2,14 @@ package com.tv.market.operator.presenter;
 
 import android.os.Bundle;
 
-import com.allen.library.a_2;
-import com.allen.library.f.e;
+import com.allen.library.RxHttpUtils;
+import com.allen.library.interceptor.Transformer;
 import com.sdk.callback.PayCallback;
-import com.blankj.utilcode.util.a;
-import com.blankj.utilcode.util.i;
-import com.blankj.utilcode.util.j;
-import com.blankj.utilcode.util.n;
-import com.blankj.utilcode.util.t;
+import com.blankj.utilcode.util.ActivityUtils;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.MetaDataUtils;
+import com.blankj.utilcode.util.SPUtils;
+import com.blankj.utilcode.util.ToastUtils;
 import com.tv.market.operator.AppConstants;
 import com.tv.market.operator.MyApp;
 import com.tv.market.operator.api.ApiService;
@@ -46,28 +46,28 @@ public class ResourcePresenter extends AppPresenter<GameView> {
     public void openGame(final String token,final int gameType, final String gameCode,
                                   final String pkgName, final String gameId,
                                   final ResourceBean resource, final String introUrl, final String gameName) {
-        i.a(AppConstants.TAG, "getGameSetting >>>");
+        LogUtils.dTag(AppConstants.TAG, "getGameSetting >>>");
         // Both default to -1 when nothing was stored, and go to the server unchanged.
-        int lastPaySuccessPage = n.a().c("lastPaySuccessPage", -1);
-        int lastPaySuccessFeeID = n.a().c("lastPaySuccessFeeID", -1);
-        a_2.a(ApiService.class)
-                .fetchGamePlay(token, gameCode, pkgName, gameId, j.a("CHANNEL"), "1", lastPaySuccessPage, lastPaySuccessFeeID)
-                .a(e.a(view.getLoadingDialog()))
-                .a(new BaseDataCallback<GameConfigBean>() {
+        int lastPaySuccessPage = SPUtils.getInstance().getInt("lastPaySuccessPage", -1);
+        int lastPaySuccessFeeID = SPUtils.getInstance().getInt("lastPaySuccessFeeID", -1);
+        RxHttpUtils.createApi(ApiService.class)
+                .fetchGamePlay(token, gameCode, pkgName, gameId, MetaDataUtils.getMetaDataInApp("CHANNEL"), "1", lastPaySuccessPage, lastPaySuccessFeeID)
+                .compose(Transformer.switchSchedulers(view.getLoadingDialog()))
+                .subscribe(new BaseDataCallback<GameConfigBean>() {
                     @Override
-                    protected void b(String errorMsg) {
-                        i.a(AppConstants.TAG, "getGameSetting > Error " + errorMsg);
+                    protected void onError(String errorMsg) {
+                        LogUtils.dTag(AppConstants.TAG, "getGameSetting > Error " + errorMsg);
                         EventReporter.reportEvent("A0800", "0", errorMsg, "4");
                     }
 
                     @Override
-                    protected void a(GameConfigBean gameConfigBean) {
+                    protected void onSuccess(GameConfigBean gameConfigBean) {
                         // Checks run in order: null config, stopped server, user sync, VIP/free
                         // mismatch, play time. Only a config passing all of them starts
                         // CloudGameActivity.
                         if (gameConfigBean == null) {
                             EventReporter.reportEvent("A0800", "0", "", "4");
-                            t.a("获取游戏信息失败");
+                            ToastUtils.showShort("获取游戏信息失败");
                             return;
                         }
                         // A stopped server still hands the config to the view, but nothing is
@@ -123,7 +123,7 @@ public class ResourcePresenter extends AppPresenter<GameView> {
                             }
                         }
 
-                        i.a("--isLandscape:" + isScreenLandscape);
+                        LogUtils.d("--isLandscape:" + isScreenLandscape);
                         bundle.putBoolean("key_screen_orientation", isScreenLandscape);
                         bundle.putString("key_game_package_name", pkgName);
                         bundle.putString("key_ctoken", gameConfigBean.getcToken());
@@ -148,7 +148,7 @@ public class ResourcePresenter extends AppPresenter<GameView> {
                         bundle.putString("key_set_function_key_bg", setFunctionKeyBgUrl);
                         bundle.putInt("key_set_function_radius", resource.getRadiusKey());
 
-                        a.a(bundle,CloudGameActivity.class);
+                        ActivityUtils.startActivity(bundle,CloudGameActivity.class);
 
                     }
                 });
@@ -156,13 +156,13 @@ public class ResourcePresenter extends AppPresenter<GameView> {
 
     public void loadResource(int topicId) {
         String token = (String) MyApp.getInstance().getGlobalMap().get("authInfo");
-        a_2.a(ApiService.class)
+        RxHttpUtils.createApi(ApiService.class)
                 .fetchResource(token, topicId, 1)
-                .a(e.a())
-                .a(new BaseDataCallback<ResourceBean>() {
+                .compose(Transformer.switchSchedulers())
+                .subscribe(new BaseDataCallback<ResourceBean>() {
                     @Override
-                    protected void b(String errorMsg) {
-                        i.a(errorMsg);
+                    protected void onError(String errorMsg) {
+                        LogUtils.d(errorMsg);
                         String topicInfo = errorMsg;
                         showBriefMessage("A0710", "0", topicInfo);
                         // The event is reported for every error, but only code -100 in the error
@@ -175,12 +175,12 @@ public class ResourcePresenter extends AppPresenter<GameView> {
 
                     // Must match the string passed in start(); change both together.
                     @Override
-                    protected String b() {
+                    protected String setTag() {
                         return "getResource";
                     }
 
                     @Override
-                    protected void a(ResourceBean resource) {
+                    protected void onSuccess(ResourceBean resource) {
                         // A null resource or an empty detail list leaves the view untouched.
                         if (null == resource) return;
 
@@ -247,8 +247,8 @@ public class ResourcePresenter extends AppPresenter<GameView> {
 
     @Override
     public void start() {
-        // Same string as b() in loadResource, and it runs before super.start().
-        a_2.a("getResource");
+        // Same string as setTag() in loadResource, and it runs before super.start().
+        RxHttpUtils.cancel("getResource");
         super.start();
     }
 }

@@ -1,9 +1,9 @@
 package com.tv.market.operator.presenter;
 
-import com.allen.library.a_2;
-import com.allen.library.f.e;
-import com.blankj.utilcode.util.i;
-import com.blankj.utilcode.util.t;
+import com.allen.library.RxHttpUtils;
+import com.allen.library.interceptor.Transformer;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.ToastUtils;
 import com.tv.market.operator.MyApp;
 import com.tv.market.operator.api.ApiService;
 import com.tv.market.operator.api.BaseDataCallback;
@@ -23,12 +23,12 @@ public class SubjectPresenter extends AppPresenter<SubjectView> {
 
     public void loadSubject(String tabId) {
         String token = (String) MyApp.getInstance().getGlobalMap().get("authInfo");
-        a_2.a(ApiService.class).fetchTopicMaterial(token, tabId)
-                .a(e.a(view.getLoadingDialog()))
-                .a(new BaseDataCallback<SubjectBean>() {
+        RxHttpUtils.createApi(ApiService.class).fetchTopicMaterial(token, tabId)
+                .compose(Transformer.switchSchedulers(view.getLoadingDialog()))
+                .subscribe(new BaseDataCallback<SubjectBean>() {
                     @Override
-                    protected void b(String errorMsg) {
-                        i.a("--onError:" + errorMsg);
+                    protected void onError(String errorMsg) {
+                        LogUtils.d("--onError:" + errorMsg);
                         // Only -100 triggers onTokenInvalid. Other errors are only logged.
                         int code = JsonUtil.getInt(errorMsg, "code");
                         if (code == -100) {
@@ -37,19 +37,19 @@ public class SubjectPresenter extends AppPresenter<SubjectView> {
                     }
 
                     @Override
-                    protected void a(SubjectBean subjectBean) {
+                    protected void onSuccess(SubjectBean subjectBean) {
                         // A null body shows a toast instead of calling the view.
                         if (subjectBean != null) {
 
                             view.showSubject(subjectBean);
                         } else {
-                            t.a("暂无数据");
+                            ToastUtils.showShort("暂无数据");
                         }
                     }
 
                     // Must match the string in start(); change both together.
                     @Override
-                    protected String b() {
+                    protected String setTag() {
                         return "getSubject";
                     }
 
@@ -59,8 +59,8 @@ public class SubjectPresenter extends AppPresenter<SubjectView> {
 
     @Override
     public void start() {
-        // Uses the same string as b() and runs before super.start().
-        a_2.a("getSubject");
+        // Uses the same string as setTag() and runs before super.start().
+        RxHttpUtils.cancel("getSubject");
         super.start();
     }
 }

@@ -1,9 +1,9 @@
 package com.tv.market.operator.presenter;
 
-import com.allen.library.a_2;
-import com.allen.library.f.e;
-import com.blankj.utilcode.util.a;
-import com.blankj.utilcode.util.i;
+import com.allen.library.RxHttpUtils;
+import com.allen.library.interceptor.Transformer;
+import com.blankj.utilcode.util.ActivityUtils;
+import com.blankj.utilcode.util.LogUtils;
 import com.tv.market.operator.MyApp;
 import com.tv.market.operator.R;
 import com.tv.market.operator.api.ApiService;
@@ -29,12 +29,12 @@ public class TabPresenter extends UserInfoPresenter<TabView> {
 
     public void loadTabs() {
         String token = (String) MyApp.getInstance().getGlobalMap().get("authInfo");
-        a_2.a(ApiService.class).fetchTabs(token)
-                .a(e.a())
-                .a(new BaseDataCallback<List<TabBean>>() {
+        RxHttpUtils.createApi(ApiService.class).fetchTabs(token)
+                .compose(Transformer.switchSchedulers())
+                .subscribe(new BaseDataCallback<List<TabBean>>() {
                     @Override
-                    protected void b(String errorMsg) {
-                        i.a("--onError-" + errorMsg);
+                    protected void onError(String errorMsg) {
+                        LogUtils.d("--onError-" + errorMsg);
                         int code = JsonUtil.getInt(errorMsg, "code");
                         if (code == -100) {
                             view.onTokenInvalid();
@@ -42,7 +42,7 @@ public class TabPresenter extends UserInfoPresenter<TabView> {
                     }
 
                     @Override
-                    protected void a(List<TabBean> tabBeans) {
+                    protected void onSuccess(List<TabBean> tabBeans) {
                         // A null or empty response shows nothing, not even the local tab.
                         if (tabBeans == null || tabBeans.isEmpty()) {
                             return;
@@ -50,7 +50,7 @@ public class TabPresenter extends UserInfoPresenter<TabView> {
                         // The local tab is inserted into the received list at index 0, so every
                         // server tab shifts one position in the view.
                         TabBean mineTab = new TabBean();
-                        mineTab.setSetName(a.a().getString(R.string.home_mine));
+                        mineTab.setSetName(ActivityUtils.getTopActivity().getString(R.string.home_mine));
                         tabBeans.add(0, mineTab);
                         view.showTabs(tabBeans);
                     }

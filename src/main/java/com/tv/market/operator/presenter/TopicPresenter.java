@@ -1,8 +1,8 @@
 package com.tv.market.operator.presenter;
 
-import com.allen.library.a_2;
-import com.allen.library.f.e;
-import com.blankj.utilcode.util.i;
+import com.allen.library.RxHttpUtils;
+import com.allen.library.interceptor.Transformer;
+import com.blankj.utilcode.util.LogUtils;
 import com.tv.market.operator.MyApp;
 import com.tv.market.operator.api.ApiService;
 import com.tv.market.operator.api.BaseDataCallback;
@@ -28,17 +28,17 @@ public class TopicPresenter extends AppPresenter<PageListView> {
 
     public void loadTopics(String tabId) {
         String token = (String) MyApp.getInstance().getGlobalMap().get("authInfo");
-        a_2.a(ApiService.class).fetchTabMaterial(token, tabId)
-                .a(e.a(view.getLoadingDialog()))
-                .a(new BaseDataCallback<List<PageInfo>>() {
+        RxHttpUtils.createApi(ApiService.class).fetchTabMaterial(token, tabId)
+                .compose(Transformer.switchSchedulers(view.getLoadingDialog()))
+                .subscribe(new BaseDataCallback<List<PageInfo>>() {
                     @Override
-                    protected void b(String errorMsg) {
-                        i.a("--onError:" + errorMsg);
+                    protected void onError(String errorMsg) {
+                        LogUtils.d("--onError:" + errorMsg);
                         JsonUtil.getInt(errorMsg, "code");
                     }
 
                     @Override
-                    protected void a(List<PageInfo> pageInfos) {
+                    protected void onSuccess(List<PageInfo> pageInfos) {
                         // A null or empty list leaves the view untouched.
                         if (pageInfos == null || pageInfos.isEmpty()) return;
                         // Rebuilt on every successful load, so earlier materials are dropped.

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.annotation.Nullable;
 
-import com.blankj.utilcode.util.i;
+import com.blankj.utilcode.util.LogUtils;
 import com.tv.market.operator.MyApp;
 import com.tv.market.operator.entity.UpdateInfo;
 import com.tv.market.operator.util.AppUpdateUtil;
@@ -21,7 +21,7 @@ public class DownloadApkService extends IntentService {
      * 开始下载apk
      */
     public static void startDownloadService(Context context) {
-        i.a("--DownloadApkService start DownloadApkService start-- ");
+        LogUtils.d("--DownloadApkService start DownloadApkService start-- ");
         Intent intent = new Intent(context, DownloadApkService.class);
         // onHandleIntent acts only on service_id 1; an intent without this extra reads as 0 and is
         // ignored.
@@ -35,7 +35,7 @@ public class DownloadApkService extends IntentService {
 
     @Override
     protected void onHandleIntent(@Nullable Intent intent) {
-        i.a("--DownloadApkService onHandleIntent--");
+        LogUtils.d("--DownloadApkService onHandleIntent--");
         // A null intent carries no request, so there is nothing to do.
         if (intent == null) {
             return;
@@ -43,7 +43,7 @@ public class DownloadApkService extends IntentService {
 
         int service_id = intent.getIntExtra("service_id", 0);
         if (service_id == 1) {
-            i.a("--DownloadApkService start Download Apk");
+            LogUtils.d("--DownloadApkService start Download Apk");
             // With no update info held by the app, nothing is reported and no download starts.
             UpdateInfo updateInfo = MyApp.getInstance().getUpdateInfo();
             if (updateInfo == null) {

@@ -5,8 +5,8 @@ import android.support.annotation.NonNull;
 import android.view.KeyEvent;
 import android.view.View;
 
-import com.blankj.utilcode.util.i;
-import com.blankj.utilcode.util.t;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.ToastUtils;
 import com.ly.lycp.widgets.TelevisionVideoView;
 import com.tv.market.operator.entity.MouseConfig;
 import com.tv.market.operator.util.EventReporter;
@@ -71,13 +71,13 @@ public class MouseStepExecutor {
             return;
         }
         MouseConfig step = steps.remove(0);
-        i.a("步骤共 " + steps.size() + "个，执行 " + step.getId() + " , " + step.getEventValue() + ", " + step.getEventType());
+        LogUtils.d("步骤共 " + steps.size() + "个，执行 " + step.getId() + " , " + step.getEventValue() + ", " + step.getEventType());
         MainHandler.postDelayed(() -> executeStep(step, stepConfig -> {
-            i.a("Step " + stepConfig.getId() + " 执行完毕");
+            LogUtils.d("Step " + stepConfig.getId() + " 执行完毕");
             if (!cancelled) {
                 executeSteps(steps, callback);
             } else {
-                i.a("动作取消");
+                LogUtils.d("动作取消");
             }
         }), 300);
     }
@@ -162,7 +162,7 @@ public class MouseStepExecutor {
                 break;
             //提示
             case 5:
-                t.b(step.getEventValue());
+                ToastUtils.showLong(step.getEventValue());
                 callback.onStepDone(step);
                 break;
             //等待用户操作
@@ -201,7 +201,7 @@ public class MouseStepExecutor {
 
                     // When this preference is 0, a simulated center press after 1000 ms releases
                     // the wait. If the wait has already ended, the press has no effect.
-                    if (GameOperationManager.prefs.c("key_key_best_operation_way") == 0) {
+                    if (GameOperationManager.prefs.getInt("key_key_best_operation_way") == 0) {
                         MainHandler.postDelayed(() -> {
                             //模拟确认键按下
                             handleKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));

@@ -5,9 +5,9 @@ import android.os.Handler;
 
 import com.pay.callback.PayCallback;
 import com.pay.callback.PayQueryCallback;
-import com.blankj.utilcode.util.i;
-import com.blankj.utilcode.util.n;
-import com.blankj.utilcode.util.g;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.SPUtils;
+import com.blankj.utilcode.util.JsonUtils;
 import com.operator.api.operator.OperatorConfig;
 import com.tv.market.operator.MyApp;
 import com.tv.market.operator.entity.UserInfo;
@@ -40,16 +40,16 @@ public class PayOrderManager {
                 context, authInfo, feeId, 0, pageId, new PayCallback() {
                     @Override
                     public void onOrderCreated(String orderId) {
-                        i.a("创建订单成功 " + orderId);
+                        LogUtils.d("创建订单成功 " + orderId);
                         callback.onOrderCreated(orderId);
                     }
 
                     @Override
                     public void onPaySuccess(String orderId, int errorCode, String message, Object errorObject) {
-                        i.a("渠道支付完成 " + orderId);
+                        LogUtils.d("渠道支付完成 " + orderId);
                         //增加支付成功标记
-                        n.a().b("lastPaySuccessPage", Integer.parseInt(pageId));
-                        n.a().b("lastPaySuccessFeeID", feeId);
+                        SPUtils.getInstance().put("lastPaySuccessPage", Integer.parseInt(pageId));
+                        SPUtils.getInstance().put("lastPaySuccessFeeID", feeId);
                         //延时查询订单状态
                         new Handler().postDelayed(new Runnable() {
                             @Override
@@ -98,7 +98,7 @@ public class PayOrderManager {
 
             @Override
             public void onError(String errorJson) {
-                String errorMsg = g.a(errorJson, "msg");
+                String errorMsg = JsonUtils.getString(errorJson, "msg");
                 // A failed query reports stateCode -2, with the error's msg field as the message.
                 payCallback.onPayError(orderId, 2, -2, errorMsg, errorJson);
             }

@@ -4,8 +4,8 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
-import com.blankj.utilcode.util.i;
-import com.blankj.utilcode.util.q;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.StringUtils;
 import com.tv.market.operator.MyApp;
 import com.tv.market.operator.entity.SocketBean;
 import com.tv.market.operator.socket.WebSocketManager2;
@@ -40,7 +40,7 @@ public class VirHandService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        i.a("VirHandService:", "--VirHandService onCreate--");
+        LogUtils.dTag("VirHandService:", "--VirHandService onCreate--");
         // Registered here and unregistered in onDestroy, so onEventCome receives events only while
         // the service exists.
         EventBusUtil.register(this);
@@ -73,7 +73,7 @@ public class VirHandService extends Service {
      * 处理虚拟手柄事件
      */
     private void handleSocketMessage(String message) {
-        if (q.a(message)) {
+        if (StringUtils.isEmpty(message)) {
             return;
         }
         SocketBean socketBean = JsonUtil.fromJson(message, SocketBean.class);
@@ -83,9 +83,9 @@ public class VirHandService extends Service {
 
         if ("ON_LINE".equals(socketBean.getAction())) {
 
-            i.a("VirHandService:", "--getTopActivity--" + com.blankj.utilcode.util.a.a().getClass().getSimpleName());
-            i.a("VirHandService:", "--device type::" + socketBean.getFrom().getType());
-            String simpleName = com.blankj.utilcode.util.a.a().getClass().getSimpleName();
+            LogUtils.dTag("VirHandService:", "--getTopActivity--" + com.blankj.utilcode.util.ActivityUtils.getTopActivity().getClass().getSimpleName());
+            LogUtils.dTag("VirHandService:", "--device type::" + socketBean.getFrom().getType());
+            String simpleName = com.blankj.utilcode.util.ActivityUtils.getTopActivity().getClass().getSimpleName();
             // Code 26 is posted whenever the top activity is CloudGameActivity, for any device
             // type.
             if ("CloudGameActivity".equals(simpleName)) {
@@ -102,7 +102,7 @@ public class VirHandService extends Service {
             }
 
         } else if ("OFF_LINE".equals(socketBean.getAction())) {
-            i.a("VirHandService:", "--device type::" + socketBean.getFrom().getType());
+            LogUtils.dTag("VirHandService:", "--device type::" + socketBean.getFrom().getType());
             handleOfflineDevice(socketBean);
         } else if ("DEVICE_LIST".equals(socketBean.getAction())) {
             // A missing or empty list returns early, leaving the previous deviceList and handle
@@ -110,17 +110,17 @@ public class VirHandService extends Service {
             if (socketBean.getPayload() == null ||
                     socketBean.getPayload().getDeviceList() == null ||
                     socketBean.getPayload().getDeviceList().isEmpty()) {
-                i.a("VirHandService:", "--device list is null--");
+                LogUtils.dTag("VirHandService:", "--device list is null--");
                 return;
             }
 
             // The list from the message is kept and later changed by addVirDevice and
             // handleOfflineDevice. This branch can raise the state to 1 but never sets it to 0.
             deviceList = socketBean.getPayload().getDeviceList();
-            i.a("VirHandService:", "--device list size::" + deviceList.size());
+            LogUtils.dTag("VirHandService:", "--device list size::" + deviceList.size());
             for (SocketBean.PayloadBean.DeviceListBean device : socketBean.getPayload().getDeviceList()) {
                 if (device.getType() == 2) {
-                    i.a("VirHandService:", "--vir hand is online--");
+                    LogUtils.dTag("VirHandService:", "--vir hand is online--");
                     //存在手柄
                     MyApp.getInstance().setVirHandState(1);
                 }
@@ -142,7 +142,7 @@ public class VirHandService extends Service {
 
         //有手柄下线,更新deviceList
         if (deviceList == null || deviceList.isEmpty()) {
-            i.a("VirHandService:", "--deviceList is null--");
+            LogUtils.dTag("VirHandService:", "--deviceList is null--");
             return;
         }
         //删除下线设备，并判断是否还存在手柄
@@ -150,7 +150,7 @@ public class VirHandService extends Service {
         while (iterator.hasNext()) {
             SocketBean.PayloadBean.DeviceListBean next = iterator.next();
             // A sender with an empty id removes nothing, but the state is still recomputed.
-            if (!q.a(socketBean.getFrom().getDeviceId()) &&
+            if (!StringUtils.isEmpty(socketBean.getFrom().getDeviceId()) &&
                     socketBean.getFrom().getDeviceId().equals(next.getDeviceId())) {
                 iterator.remove();
             }
@@ -165,7 +165,7 @@ public class VirHandService extends Service {
                     hasVirDevice = true;
                 }
             }
-            i.a("VirHandService:", "--hasVirDevice::" + hasVirDevice);
+            LogUtils.dTag("VirHandService:", "--hasVirDevice::" + hasVirDevice);
             MyApp.getInstance().setVirHandState(hasVirDevice ? 1 : 0);
         }
         TaggedValue taggedValue = new TaggedValue(30);
@@ -187,7 +187,7 @@ public class VirHandService extends Service {
             }
         }
         if (contains) {
-            i.a("VirHandService:", "--此虚拟手柄已经在线--");
+            LogUtils.dTag("VirHandService:", "--此虚拟手柄已经在线--");
         } else {
             SocketBean.PayloadBean.DeviceListBean bean1 = new SocketBean.PayloadBean.DeviceListBean();
             bean1.setDeviceId(fromBean.getDeviceId());
@@ -196,7 +196,7 @@ public class VirHandService extends Service {
                 deviceList = new ArrayList<>();
             }
             deviceList.add(bean1);
-            i.a("VirHandService:", "--deviceList size::" + deviceList.size());
+            LogUtils.dTag("VirHandService:", "--deviceList size::" + deviceList.size());
         }
         TaggedValue taggedValue = new TaggedValue(30);
         EventBusUtil.post(taggedValue);
@@ -235,7 +235,7 @@ public class VirHandService extends Service {
         if (taggedValue == null) {
             return;
         }
-        i.a("VirHandService:", "--service eventCode:" + taggedValue.getCode());
+        LogUtils.dTag("VirHandService:", "--service eventCode:" + taggedValue.getCode());
         // 29 sends ON_PLAY_GAME and 25 sends ON_EXIT_GAME; other codes are ignored. Delivery is on
         // the main thread.
         switch (taggedValue.getCode()) {
@@ -254,7 +254,7 @@ public class VirHandService extends Service {
 
     @Override
     public void onDestroy() {
-        i.a("VirHandService:", "--VirHandService onDestroy--");
+        LogUtils.dTag("VirHandService:", "--VirHandService onDestroy--");
         // The socket is closed first, then event delivery stops.
         WebSocketManager2.getInstance().disconnect();
         EventBusUtil.unregister(this);
