@@ -18,7 +18,7 @@ import butterknife.OnClick;
 import com.blankj.utilcode.util.ActivityUtils;
 import com.blankj.utilcode.util.LogUtils;
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.q;
+import com.blankj.utilcode.util.StringUtils;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.bumptech.glide.request.RequestListener;
@@ -132,7 +132,7 @@ public class ActivitiesDetailActivity extends MyBaseActivity implements Activiti
     public void onBackPressed() {
         // Only deep-link entries get the extra MainActivity step before the normal back handling.
         if (deepLinkEntry) {
-            ActivityUtils.a(MainActivity.class);
+            ActivityUtils.startActivity(MainActivity.class);
         }
 
         super.onBackPressed();
@@ -165,7 +165,7 @@ public class ActivitiesDetailActivity extends MyBaseActivity implements Activiti
                     if (OperatorService.getInstance().isLoggedIn()) {
                         ((ActivityDetailPresenter) mPresenter).getDetailResource(activitiesId);
                     } else {
-                        ToastUtils.a(q.a(R.string.network_error));
+                        ToastUtils.showShort(StringUtils.getString(R.string.network_error));
                     }
                 }
             };
@@ -182,7 +182,7 @@ public class ActivitiesDetailActivity extends MyBaseActivity implements Activiti
 
     @Override
     protected void handleEvent(TaggedValue event) {
-        LogUtils.a("--ActivitiesDetail--" + event.getCode());
+        LogUtils.d("--ActivitiesDetail--" + event.getCode());
         switch (event.getCode()) {
             default:
                 break;
@@ -200,7 +200,7 @@ public class ActivitiesDetailActivity extends MyBaseActivity implements Activiti
      * until picLoadListener reports on the background image.
      */
     private void bindDetail(ActivitiesDetailBean bean) {
-        LogUtils.a("--ActivitiesDetail init Detail Resource--" + bean);
+        LogUtils.d("--ActivitiesDetail init Detail Resource--" + bean);
 
         if (bean != null) {
             ImageLoader.loadImageWithListener(this.getContext(), bean.getBackgroundPicStr(), mActivityBg, 0, picLoadListener);
@@ -232,7 +232,7 @@ public class ActivitiesDetailActivity extends MyBaseActivity implements Activiti
             }
         } else {
             dismissLoading();
-            ToastUtils.a(q.a(R.string.network_error));
+            ToastUtils.showShort(StringUtils.getString(R.string.network_error));
         }
     }
 
@@ -241,7 +241,7 @@ public class ActivitiesDetailActivity extends MyBaseActivity implements Activiti
      * the first visible gift focus.
      */
     private void showActivity(ActivitiesDetailBean bean) {
-        LogUtils.a("--ActivitiesDetail real show activity--" + bean);
+        LogUtils.d("--ActivitiesDetail real show activity--" + bean);
 
         if (bean != null) {
             EventReporter.reportEvent("A1503", "1", "", String.valueOf(fromType));
@@ -344,7 +344,7 @@ public class ActivitiesDetailActivity extends MyBaseActivity implements Activiti
         public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
             dismissLoading();
             loadSuccess = false;
-            ToastUtils.a(q.a(R.string.network_error));
+            ToastUtils.showShort(StringUtils.getString(R.string.network_error));
             // Returning false lets Glide still deliver the result to the target.
             return false;
         }
@@ -416,16 +416,16 @@ public class ActivitiesDetailActivity extends MyBaseActivity implements Activiti
 
         if (activityExpiryFlag == 1) {
             //活动结束了，不允许抽奖
-            ToastUtils.a(q.a(R.string.activity_is_end));
+            ToastUtils.showShort(StringUtils.getString(R.string.activity_is_end));
             return;
         }
 
         if (lotteryNum <= 0) {
             EventReporter.reportEvent("A1507", "1", "", "");
             if (!TextUtils.isEmpty((overrunTimesTips))) {
-                ToastUtils.a(overrunTimesTips);
+                ToastUtils.showShort(overrunTimesTips);
             } else {
-                ToastUtils.a(q.a(R.string.activity_detail_no_lottery_num));
+                ToastUtils.showShort(StringUtils.getString(R.string.activity_detail_no_lottery_num));
             }
             return;
         }
@@ -447,24 +447,24 @@ public class ActivitiesDetailActivity extends MyBaseActivity implements Activiti
     RequestCallbacks.LotteryNumCallback canLotteryNumCallback = new RequestCallbacks.LotteryNumCallback() {
         @Override
         public void onSuccess(String successResult) {
-            LogUtils.a("--getCanLotteryNum result == --" + successResult);
+            LogUtils.d("--getCanLotteryNum result == --" + successResult);
             if (!TextUtils.isEmpty(successResult)) {
                 lotteryNum = JsonUtil.getInt(successResult, "lotteryNum");
                 activityExpiryFlag = JsonUtil.getInt(successResult, "activityExpiryFlag");
-                LogUtils.a("--getCanLotteryNum mIsLoadSuccess== " + loadSuccess + "，lotteryNum == " + lotteryNum + ", activityExpiryFlag== " + activityExpiryFlag);
+                LogUtils.d("--getCanLotteryNum mIsLoadSuccess== " + loadSuccess + "，lotteryNum == " + lotteryNum + ", activityExpiryFlag== " + activityExpiryFlag);
 
                 if (loadSuccess && activityExpiryFlag == 0) {
                     //活动没过期，可以抽奖
                     if (lotteryNum < 0) {
                         lotteryNum = 0;
                     }
-                    mTvLotteryNum.setText(q.a(R.string.activity_detail_done_num, String.valueOf(lotteryNum)));
+                    mTvLotteryNum.setText(StringUtils.getString(R.string.activity_detail_done_num, String.valueOf(lotteryNum)));
                 }
             } else {
                 lotteryNum = 0;
 
                 if (loadSuccess) {
-                    mTvLotteryNum.setText(q.a(R.string.activity_detail_done_num, String.valueOf(lotteryNum)));
+                    mTvLotteryNum.setText(StringUtils.getString(R.string.activity_detail_done_num, String.valueOf(lotteryNum)));
                 }
             }
         }
@@ -480,16 +480,16 @@ public class ActivitiesDetailActivity extends MyBaseActivity implements Activiti
                 Glide.with(context)
                         .load(url)
                         .skipMemoryCache(true)
-                        .a(0)
-                        .b(0)
+                        .placeholder(0)
+                        .error(0)
                         .animate(this.giftRotateAnim)
                         .into(imageView);
             } else {
                 Glide.with(context)
                         .load(url)
                         .skipMemoryCache(true)
-                        .a(0)
-                        .b(0)
+                        .placeholder(0)
+                        .error(0)
                         .into(imageView);
             }
         }

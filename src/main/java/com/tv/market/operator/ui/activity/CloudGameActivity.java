@@ -21,9 +21,9 @@ import butterknife.BindView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.blankj.utilcode.util.i;
-import com.blankj.utilcode.util.j;
-import com.blankj.utilcode.util.t;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.MetaDataUtils;
+import com.blankj.utilcode.util.ToastUtils;
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.ly.lycp.LycpManager;
@@ -328,7 +328,7 @@ public class CloudGameActivity extends MyBaseActivity implements
         homeKeyWatcher.setListener(new HomeKeyReceiverHelper.Listener() {
             @Override
             public void onHomeKey() {
-                i.a(new Object[]{"--onHomeBtnPress--"});
+                LogUtils.d(new Object[]{"--onHomeBtnPress--"});
                 exitSource = "1";
                 exitActivity();
             }
@@ -366,7 +366,7 @@ public class CloudGameActivity extends MyBaseActivity implements
             if (TextUtils.isEmpty(operatorCode)) {
                 operatorCode = OperatorConfig.getInstance().getOperatorCode();
             }
-            final String channel = j.a("CHANNEL");
+            final String channel = MetaDataUtils.getMetaDataInApp("CHANNEL");
             String cToken = CryptoUtils.generateCToken(
                     gamePackageName,
                     MyApp.getInstance().getUserInfo().getAccount(),
@@ -393,13 +393,13 @@ public class CloudGameActivity extends MyBaseActivity implements
                 // The play time is capped at Integer.MAX_VALUE before the int cast, so a very
                 // large long is not truncated to a wrong value.
                 int playTimeF = playTime >= Integer.MAX_VALUE ? Integer.MAX_VALUE : (int) playTime;
-                i.a(new Object[]{"--playTimeF::" + playTimeF});
+                LogUtils.d(new Object[]{"--playTimeF::" + playTimeF});
                 bundle.putInt("playTime", playTimeF);
             }
-            String appChannel = j.a("CHANNEL");
+            String appChannel = MetaDataUtils.getMetaDataInApp("CHANNEL");
             // appChannel is sent only for these two channel values.
             if ("418".equals(appChannel) || "2019".equals(appChannel)){
-                bundle.putString("appChannel", j.a("CHANNEL"));
+                bundle.putString("appChannel", MetaDataUtils.getMetaDataInApp("CHANNEL"));
             }
             gameInfo.setStartTime(System.currentTimeMillis());   //玩游戏开始时间
             ijkVideoView.play(bundle);
@@ -408,18 +408,18 @@ public class CloudGameActivity extends MyBaseActivity implements
 
     @Override
     public void onError(ErrorType type, String errorInfo) {
-        i.a(new Object[]{"onError--", errorInfo});
+        LogUtils.d(new Object[]{"onError--", errorInfo});
     }
 
     @Override
     public void onSuccess() {
-        i.a(new Object[]{"onSuccess--> 游戏play成功"});
+        LogUtils.d(new Object[]{"onSuccess--> 游戏play成功"});
         dismissQueueDialog();
     }
 
     @Override
     public void onExitQueue() {
-        i.a(new Object[]{"onExitQueue--"});
+        LogUtils.d(new Object[]{"onExitQueue--"});
     }
 
     @Override
@@ -438,7 +438,7 @@ public class CloudGameActivity extends MyBaseActivity implements
 
     @Override
     public void onMessage(Message msg) {
-        i.a(new Object[]{"onMessage--", String.valueOf(msg)});
+        LogUtils.d(new Object[]{"onMessage--", String.valueOf(msg)});
         if (msg != null) {
             String payload = msg.payload;
             if (msg.type == 4 && !TextUtils.isEmpty(payload)
@@ -450,7 +450,7 @@ public class CloudGameActivity extends MyBaseActivity implements
 
     @Override
     public void onSceneChanged(String sceneStr) {
-        i.a(new Object[]{"--onSceneChanged--", sceneStr});
+        LogUtils.d(new Object[]{"--onSceneChanged--", sceneStr});
         if (sceneStr.contains("firstFrameArrival")) {
             // The Waiting check makes the first-frame setup run once per activity. Later scene
             // strings that contain firstFrameArrival are ignored.
@@ -469,7 +469,7 @@ public class CloudGameActivity extends MyBaseActivity implements
                 // firstFrameArrived is sent as "1" or "0" in the A0831 error reports below. It
                 // tells failures before the first frame apart from failures after it.
                 firstFrameArrived = true;
-                i.a(tag, new Object[]{"--firstFrameArrival"});
+                LogUtils.dTag(tag, new Object[]{"--firstFrameArrival"});
 
                 setupMouseConfig();
 
@@ -479,7 +479,7 @@ public class CloudGameActivity extends MyBaseActivity implements
                 gameInfo.setCloudId(ijkVideoView.getCloudId());
                 gameInfo.setStreamStartTime(System.currentTimeMillis());
                 gameInfo.setStreamUrl(ijkVideoView.getStreamUrl());
-                i.a(tag, new Object[]{"--cid::"+ijkVideoView.getCloudId()});
+                LogUtils.dTag(tag, new Object[]{"--cid::"+ijkVideoView.getCloudId()});
                 startMinuteTimer();
             }
         }else if (sceneStr.contains("play")){
@@ -488,14 +488,14 @@ public class CloudGameActivity extends MyBaseActivity implements
             int curRate = JsonUtil.getInt(extraInfo, "cur_rate");
             applyResolutionRate(curRate);
         }else if (sceneStr.contains("crst")){
-            t.a("正在切换...");
+            ToastUtils.showShort("正在切换...");
         }else if (sceneStr.contains("cred")){
             String extraInfo = JsonUtil.getString(sceneStr, "extraInfo");
             String result = JsonUtil.getString(extraInfo, "result");
             if ("0".equals(result)){
-                t.a("分辨率设置失败");
+                ToastUtils.showShort("分辨率设置失败");
             }else if ("1".equals(result)){
-                t.a("分辨率设置成功");
+                ToastUtils.showShort("分辨率设置成功");
             }
             int curRate = JsonUtil.getInt(extraInfo, "cur_rate");
             applyResolutionRate(curRate);
@@ -510,7 +510,7 @@ public class CloudGameActivity extends MyBaseActivity implements
 
         // Every channel other than "sddx" blocks the calling thread for 100 ms before the mouse is
         // configured.
-        if (!"sddx".equals(j.a("CHANNEL"))){
+        if (!"sddx".equals(MetaDataUtils.getMetaDataInApp("CHANNEL"))){
             try {
                 Thread.sleep(100L);
             } catch (Exception ex) {}
@@ -519,8 +519,8 @@ public class CloudGameActivity extends MyBaseActivity implements
         ijkVideoView.setMouseMoveStep(4);
 
         boolean bMousePoint = ijkVideoView.setInitMousePoint(mouseX, mouseY);
-        i.a(tag, new Object[]{"--mouseX:" + mouseX + "--mouseY:" + mouseY});
-        i.a(tag, new Object[]{"--isMousePoint:" + bMousePoint});
+        LogUtils.dTag(tag, new Object[]{"--mouseX:" + mouseX + "--mouseY:" + mouseY});
+        LogUtils.dTag(tag, new Object[]{"--isMousePoint:" + bMousePoint});
 
         // Mouse mode 1 starts in button mapping mode 2. Other modes start in 4 or 1, chosen the
         // same way as in updateButtonMapping.
@@ -535,17 +535,17 @@ public class CloudGameActivity extends MyBaseActivity implements
             }else {
                 buttonMappingMode = 1;
             }
-            i.a(tag, new Object[]{"--set  mouseMode:" + mouseMode});
+            LogUtils.dTag(tag, new Object[]{"--set  mouseMode:" + mouseMode});
             ijkVideoView.setButtonMappingMode(buttonMappingMode);
         }
     }
 
     @Override
     public void LycpPlayerStatusCallback(String log) {
-        i.a(new Object[]{"LycpPlayerStatusCallback--" , log});
+        LogUtils.d(new Object[]{"LycpPlayerStatusCallback--" , log});
 
         try {
-            if (com.blankj.utilcode.util.q.a(log)){
+            if (com.blankj.utilcode.util.StringUtils.isEmpty(log)){
                 return;
             }
             if (log.contains("status")) {
@@ -566,7 +566,7 @@ public class CloudGameActivity extends MyBaseActivity implements
                     showNoOperate();
                 }else if (status == 13) {
                     //进入排队
-                    i.a(new Object[]{"--enter queue" + log});
+                    LogUtils.d(new Object[]{"--enter queue" + log});
                     // The loading dialog is dismissed before the queue dialog appears, so both are
                     // not shown at once.
                     loadingDialog(true).dismiss();
@@ -584,7 +584,7 @@ public class CloudGameActivity extends MyBaseActivity implements
                     String errorJson = JsonUtil.getString(log, "data");
                     String msg = JsonUtil.getString(errorJson, "errorMessage");
                     handleError(errorJson);
-                    t.a(msg);
+                    ToastUtils.showShort(msg);
                     EventReporter.reportEvent("A0831", "0",msg,gamePackageName,firstFrameArrived ? "1" : "0");
                     // After a time-over, finish is skipped so the user can still act on the
                     // time-over dialog.
@@ -594,7 +594,7 @@ public class CloudGameActivity extends MyBaseActivity implements
                 }else if (status == 23){
                     handleError(JsonUtil.getString(log, "data"));
                     EventReporter.reportEvent("A0831", "0","网络超时",gamePackageName,firstFrameArrived ? "1" : "0");
-                    t.a("网络超时");
+                    ToastUtils.showShort("网络超时");
                     finish();
                 }
             }
@@ -605,7 +605,7 @@ public class CloudGameActivity extends MyBaseActivity implements
 
     @Override
     public void onNetworkChanged(NetWorkState model) {
-        i.a(new Object[]{"onNetworkChanged--", model});
+        LogUtils.d(new Object[]{"onNetworkChanged--", model});
     }
 
     @Override
@@ -630,12 +630,12 @@ public class CloudGameActivity extends MyBaseActivity implements
 
     @Override
     public void onPlayerError(String errorCode, String msg) {
-        i.a(new Object[]{"onPlayerError--", errorCode, msg});
+        LogUtils.d(new Object[]{"onPlayerError--", errorCode, msg});
     }
 
     @Override
     public void onInputMessage(String str) {
-        i.a(new Object[]{"--onInputMessage::" + str});
+        LogUtils.d(new Object[]{"--onInputMessage::" + str});
     }
 
     /**
@@ -679,20 +679,20 @@ public class CloudGameActivity extends MyBaseActivity implements
         Spannable result = null;
         try {
             String dataJson = new org.json.JSONObject(log).getString("data");
-            i.a(new Object[]{"--data--" + dataJson});
+            LogUtils.d(new Object[]{"--data--" + dataJson});
             String data2 = JsonUtil.getString(log, "data");
-            i.a(new Object[]{"--dataJson--" + data2});
+            LogUtils.d(new Object[]{"--dataJson--" + data2});
             org.json.JSONObject json = new org.json.JSONObject(dataJson);
             String queues  = json.getString("queues");
-            i.a(new Object[]{"--queues-" + queues});
+            LogUtils.d(new Object[]{"--queues-" + queues});
             // When the server sends an empty queue list "[]" together with a message, that message
             // is shown as is, without any position or time text.
-            if (!com.blankj.utilcode.util.q.a(queues) && "[]".equals(queues)
+            if (!com.blankj.utilcode.util.StringUtils.isEmpty(queues) && "[]".equals(queues)
                     && json != null && !json.isNull("message")){
                 return new SpannableString(json.getString("message"));
             }
             List<QueueInfo.QueuesBean> queuesBeans = JSON.parseArray(queues, QueueInfo.QueuesBean.class);
-            i.a(new Object[]{"--queuesBeans-" + queuesBeans.get(0)});
+            LogUtils.d(new Object[]{"--queuesBeans-" + queuesBeans.get(0)});
             if(queues != null && !queues.isEmpty()) {
                 for (QueueInfo.QueuesBean item : queuesBeans) {
                     if (item.getPriorities() != null && !item.getPriorities().isEmpty()) {
@@ -757,7 +757,7 @@ public class CloudGameActivity extends MyBaseActivity implements
         if (gameMenu == null){
             return;
         }
-        i.a(new Object[]{"--cur_rate:" + curRate});
+        LogUtils.d(new Object[]{"--cur_rate:" + curRate});
         List<ResolutionInfo> resolutionList = CommonUtils.getResolutionList();
         ResolutionInfo info = ijkVideoView.getResolution(resolutionList, curRate+"", null);
         // When no resolution matches the current rate, the menu list and the stored stream details
@@ -844,7 +844,7 @@ public class CloudGameActivity extends MyBaseActivity implements
         dismissExitQueue();
         // Pending mouse steps are cancelled once the screen stops.
         operationHelper.cancelled = true;
-        i.a(new Object[]{"--game-onstop--"});
+        LogUtils.d(new Object[]{"--game-onstop--"});
         EventDispatcher.post(new TaggedValue(25, socketBean));
         super.onStop();
     }
@@ -853,10 +853,10 @@ public class CloudGameActivity extends MyBaseActivity implements
     protected void onDestroy() {
         loadingDialog(false).dismiss();
         if (ijkVideoView != null) {
-            i.a(new Object[]{tag, "timeframe -----------onDestroy"});
+            LogUtils.d(new Object[]{tag, "timeframe -----------onDestroy"});
             ijkVideoView.onDestroy();
         }
-        GameOperationManager.prefs.b("key_virtual_handle_connected", 0);
+        GameOperationManager.prefs.put("key_virtual_handle_connected", 0);
         pauseTimers();
 
         RxTimer.disposeAll(heartbeatDisposable);
@@ -894,11 +894,11 @@ public class CloudGameActivity extends MyBaseActivity implements
             request.setResolutionRatio(screenResolution);
             request.setQRNum(1);
             request.setGamePkgName(gamePackageName);
-            request.setProductPkgName(com.blankj.utilcode.util.c.c());
-            request.setVersionName(com.blankj.utilcode.util.c.d());
+            request.setProductPkgName(com.blankj.utilcode.util.AppUtils.getAppPackageName());
+            request.setVersionName(com.blankj.utilcode.util.AppUtils.getAppVersionName());
 
             EventReporter.reportEvent("A08411", "1","", seesion);
-            i.a(new Object[]{tag, "socket request qrcode :" + JsonUtil.toJson(request)});
+            LogUtils.d(new Object[]{tag, "socket request qrcode :" + JsonUtil.toJson(request)});
             return request;
         }
         return null;
@@ -921,7 +921,7 @@ public class CloudGameActivity extends MyBaseActivity implements
                 ((GamePresenter)presenter).exitGame(0);
             }
         }
-        if (!com.blankj.utilcode.util.q.a(remind) && time > 0L) {
+        if (!com.blankj.utilcode.util.StringUtils.isEmpty(remind) && time > 0L) {
             showPrompt(String.format(remind, "" + CommonUtils.formatTime(time)));
         }
     }
@@ -949,7 +949,7 @@ public class CloudGameActivity extends MyBaseActivity implements
         if (userType == 1 || userType == 2)
             return;
 
-        long spaceTime = com.blankj.utilcode.util.n.a().b("key_rest_time_space", 300000L);
+        long spaceTime = com.blankj.utilcode.util.SPUtils.getInstance().getLong("key_rest_time_space", 300000L);
         InitBean init;
         if ((init = MyApp.getInstance().getInitBean()) == null)
             return;
@@ -972,11 +972,11 @@ public class CloudGameActivity extends MyBaseActivity implements
             public void onTick(long tick) {
                 // 提醒倒计时，app自己倒计时
                 int restTime = (int) (playTime - (1 + tick) * remindInterval);
-                i.a(new Object[]{"rest time：" + restTime});
+                LogUtils.d(new Object[]{"rest time：" + restTime});
                 long rest = restTime;
                 EventReporter.reportEvent("A0820", "1","", "" + CommonUtils.formatTime(rest), "");
                 if (restTime <= 0) {
-                    i.a(tag, new Object[]{"--app自己倒计时结束--"});
+                    LogUtils.dTag(tag, new Object[]{"--app自己倒计时结束--"});
                 } else {
                     showRemainTime(rest, noVipSurplusTimeRemind);
                 }
@@ -1015,7 +1015,7 @@ public class CloudGameActivity extends MyBaseActivity implements
         // after 5 s.
         if (rlGameMsgPrompt.getVisibility() == View.VISIBLE)
             return;
-        if (com.blankj.utilcode.util.q.a(str))
+        if (com.blankj.utilcode.util.StringUtils.isEmpty(str))
             return;
         tvGameLastTime.setText(str);
         rlGameMsgPrompt.setVisibility(View.VISIBLE);
@@ -1063,7 +1063,7 @@ public class CloudGameActivity extends MyBaseActivity implements
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        i.a(new Object[]{tag, "onKeyDown -----------: " + keyCode + ", " + event.getRepeatCount()});
+        LogUtils.d(new Object[]{tag, "onKeyDown -----------: " + keyCode + ", " + event.getRepeatCount()});
         if (guideOverlay != null && guideOverlay.isShowing()) {
             if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER) {
                 dismissGameMenuGuide();
@@ -1105,7 +1105,7 @@ public class CloudGameActivity extends MyBaseActivity implements
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        i.a(new Object[]{tag, "dispatchKeyEvent onKeyDown -----------: "
+        LogUtils.d(new Object[]{tag, "dispatchKeyEvent onKeyDown -----------: "
                 + event.getKeyCode() + ", " + event.getRepeatCount()});
         // The duplicate filter runs first, so a swallowed press never reaches the mouse-step
         // executor or the key mapping.
@@ -1142,7 +1142,7 @@ public class CloudGameActivity extends MyBaseActivity implements
         }
 
         KeyEvent mappedEvent = keyMappingAdapter.mapKeyEvent(event);
-        i.a(new Object[]{" " + event.getKeyCode() + " --> " + mappedEvent.getKeyCode()});
+        LogUtils.d(new Object[]{" " + event.getKeyCode() + " --> " + mappedEvent.getKeyCode()});
         return super.dispatchKeyEvent(mappedEvent);
 
     }
@@ -1249,7 +1249,7 @@ public class CloudGameActivity extends MyBaseActivity implements
                 // Pay result 1 exits after the message. Result 2 shows a single confirm dialog
                 // that exits, and any other result offers to check the order again.
                 if (payResult == 1) {
-                    t.a(payMsg);
+                    ToastUtils.showShort(payMsg);
                     exitActivity();
                 }else if (payResult == 2) {
                     showRetryDialog(payId, 0, payMsg);
@@ -1346,7 +1346,7 @@ public class CloudGameActivity extends MyBaseActivity implements
                     }
 
                     if (payResult == 1){
-                        t.a(payMsg);
+                        ToastUtils.showShort(payMsg);
                         exitActivity();
                     } else if(payResult == 2){
                         showRetryDialog(payId, 0, payMsg);
@@ -1397,7 +1397,7 @@ public class CloudGameActivity extends MyBaseActivity implements
                         gameMenu.dismiss();
 
                     if (payResult == 1){
-                        t.a(payMsg);
+                        ToastUtils.showShort(payMsg);
                         exitActivity();
                     }else if (payResult == 2){
                         showRetryDialog(payId, 0, payMsg);
@@ -1426,7 +1426,7 @@ public class CloudGameActivity extends MyBaseActivity implements
 
     @Override
     public void onResolutionChanged(ResolutionInfo res) {
-        i.a(new Object[]{"--resolution:" + res.toString()});
+        LogUtils.d(new Object[]{"--resolution:" + res.toString()});
 
         gameInfo.setResolutionName(res.name);
         gameInfo.setPeakBitRate(res.peakBitRate);
@@ -1439,7 +1439,7 @@ public class CloudGameActivity extends MyBaseActivity implements
 
     @Override
     public void onRemoteControlChanged(boolean useKeyboard) {
-        i.a(new Object[]{"--onSwitchMouseMode--"+useKeyboard});
+        LogUtils.d(new Object[]{"--onSwitchMouseMode--"+useKeyboard});
         updateButtonMapping(useKeyboard);
     }
 
@@ -1517,7 +1517,7 @@ public class CloudGameActivity extends MyBaseActivity implements
 
 
     private boolean isTipEnabled() {
-        return com.blankj.utilcode.util.n.a().b("game_operator_tip_for_onece", true);
+        return com.blankj.utilcode.util.SPUtils.getInstance().getBoolean("game_operator_tip_for_onece", true);
     }
 
     private boolean isTipState() { return tipState == 1;}
@@ -1552,7 +1552,7 @@ public class CloudGameActivity extends MyBaseActivity implements
     private void hideTip() {
         rlGameMsgPrompt.setVisibility(View.GONE);
         // Writing false here stops scheduleTip from showing the tip again on later menu actions.
-        com.blankj.utilcode.util.n.a().a("game_operator_tip_for_onece", false);
+        com.blankj.utilcode.util.SPUtils.getInstance().put("game_operator_tip_for_onece", false);
         setTipState(0);
         startToastRemind();
     }
@@ -1572,10 +1572,10 @@ public class CloudGameActivity extends MyBaseActivity implements
         if (guideTimerDisposable != null)
             return;
 
-        io.reactivex.l.b(3000L, TimeUnit.MILLISECONDS)
-                .b(io.reactivex.a.b.a.a())
-                .a(io.reactivex.a.b.a.a())
-                .a(RxLife.as(this))
+        io.reactivex.Observable.timer(3000L, TimeUnit.MILLISECONDS)
+                .subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .as(RxLife.as(this))
                 .subscribe(new Observer<Long>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -1621,7 +1621,7 @@ public class CloudGameActivity extends MyBaseActivity implements
 
             @Override
             public void onTick(long tick) {
-                i.a(new Object[]{"go - heart beat"});
+                LogUtils.d(new Object[]{"go - heart beat"});
                 if (presenter != null) {
                     ((GamePresenter) presenter).sendHeartbeat();
                 }
@@ -1644,7 +1644,7 @@ public class CloudGameActivity extends MyBaseActivity implements
     }
 
     private void showRetryDialog(String payId, int dialogType, String payMsg) {
-        i.a(new Object[]{"--isDouble--" + dialogType});
+        LogUtils.d(new Object[]{"--isDouble--" + dialogType});
         // Type 0 has one confirm button that exits. Type 1 can re-query the order through
         // checkOrderPaid or exit. Other types show nothing.
         if (dialogType == 0) {
@@ -1661,7 +1661,7 @@ public class CloudGameActivity extends MyBaseActivity implements
         PayOrderManager.getInstance().queryOrder(payId, new PayCallback() {
             @Override
             public void onPaid(String orderId, int vipType, String msg, Object data) {
-                t.a(msg);
+                ToastUtils.showShort(msg);
                 EventReporter.reportEvent("A0522", "1", "", orderId);
                 EventDispatcher.postSticky(new TaggedValue(23, Integer.valueOf(vipType)));
                 exitActivity();
@@ -1677,7 +1677,7 @@ public class CloudGameActivity extends MyBaseActivity implements
                     EventReporter.reportEvent("A0521", "0", msg, orderId);
                 } else {
                     if (status == 1) {
-                        t.a("订单已支付");
+                        ToastUtils.showShort("订单已支付");
                         EventReporter.reportEvent("A0522", "1", "", orderId);
                         com.tv.market.operator.entity.UserInfo info = MyApp.getInstance().getUserInfo();
                         if (info != null) {
@@ -1751,15 +1751,15 @@ public class CloudGameActivity extends MyBaseActivity implements
      * 获取需要点击的步骤数据
      */
     private void setupMouseConfig() {
-        i.a(tag, new Object[]{"--showMouseConfig"});
-        String mouseStr = com.blankj.utilcode.util.n.a().b("key_mouse_config");
+        LogUtils.dTag(tag, new Object[]{"--showMouseConfig"});
+        String mouseStr = com.blankj.utilcode.util.SPUtils.getInstance().getString("key_mouse_config");
         List<MouseConfig> hlepList = new ArrayList<>();
         try {
-            hlepList = (List<MouseConfig>) JsonUtil.getGson().a(mouseStr,
+            hlepList = (List<MouseConfig>) JsonUtil.getGson().fromJson(mouseStr,
                     new TypeToken<List<MouseConfig>>() {
                     }.getType());
             if (hlepList != null && hlepList.size() > 0){
-                i.a(new Object[]{"辅助步骤共有 " + hlepList.size() +" 个"});
+                LogUtils.d(new Object[]{"辅助步骤共有 " + hlepList.size() +" 个"});
                 operationHelper.executeSteps(hlepList, null);
             }
         } catch (JsonSyntaxException e) {
@@ -1772,9 +1772,9 @@ public class CloudGameActivity extends MyBaseActivity implements
             showPopupOrRetry();
         } else {
             // This one-shot timer is bound to the activity lifecycle through RxLife.
-            io.reactivex.l.b(3000L, TimeUnit.MILLISECONDS)
-                    .a(io.reactivex.a.b.a.a())
-                    .a(RxLife.as(this))
+            io.reactivex.Observable.timer(3000L, TimeUnit.MILLISECONDS)
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .as(RxLife.as(this))
                     .subscribe(tick -> {
                         handleMenuAction(1);
                     });
@@ -1810,10 +1810,10 @@ public class CloudGameActivity extends MyBaseActivity implements
     private boolean allowPauseExit = true;
 
     private void startMinuteTimer() {
-        io.reactivex.l.a(1L, TimeUnit.MINUTES)
-                .b(io.reactivex.e.a.c())
-                .a(io.reactivex.e.a.b())
-                .a(new Observer<Long>() {
+        io.reactivex.Observable.interval(1L, TimeUnit.MINUTES)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.newThread())
+                .observeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe(new Observer<Long>() {
             @Override
             public void onNext(Long tick) {
                 onMinute(tick);
@@ -1846,9 +1846,9 @@ public class CloudGameActivity extends MyBaseActivity implements
 
     void showActivityOrExit() {
         final ActivitiesPushBean bean = ActivityPushHelper.getRandomActivityPush(2);
-        // Without an activity push, or when the k.a() check is false, the plain exit dialog is
+        // Without an activity push, or when the NetworkUtils.isConnected() check is false, the plain exit dialog is
         // shown.
-        if (bean == null || !com.blankj.utilcode.util.k.a()) {
+        if (bean == null || !com.blankj.utilcode.util.NetworkUtils.isConnected()) {
             showExitDialog();
             return;
         }
@@ -1891,7 +1891,7 @@ public class CloudGameActivity extends MyBaseActivity implements
     private void handleError(String errorJson) {
         String errorCode = JsonUtil.getString(errorJson, "errorCode");
         String msg = JsonUtil.getString(errorJson, "errorMessage");
-        i.a(new Object[]{"--error code--", "erroeCode:"+errorCode+"; errorMessage:"+msg});
+        LogUtils.d(new Object[]{"--error code--", "erroeCode:"+errorCode+"; errorMessage:"+msg});
 
         saveErrorRecord(errorCode, msg);
 
@@ -1899,7 +1899,7 @@ public class CloudGameActivity extends MyBaseActivity implements
     }
 
     private void saveErrorRecord(String errorCode, String errorMsg) {
-        i.a(new Object[]{"--error code--", "save to db"});
+        LogUtils.d(new Object[]{"--error code--", "save to db"});
         ErrorCode error = new ErrorCode();
         error.setErrorCode(errorCode);
         error.setErrorCodeDes(errorMsg);
@@ -1909,11 +1909,11 @@ public class CloudGameActivity extends MyBaseActivity implements
         // A record id of -1 means there is no debug record to attach to, so the error is not
         // saved. Any other id is narrowed to int.
         if(recordId == -1L) {
-            i.a(new Object[]{"--error code--", "无效的调试模式记录id"});
+            LogUtils.d(new Object[]{"--error code--", "无效的调试模式记录id"});
             return;
         }
         error.setDevGameId((int) recordId);
-        i.a(new Object[]{"--error code--", "save db: " + recordManager.saveErrorCode(error)});
+        LogUtils.d(new Object[]{"--error code--", "save db: " + recordManager.saveErrorCode(error)});
     }
 
     private void reportErrorLog(String errorCode, String errorMsg) {

@@ -116,16 +116,16 @@ public class CloudGameMoreActivity extends MyBaseActivity {
         // with its own scene.
         sceneId = UniqueIdGenerator.generateId();
         //--Socket--
-        io.socket.client.b.a opts = new io.socket.client.b.a();
-        opts.a = true;
-        opts.m = "userId=" + MyApp.getInstance().getUserInfo().getAccount()
+        io.socket.client.IO.Options opts = new io.socket.client.IO.Options();
+        opts.forceNew = true;
+        opts.query = "userId=" + MyApp.getInstance().getUserInfo().getAccount()
                 + "&deviceId=" + DeviceIdUtil.getAndroidId(this)
                 + "&gameId=" + gameId
                 + "&sceneId=" + sceneId;
         SocketManager.setOptions(opts);
         socketClient = SocketManager.createSocket();
-        socketClient.b();
-        socketClient.a("onQRCodeReady", new Emitter.Listener() {//接收
+        socketClient.connect();
+        socketClient.on("onQRCodeReady", new Emitter.Listener() {//接收
             @Override
             public void call(Object... args) {
                 // The payload is cast to String. Null or empty payloads are dropped without
@@ -138,7 +138,7 @@ public class CloudGameMoreActivity extends MyBaseActivity {
                 }
             }
         });
-        socketClient.a("onQRCodeClose", new Emitter.Listener() {
+        socketClient.on("onQRCodeClose", new Emitter.Listener() {
             @Override
             public void call(Object... args) {
                 String data = (String) args[0];
@@ -146,7 +146,7 @@ public class CloudGameMoreActivity extends MyBaseActivity {
                     EventBusUtil.post(new TaggedValue(6, data));
                 }
                 // This line logs even when the payload was empty and nothing was posted.
-                LogUtils.a(tag, "socket close: ");
+                LogUtils.dTag(tag, "socket close: ");
             }
         });
     }
@@ -175,9 +175,9 @@ public class CloudGameMoreActivity extends MyBaseActivity {
             onQRCodeRequest.setIndex(value.getCode());
             // 1 when screenOrientation is true, otherwise 2.
             onQRCodeRequest.setOrientaion(screenOrientation ? 1 : 2);
-            socketClient.a("onRequestQRCode", JsonUtil.toJson(onQRCodeRequest));
+            socketClient.emit("onRequestQRCode", JsonUtil.toJson(onQRCodeRequest));
             ++playSuccessCount;
-            LogUtils.a("--playSuccessNum--" + playSuccessCount);
+            LogUtils.d("--playSuccessNum--" + playSuccessCount);
             // Uses == rather than >=, so only the fourth event reveals the screens and activates
             // A. If a wait event has already cleared canPlay, the wait overlay stays up.
             if (playSuccessCount == 4 && canPlay) {
@@ -190,7 +190,7 @@ public class CloudGameMoreActivity extends MyBaseActivity {
             QRResult qrResult = (QRResult) value.getValue();
             qrCodeView.setQrResult(qrResult, qrResult.getIndex());
         } else if (code == 8) {//排队提示
-            LogUtils.a("--need  wait--");
+            LogUtils.d("--need  wait--");
             ((SimplePresenter) presenter).reportEvent("A0830", "1", "", "", "");
             // canPlay only ever goes from true to false here. Once set, the screen stays in wait
             // mode until it finishes.
@@ -224,9 +224,9 @@ public class CloudGameMoreActivity extends MyBaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        LogUtils.a("--activity--" + keyCode);
+        LogUtils.d("--activity--" + keyCode);
         View v = getFocusedView();
-        LogUtils.a("--focusView:" + v.getId());
+        LogUtils.d("--focusView:" + v.getId());
         // In wait mode every key is consumed. Left and right only move focus between the two
         // buttons; nothing reaches the fragments.
         if (!canPlay) {
@@ -396,17 +396,17 @@ public class CloudGameMoreActivity extends MyBaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         if (socketClient != null) {
-            socketClient.d();
+            socketClient.disconnect();
             // Both listeners registered in initSocket are removed here.
-            socketClient.b("onQRCodeReady");
-            socketClient.b("onQRCodeClose");
+            socketClient.off("onQRCodeReady");
+            socketClient.off("onQRCodeClose");
         }
     }
 
     private View getFocusedView() {
         // Searches the whole window's view tree, so focus held inside any fragment is found.
         View v = getWindow().getDecorView().findFocus();
-        LogUtils.a("--focus-aaa:" + v);
+        LogUtils.d("--focus-aaa:" + v);
         return v;
     }
 }

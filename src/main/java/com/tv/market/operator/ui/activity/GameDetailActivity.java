@@ -25,10 +25,10 @@ import cn.jzvd.Jzvd;
 import com.blankj.utilcode.util.ActivityUtils;
 import com.blankj.utilcode.util.LogUtils;
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.b;
-import com.blankj.utilcode.util.j;
-import com.blankj.utilcode.util.n;
-import com.blankj.utilcode.util.q;
+import com.blankj.utilcode.util.AdaptScreenUtils;
+import com.blankj.utilcode.util.MetaDataUtils;
+import com.blankj.utilcode.util.SPUtils;
+import com.blankj.utilcode.util.StringUtils;
 import com.operator.api.operator.OperatorApi;
 import com.owen.tvrecyclerview.widget.SimpleOnItemListener;
 import com.owen.tvrecyclerview.widget.TvRecyclerView;
@@ -278,7 +278,7 @@ public class GameDetailActivity extends MyBaseActivity implements GameView {
     private void setTopDrawable(int resId, int size, TextView btn) {
         Drawable drawable = ContextCompat.getDrawable(context, resId);
         // 这一步必须要做,否则不会显示.
-        drawable.setBounds(0, 0, b.a(size), b.a(size));
+        drawable.setBounds(0, 0, AdaptScreenUtils.pt2Px(size), AdaptScreenUtils.pt2Px(size));
         // 放在上边
         btn.setCompoundDrawables(null, drawable, null, null);
     }
@@ -309,7 +309,7 @@ public class GameDetailActivity extends MyBaseActivity implements GameView {
                 Bundle bundle = new Bundle();
                 bundle.putInt("key_screenshot_index", position);
                 bundle.putStringArrayList("key_screenshot_list", (ArrayList<String>) screenshots);
-                ActivityUtils.a(bundle, ImgBannerActivity.class);
+                ActivityUtils.startActivity(bundle, ImgBannerActivity.class);
             }
         });
         rvGameScreenshot.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -330,7 +330,7 @@ public class GameDetailActivity extends MyBaseActivity implements GameView {
     }
 
     private void initScreenshots(ResourceBean bean, List<String> screenshots, String videoUrl, String coverUrl) {
-        int space = b.a(12.0f);
+        int space = AdaptScreenUtils.pt2Px(12.0f);
         rvGameScreenshot.setSpacingWithMargins(0, space);
         // The list is reset before the early return so the click handler sees a non-null list.
         // When there are no screenshots, no adapter is created and a video alone is never shown.
@@ -379,7 +379,7 @@ public class GameDetailActivity extends MyBaseActivity implements GameView {
             // are not known yet.
             EventReporter.reportEvent("A0720", "1", "", tabPosId, topicId, "", "", "");
             EventReporter.reportEvent("A0800", "0", "", "1");
-            ToastUtils.a("请先登录");
+            ToastUtils.showShort("请先登录");
             return;
         }
 
@@ -388,7 +388,7 @@ public class GameDetailActivity extends MyBaseActivity implements GameView {
         if (resource == null) {
             EventReporter.reportEvent("A0720", "1", "", tabPosId, topicId, "", "", isVip, userType);
             EventReporter.reportEvent("A0800", "0", "", "2");
-            ToastUtils.a("获取游戏资源失败");
+            ToastUtils.showShort("获取游戏资源失败");
             return;
         }
 
@@ -417,36 +417,36 @@ public class GameDetailActivity extends MyBaseActivity implements GameView {
 
     // 初始化SDK后进入游戏
     private void initSdkThenPlay(int gameMode) {
-        SaasManager.init(this, OperatorApi.getInstance().getConfig(), j.a("CHANNEL"),
+        SaasManager.init(this, OperatorApi.getInstance().getConfig(), MetaDataUtils.getMetaDataInApp("CHANNEL"),
                 new SaasManager.InitCallback() {
 
                     @Override
                     public void onSuccess() {
-                        LogUtils.a(new Object[]{"初始化 SDK 成功"});
+                        LogUtils.d(new Object[]{"初始化 SDK 成功"});
                         MyApp.getInstance().setSdkInited(true);
                         startGameWithAuth(gameMode);
                     }
 
                     @Override
                     public void onFail(String failReason) {
-                        LogUtils.a(new Object[]{"初始化 SDK 失败", failReason});
+                        LogUtils.d(new Object[]{"初始化 SDK 失败", failReason});
                         EventReporter.reportEvent("A0800", "0", "", "3", failReason);
                         MyApp.getInstance().setSdkInited(false);
-                        ToastUtils.a("初始化游戏失败，请重试");
+                        ToastUtils.showShort("初始化游戏失败，请重试");
                     }
                 });
     }
 
     @Override
     public void onBackPressed() {
-        // When Jzvd.A() returns true, the back press ends here and the activity stays open.
-        if (Jzvd.A()) {
+        // When Jzvd.backPress() returns true, the back press ends here and the activity stays open.
+        if (Jzvd.backPress()) {
             return;
         }
         // When the page was entered from a deep link, MainActivity is opened before finishing, so
         // back lands on the main screen.
         if (fromDeepLink) {
-            ActivityUtils.a(MainActivity.class);
+            ActivityUtils.startActivity(MainActivity.class);
         }
         super.onBackPressed();
     }
@@ -454,7 +454,7 @@ public class GameDetailActivity extends MyBaseActivity implements GameView {
     @Override
     protected void onResume() {
         super.onResume();
-        LogUtils.a(new Object[]{"--onResume--"});
+        LogUtils.d(new Object[]{"--onResume--"});
     }
 
     @Override
@@ -466,7 +466,7 @@ public class GameDetailActivity extends MyBaseActivity implements GameView {
     @Override
     protected void onPause() {
         super.onPause();
-        Jzvd.z();
+        Jzvd.releaseAllVideos();
     }
 
     @Override
@@ -488,7 +488,7 @@ public class GameDetailActivity extends MyBaseActivity implements GameView {
 
     @Override
     protected void handleEvent(TaggedValue tagged) {
-        LogUtils.a(new Object[]{"--gameDetail--" + tagged.getCode()});
+        LogUtils.d(new Object[]{"--gameDetail--" + tagged.getCode()});
         switch (tagged.getCode()) {
             // Code 25 refreshes the status bar, then blocks the play button behind a 5-step
             // countdown.
@@ -509,7 +509,7 @@ public class GameDetailActivity extends MyBaseActivity implements GameView {
             case 23: // 更新VIP状态
                 // The tagged value must be an Integer here, or the cast throws.
                 int value = (int) tagged.getValue();
-                LogUtils.a(new Object[]{"--UPDATE_VIP--" + value});
+                LogUtils.d(new Object[]{"--UPDATE_VIP--" + value});
                 mStatusBar.updateVipState(value);
                 mStatusBar.setAnimateEnabled(false).refreshUserInfo();
                 break;
@@ -520,7 +520,7 @@ public class GameDetailActivity extends MyBaseActivity implements GameView {
         // doOnSubscribe hides the play button and moves focus onto the countdown, so key presses
         // cannot start a game while it runs. onComplete restores both.
         RxTimer.countdown(5).doOnSubscribe(disposable -> {
-                    LogUtils.a(new Object[]{"--disposable--start-"});
+                    LogUtils.d(new Object[]{"--disposable--start-"});
                     btnPlayNow.setVisibility(View.INVISIBLE);
                     llCountTimer.setVisibility(View.VISIBLE);
                     llCountTimer.requestFocus();
@@ -541,7 +541,7 @@ public class GameDetailActivity extends MyBaseActivity implements GameView {
             }
 
             private void updateCountdown(Integer s) {
-                LogUtils.a(new Object[]{"--countdown--" + s});
+                LogUtils.d(new Object[]{"--countdown--" + s});
                 tvCountDown.setText(s + "");
             }
 
@@ -609,7 +609,7 @@ public class GameDetailActivity extends MyBaseActivity implements GameView {
             };
             rlContainer.addView(errorView);
         } else {
-            LogUtils.a(logTag, new Object[]{"--error view is showing--"});
+            LogUtils.dTag(logTag, new Object[]{"--error view is showing--"});
         }
     }
 
@@ -639,7 +639,7 @@ public class GameDetailActivity extends MyBaseActivity implements GameView {
                     GameDetailActivity.this.orderNo = orderNo;
                     dialog.dismiss();
                     if (result == 1) {
-                        ToastUtils.a(msg);
+                        ToastUtils.showShort(msg);
                     } else if (result == 2) {
                         showPayResult(0, msg);
                     } else {
@@ -667,7 +667,7 @@ public class GameDetailActivity extends MyBaseActivity implements GameView {
                     // retry listens on this order.
                     GameDetailActivity.this.orderNo = orderNo;
                     if (result == 1) {
-                        ToastUtils.a(msg);
+                        ToastUtils.showShort(msg);
                     } else if (result == 2) {
                         showPayResult(0, msg);
                     } else { // 其他情况
@@ -695,7 +695,7 @@ public class GameDetailActivity extends MyBaseActivity implements GameView {
 
     // 显示支付结果
     private void showPayResult(int isDouble, String msg) {
-        LogUtils.a(new Object[]{"--isDouble--" + isDouble});
+        LogUtils.d(new Object[]{"--isDouble--" + isDouble});
         // Mode 0 shows only a confirm button. Mode 1 adds a retry that calls listenGameState with
         // the orderNo current at click time. Any other value shows nothing.
         if (isDouble == 0) {
@@ -753,27 +753,27 @@ public class GameDetailActivity extends MyBaseActivity implements GameView {
 
     private void loadMouseConfig(int gameId) {
         String authInfo = (String) MyApp.getInstance().getAuthParams().get("authInfo");
-        com.allen.library.a_2.a(ApiService.class)
+        com.allen.library.RxHttpUtils.createApi(ApiService.class)
                 .postMouseConfig(authInfo, gameId)
-                .a(com.allen.library.f.e.a())
-                .a(new EncryptedResultCallback() {
+                .compose(com.allen.library.interceptor.Transformer.switchSchedulers())
+                .subscribe(new EncryptedResultCallback() {
                     @Override
                     protected void onError(String msg) {
-                        LogUtils.a(new Object[]{"--getMouseConfigInfo onError--" + msg});
+                        LogUtils.d(new Object[]{"--getMouseConfigInfo onError--" + msg});
                         // On error the stored config is overwritten with an empty string, so a
                         // config saved for an earlier game is not reused.
-                        n.a().a("key_mouse_config", "");
+                        SPUtils.getInstance().put("key_mouse_config", "");
                     }
 
                     @Override
                     protected void onSuccess(String json) {
-                        LogUtils.a(new Object[]{"--getMouseConfigInfo onSuccess--" + json});
-                        if (q.a(json)) {
+                        LogUtils.d(new Object[]{"--getMouseConfigInfo onSuccess--" + json});
+                        if (StringUtils.isEmpty(json)) {
                             // 返回为空，重置为默认配置
-                            n.a().a("key_mouse_config", "");
+                            SPUtils.getInstance().put("key_mouse_config", "");
                         } else {
                             String config = JsonUtil.getValue(json, "data");
-                            n.a().a("key_mouse_config", config);
+                            SPUtils.getInstance().put("key_mouse_config", config);
                         }
                     }
                 });
@@ -783,13 +783,13 @@ public class GameDetailActivity extends MyBaseActivity implements GameView {
 
     private void loadKeyConfig(int gameId) {
         String authInfo = (String) MyApp.getInstance().getAuthParams().get("authInfo");
-        com.allen.library.a_2.a(ApiService.class)
+        com.allen.library.RxHttpUtils.createApi(ApiService.class)
                 .postKeyConfig(authInfo, gameId)
-                .a(com.allen.library.f.e.a())
-                .a(new EncryptedResultCallback() {
+                .compose(com.allen.library.interceptor.Transformer.switchSchedulers())
+                .subscribe(new EncryptedResultCallback() {
                     @Override
                     protected void onError(String msg) {
-                        LogUtils.c("获取键位配置失败 " + msg);
+                        LogUtils.e("获取键位配置失败 " + msg);
                         // Cleared on error or empty data, so the guide dialog gets null rather
                         // than an older list. The field is filled asynchronously, so a guide
                         // opened before the reply also gets null.
@@ -798,8 +798,8 @@ public class GameDetailActivity extends MyBaseActivity implements GameView {
 
                     @Override
                     protected void onSuccess(String json) {
-                        LogUtils.a(new Object[]{"获取键位配置成功 " + json});
-                        if (!q.a(json)) {
+                        LogUtils.d(new Object[]{"获取键位配置成功 " + json});
+                        if (!StringUtils.isEmpty(json)) {
                             String data = JsonUtil.getValue(json, "data");
                             if (!TextUtils.isEmpty(data)) {
                                 keyCodeConfigs = JsonUtil.parseList(data, KeyCodeConfig.class);
@@ -844,9 +844,9 @@ public class GameDetailActivity extends MyBaseActivity implements GameView {
 
     private void startIdleTimer() {
         // The value passed is 30 * 1000 ms, which is 30 s.
-        Observable.b(30 * 1000, TimeUnit.MILLISECONDS)
-                .b(AndroidSchedulers.mainThread())
-                .a(AndroidSchedulers.mainThread())
+        Observable.timer(30 * 1000, TimeUnit.MILLISECONDS)
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer() {
                     @Override
                     public void onSubscribe(Disposable disposable) {
@@ -890,7 +890,7 @@ public class GameDetailActivity extends MyBaseActivity implements GameView {
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        LogUtils.a(new Object[]{"--dispatchKeyEvent--"});
+        LogUtils.d(new Object[]{"--dispatchKeyEvent--"});
         // Each key release restarts the idle timer, so idle time counts from the last key.
         if (event.getAction() == KeyEvent.ACTION_UP) {
             restartIdleTimer();
@@ -909,14 +909,14 @@ public class GameDetailActivity extends MyBaseActivity implements GameView {
 
     @Override
     public void onAdShow() {
-        LogUtils.a(new Object[]{"--ad--", "show"});
+        LogUtils.d(new Object[]{"--ad--", "show"});
         adShowing = true;
         mAdCoverBg.setVisibility(View.VISIBLE);
     }
 
     @Override
     public void onAdClose() {
-        LogUtils.a(new Object[]{"--ad--", "close"});
+        LogUtils.d(new Object[]{"--ad--", "close"});
         adShowing = false;
         mAdCoverBg.setVisibility(View.GONE);
     }
@@ -924,7 +924,7 @@ public class GameDetailActivity extends MyBaseActivity implements GameView {
     @Override
     public void onAdError(String msg) {
         adShowing = false;
-        LogUtils.a(new Object[]{"--ad--", msg});
+        LogUtils.d(new Object[]{"--ad--", msg});
         mAdCoverBg.setVisibility(View.GONE);
         // After an ad error the idle timer is started again so another ad can be requested.
         startIdleTimer();

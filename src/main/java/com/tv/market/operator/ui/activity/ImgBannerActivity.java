@@ -106,7 +106,7 @@ public class ImgBannerActivity extends MyBaseActivity {
                         rlArrowLeft.setVisibility(View.INVISIBLE);
                     }
                 } else {
-                    ToastUtils.a("不能向前翻页了");
+                    ToastUtils.showShort("不能向前翻页了");
                 }
 
                 break;
@@ -120,7 +120,7 @@ public class ImgBannerActivity extends MyBaseActivity {
                     }
                 } else {
 
-                    ToastUtils.a("已经到末尾了");
+                    ToastUtils.showShort("已经到末尾了");
 
                 }
 

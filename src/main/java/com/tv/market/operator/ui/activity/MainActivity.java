@@ -18,10 +18,10 @@ import android.widget.TextView;
 import butterknife.BindView;
 
 import com.blankj.utilcode.util.LogUtils;
-import com.blankj.utilcode.util.c;
-import com.blankj.utilcode.util.k;
-import com.blankj.utilcode.util.n;
-import com.blankj.utilcode.util.q;
+import com.blankj.utilcode.util.AppUtils;
+import com.blankj.utilcode.util.NetworkUtils;
+import com.blankj.utilcode.util.SPUtils;
+import com.blankj.utilcode.util.StringUtils;
 import com.tv.market.operator.MyApp;
 import com.tv.market.operator.R;
 import com.tv.market.operator.presenter.TabPresenter;
@@ -148,7 +148,7 @@ public class MainActivity extends MyBaseActivity implements TabView {
     public boolean
     dispatchKeyEvent(KeyEvent event) {
 
-        LogUtils.a(new Object[]{"--dispatchKeyEvent--"});
+        LogUtils.d(new Object[]{"--dispatchKeyEvent--"});
         // Every key release restarts the idle timer, so the timer keeps restarting while the user
         // is pressing keys.
         if (event.getAction() == KeyEvent.ACTION_UP) {
@@ -225,7 +225,7 @@ public class MainActivity extends MyBaseActivity implements TabView {
 
         loadInitBean();
 
-        LogUtils.a(new Object[]{"--md5加密--" + c.f()});
+        LogUtils.d(new Object[]{"--md5加密--" + AppUtils.getAppSignatureMD5()});
 
     }
 
@@ -234,21 +234,21 @@ public class MainActivity extends MyBaseActivity implements TabView {
      * 加载缓存data数据
      */
     private void loadInitBean() {
-        // Reads the cached init JSON. Nothing happens when q.a rejects the string or parsing
+        // Reads the cached init JSON. Nothing happens when StringUtils.isEmpty rejects the string or parsing
         // yields null.
-        String initJson = n.a().b("key_init_bean");
-        LogUtils.a(new Object[]{"init_bean" + initJson});
-        if (!q.a(initJson)) {
+        String initJson = SPUtils.getInstance().getString("key_init_bean");
+        LogUtils.d(new Object[]{"init_bean" + initJson});
+        if (!StringUtils.isEmpty(initJson)) {
             InitBean initBean = JsonUtil.fromJson(initJson, InitBean.class);
             if (initBean != null) {
 
                 // Copies image URLs and the rest interval into n storage under fixed keys. This
                 // happens before the activity list is checked.
                 MyApp.getInstance().setInitBean(initBean);
-                n.a().a("key_splash_img", initBean.getStartImgUrl());
-                n.a().a("key_price_img", initBean.getPriceImgUrl());
-                n.a().a("key_home_img", initBean.getBackGroundImgUrl());
-                n.a().a("key_rest_time_space", initBean.getRestSpaceTime());
+                SPUtils.getInstance().put("key_splash_img", initBean.getStartImgUrl());
+                SPUtils.getInstance().put("key_price_img", initBean.getPriceImgUrl());
+                SPUtils.getInstance().put("key_home_img", initBean.getBackGroundImgUrl());
+                SPUtils.getInstance().put("key_rest_time_space", initBean.getRestSpaceTime());
                 List<InitBean.ActivityInfoBean> activityInfoBeans = initBean.getActivityInfo();
                 // A null or empty activity list stops here, after the keys above are already
                 // written.
@@ -448,7 +448,7 @@ public class MainActivity extends MyBaseActivity implements TabView {
 
     @Override
     public void onEventCome(TaggedValue event) {
-        LogUtils.a(new Object[]{"--onEventCome:" + event.getCode()});
+        LogUtils.d(new Object[]{"--onEventCome:" + event.getCode()});
         // Codes 36 and 37 require an Integer value, otherwise the cast throws. Code 38 requires a
         // non-null value.
         switch (event.getCode()) {
@@ -478,7 +478,7 @@ public class MainActivity extends MyBaseActivity implements TabView {
     @Override
     public void handleEvent(TaggedValue event) {
 
-        LogUtils.a(new Object[]{"--receiveEvent:" + event.getCode()});
+        LogUtils.d(new Object[]{"--receiveEvent:" + event.getCode()});
         switch (event.getCode()) {
             case 102:
                 ((TabPresenter) presenter).loadUserInfo();
@@ -508,7 +508,7 @@ public class MainActivity extends MyBaseActivity implements TabView {
                         .refresh();
                 break;
             case 13:
-                LogUtils.a(new Object[]{"--KEY_CODE_UP--"});
+                LogUtils.d(new Object[]{"--KEY_CODE_UP--"});
                 if (tabBeans != null && tabBeans.size() > 1) {
                     mTabLayout.requestFocus();
                 } else if (tabBeans != null && tabBeans.size() == 1) {
@@ -531,11 +531,11 @@ public class MainActivity extends MyBaseActivity implements TabView {
                 break;
             case 15:
 
-                LogUtils.a(new Object[]{"--main-SCROLL_FIRST--"});
+                LogUtils.d(new Object[]{"--main-SCROLL_FIRST--"});
                 // Debounce of 500 ms on uptime. For example, events at 0, 300 and 700 ms after an
                 // accepted one: 300 is dropped and 700 is accepted.
                 if (SystemClock.uptimeMillis() - lastScrollTime > 500) {
-                    LogUtils.a(new Object[]{"--time--" + (SystemClock.uptimeMillis() - lastScrollTime)});
+                    LogUtils.d(new Object[]{"--time--" + (SystemClock.uptimeMillis() - lastScrollTime)});
                     lastScrollTime = SystemClock.uptimeMillis();
                     // On the second tab this opens the push popup. Elsewhere it moves focus up to
                     // the tab control.
@@ -692,7 +692,7 @@ public class MainActivity extends MyBaseActivity implements TabView {
             }
             rlContainer.addView(errorView);
         } else {
-            LogUtils.a(TAG, new Object[]{"--error view is showing--"});
+            LogUtils.dTag(TAG, new Object[]{"--error view is showing--"});
         }
     }
 
@@ -714,9 +714,9 @@ public class MainActivity extends MyBaseActivity implements TabView {
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK://返回键
                 if (tabBeans != null && tabBeans.size() > 1) {
-                    LogUtils.a(new Object[]{"--mTabLayout-position--" + mTabLayout.getSelectedTab().getPosition()});
-                    LogUtils.a(new Object[]{"--mTabLayout-isSelected--" + mTabLayout.getSelectedTab().isSelected()});
-                    LogUtils.a(new Object[]{"--mTabLayout-focus--" + mTabLayout.hasFocus()});
+                    LogUtils.d(new Object[]{"--mTabLayout-position--" + mTabLayout.getSelectedTab().getPosition()});
+                    LogUtils.d(new Object[]{"--mTabLayout-isSelected--" + mTabLayout.getSelectedTab().isSelected()});
+                    LogUtils.d(new Object[]{"--mTabLayout-focus--" + mTabLayout.hasFocus()});
                     // With several tabs, Back posts event 9 with the 1-based tab index when the
                     // tabs are unfocused or the second tab is selected. Otherwise it returns
                     // selection to the second tab.
@@ -747,7 +747,7 @@ public class MainActivity extends MyBaseActivity implements TabView {
                     //当前是我的界面
                     if (tabBeans != null && tabBeans.get(0) != null
                             && getString(R.string.home_mine).equals(tabBeans.get(0).getTabName())) {
-                        LogUtils.a(TAG, new Object[]{"mine KEYCODE_DPAD_DOWN"});
+                        LogUtils.dTag(TAG, new Object[]{"mine KEYCODE_DPAD_DOWN"});
                         EventReporter.reportEvent("A0101",
                                 "1",
                                 "",
@@ -772,7 +772,7 @@ public class MainActivity extends MyBaseActivity implements TabView {
 
     @Override
     public boolean onKeyLongPress(int keyCode, KeyEvent event) {
-        LogUtils.a(new Object[]{"--onKeyLongPress"});
+        LogUtils.d(new Object[]{"--onKeyLongPress"});
         switch (keyCode) {
             // A long Back press is consumed as well.
             case KeyEvent.KEYCODE_BACK://返回键
@@ -806,10 +806,10 @@ public class MainActivity extends MyBaseActivity implements TabView {
 
 
     private void showForceUpdate(int versionCode) {
-        int localVersion = c.e();
+        int localVersion = AppUtils.getAppVersionCode();
         boolean checkUrl = MyApp.getInstance().isCheckUrl();
-        LogUtils.a(new Object[]{"--appUpdate updateInfo checkUrl: --" + checkUrl});
-        // The forced dialog appears only when the server versionCode exceeds the c.e() value and
+        LogUtils.d(new Object[]{"--appUpdate updateInfo checkUrl: --" + checkUrl});
+        // The forced dialog appears only when the server versionCode exceeds the AppUtils.getAppVersionCode() value and
         // isCheckUrl is true. No callback here clears isBlocking afterwards.
         if (versionCode > localVersion && checkUrl) {
             //强制更新
@@ -840,9 +840,9 @@ public class MainActivity extends MyBaseActivity implements TabView {
 
         ActivitiesPushBean activitiesPush = ActivityPushHelper.getRandomActivityPush(popType);
 
-        // With no push available or k.a() false, type 3 still opens the quit dialog so Back keeps
+        // With no push available or NetworkUtils.isConnected() false, type 3 still opens the quit dialog so Back keeps
         // an exit path. Other types just return.
-        if (activitiesPush == null || !k.a()) {
+        if (activitiesPush == null || !NetworkUtils.isConnected()) {
             if (popType == 3) {
                 showQuitDialog();
             }
@@ -882,7 +882,7 @@ public class MainActivity extends MyBaseActivity implements TabView {
         // Type-1 guides are suppressed while anything blocks. Type 3 shows regardless.
         if (popType == 1) {
             if (isBlocking) {
-                LogUtils.a(new Object[]{"--版本更新正在显示--"});
+                LogUtils.d(new Object[]{"--版本更新正在显示--"});
                 return;
             }
         }
@@ -907,9 +907,9 @@ public class MainActivity extends MyBaseActivity implements TabView {
 
         // Each emission calls loadIdleAd(null). onSubscribe keeps the subscription in adDisposable
         // for stopAdTimer.
-        Observable.b(30000, TimeUnit.MILLISECONDS)
-                .b(AndroidSchedulers.mainThread())
-                .a(AndroidSchedulers.mainThread())
+        Observable.timer(30000, TimeUnit.MILLISECONDS)
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe((new Observer<Long>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -946,7 +946,7 @@ public class MainActivity extends MyBaseActivity implements TabView {
 
     @Override
     public void showAd() {
-        LogUtils.a(new Object[]{"--ad--", "show"});
+        LogUtils.d(new Object[]{"--ad--", "show"});
         // While true, onKeyDown consumes every key, and the cover image hides the page behind the
         // ad.
         isAdShowing = true;
@@ -955,7 +955,7 @@ public class MainActivity extends MyBaseActivity implements TabView {
 
     @Override
     public void hideAd() {
-        LogUtils.a(new Object[]{"--ad--", "close"});
+        LogUtils.d(new Object[]{"--ad--", "close"});
         isAdShowing = false;
         mAdCoverBg.setVisibility(View.GONE);
     }
@@ -964,7 +964,7 @@ public class MainActivity extends MyBaseActivity implements TabView {
     public void onAdClosed(String error) {//因为某种原因关闭广告，恢复显示
         // Clears the ad state like hideAd, then starts the idle timer again.
         isAdShowing = false;
-        LogUtils.a(new Object[]{"--ad--", error});
+        LogUtils.d(new Object[]{"--ad--", error});
         mAdCoverBg.setVisibility(View.GONE);
 
         startAdTimer();

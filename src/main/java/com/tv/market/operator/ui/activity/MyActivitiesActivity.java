@@ -9,8 +9,8 @@ import butterknife.OnClick;
 
 import com.blankj.utilcode.util.ActivityUtils;
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.b;
-import com.blankj.utilcode.util.q;
+import com.blankj.utilcode.util.AdaptScreenUtils;
+import com.blankj.utilcode.util.StringUtils;
 import com.owen.tvrecyclerview.widget.TvRecyclerView;
 import com.tv.market.operator.R;
 import com.tv.market.operator.adapter.MyActivityAdapter;
@@ -94,7 +94,7 @@ public class MyActivitiesActivity extends MyBaseActivity {
             public void onItemClick(TvRecyclerView parent, View itemView, int position) {
                 ActivitiesPushBean activitiesPushBean = activities.get(position);
                 if(activitiesPushBean.getActivityStatus() == 2){
-                    ToastUtils.a(q.a(R.string.activity_is_end));
+                    ToastUtils.showShort(StringUtils.getString(R.string.activity_is_end));
                 }else {
                     EventReporter.reportEvent("A1501", "1", "", "0");
                     Bundle bundle = new Bundle();
@@ -104,14 +104,14 @@ public class MyActivitiesActivity extends MyBaseActivity {
                         bundle.putLong("activities_expiry_Date", endDate.getTime());
                     }
                     bundle.putInt("activities_from_type", 0);
-                    ActivityUtils.a(bundle, ActivitiesDetailActivity.class);
+                    ActivityUtils.startActivity(bundle, ActivitiesDetailActivity.class);
                 }
 
             }
         });
         adapter = new MyActivityAdapter(R.layout.item_my_activity, activities);
         // 设置行与行之间的间距和列与列之间的间距
-        tvRecyclerView.setSpacingWithMargins(b.a(52f), b.a(52f));
+        tvRecyclerView.setSpacingWithMargins(AdaptScreenUtils.pt2Px(52f), AdaptScreenUtils.pt2Px(52f));
         tvRecyclerView.setAdapter(adapter);
         tvRecyclerView.setSelection(0); //选中
     }

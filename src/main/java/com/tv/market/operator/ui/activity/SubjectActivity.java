@@ -83,7 +83,7 @@ public class SubjectActivity extends MyBaseActivity implements SubjectView {
             addFragment(R.id.container, subject2Fragment);
 
         } else {
-            ToastUtils.a(bean.getStyleType() + "专题暂未配置");
+            ToastUtils.showShort(bean.getStyleType() + "专题暂未配置");
         }
     }
 
@@ -100,7 +100,7 @@ public class SubjectActivity extends MyBaseActivity implements SubjectView {
             };
             rlContainer.addView(errorView);
         } else {
-            LogUtils.a(TAG, new Object[]{"--error view is showing--"});
+            LogUtils.dTag(TAG, new Object[]{"--error view is showing--"});
         }
     }
 

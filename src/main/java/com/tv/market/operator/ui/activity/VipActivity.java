@@ -9,9 +9,9 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.blankj.utilcode.util.g;
-import com.blankj.utilcode.util.n;
-import com.blankj.utilcode.util.q;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.StringUtils;
+import com.blankj.utilcode.util.ToastUtils;
 import com.lid.lib.LabelImageView;
 import com.tv.market.operator.MyApp;
 import com.tv.market.operator.R;
@@ -72,7 +72,7 @@ public class VipActivity extends MyBaseActivity implements OrderView {
         mTvDiscount.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); //设置删除线
         mTvDiscount.getPaint().setAntiAlias(true);//去掉锯齿
 
-        g.a("--from--" + fromSource);
+        LogUtils.d("--from--" + fromSource);
 
         ((OrderPresenter) mPresenter).reportEvent("A0510", "1", "", fromSource);
         ((OrderPresenter) mPresenter).loadVipInfo();
@@ -91,15 +91,15 @@ public class VipActivity extends MyBaseActivity implements OrderView {
                 ((OrderPresenter) mPresenter).createOrder(itemId, 1, "VipActivity");
             }
         } else {
-            q.a("账号异常，暂时不能付费使用");
+            ToastUtils.showShort("账号异常，暂时不能付费使用");
         }
     }
 
     @Override
     public void onOrderQueryFailed(String msg) {
-        // Uses the fixed failure text when n.a(msg) is true; otherwise it shows the message
+        // Uses the fixed failure text when StringUtils.isEmpty(msg) is true; otherwise it shows the message
         // received.
-        showPayDialog(0, n.a(msg) ? "订单查询失败" : msg);
+        showPayDialog(0, StringUtils.isEmpty(msg) ? "订单查询失败" : msg);
     }
 
     @Override
@@ -111,7 +111,7 @@ public class VipActivity extends MyBaseActivity implements OrderView {
             title = "订单未支付";
             ((OrderPresenter) mPresenter).reportOrderEvent("A0521", "0", title, orderCode, "");
         } else if (from == 1) {
-            q.a("订单已支付");
+            ToastUtils.showShort("订单已支付");
             ((OrderPresenter) mPresenter).reportOrderEvent("A0522", "1", "", orderCode, "");
             ((OrderPresenter) mPresenter).updateVipStatus(from);
 
@@ -134,7 +134,7 @@ public class VipActivity extends MyBaseActivity implements OrderView {
      * Other values show nothing.
      */
     private void showPayDialog(int isDouble, String title) {
-        g.a("--isDouble--" + isDouble);
+        LogUtils.d("--isDouble--" + isDouble);
         if (isDouble == 0) { //一个按钮
             DialogUtils.showSingleDialog(title, getString(R.string.confirm), true, null);
         } else if (isDouble == 1) {

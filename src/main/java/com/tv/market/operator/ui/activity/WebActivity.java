@@ -8,7 +8,7 @@ import android.webkit.WebViewClient;
 import butterknife.BindView;
 
 import com.blankj.utilcode.util.LogUtils;
-import com.blankj.utilcode.util.q;
+import com.blankj.utilcode.util.StringUtils;
 import com.tv.market.operator.R;
 import com.tv.market.operator.base.MyBaseActivity;
 import com.talratra.mybaselib.event.EventDispatcher;
@@ -58,8 +58,8 @@ public class WebActivity extends MyBaseActivity {
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                LogUtils.a(new Object[]{"--url--" + url});
-                if (!q.a(url) && !url.contains("backUrl")) {
+                LogUtils.d(new Object[]{"--url--" + url});
+                if (!StringUtils.isEmpty(url) && !url.contains("backUrl")) {
                     if (url.contains("payed_success")) {
                         notifyPayResult();
                         finish();
@@ -87,7 +87,7 @@ public class WebActivity extends MyBaseActivity {
         if (webView.canGoBack()) {
             webView.goBack();
         } else {
-            if (!q.a(url) && url.contains("backUrl")) {
+            if (!StringUtils.isEmpty(url) && url.contains("backUrl")) {
                 notifyPayResult();
             }
             finish();

@@ -14,9 +14,9 @@ import android.widget.ImageView;
 import butterknife.BindView;
 
 import com.auth.callback.AuthCallback;
-import com.allen.library.f.e;
-import com.blankj.utilcode.util.n;
-import com.blankj.utilcode.util.q;
+import com.allen.library.interceptor.Transformer;
+import com.blankj.utilcode.util.SPUtils;
+import com.blankj.utilcode.util.StringUtils;
 import com.operator.api.operator.OperatorConfig;
 import com.tv.market.operator.MyApp;
 import com.tv.market.operator.R;
@@ -32,8 +32,8 @@ import com.tv.market.operator.util.AppUpdateUtil;
 import com.talratra.mybaselib.mvp.BasePresenter;
 import com.talratra.mybaselib.util.JsonUtil;
 
-import io.reactivex.disposables.a;
-import io.reactivex.l;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.Observable;
 
 import java.util.concurrent.TimeUnit;
 
@@ -56,7 +56,7 @@ public class WelcomeActivity extends MyBaseActivity implements PermissionView {
     private boolean initDone = false;
     private boolean hasDeepLink = false; // 是否有深链跳转
     private boolean splashReady = false;
-    private a disposables;
+    private CompositeDisposable disposables;
     private boolean urlValid;
     /**
      * Holds the result of showAd. While true, finishing init does not call loadData, the ad
@@ -97,26 +97,26 @@ public class WelcomeActivity extends MyBaseActivity implements PermissionView {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        disposables = new a();
-        io.reactivex.disposables.b showAdDisposable = l.b(500, TimeUnit.MILLISECONDS)
-                .b(io.reactivex.a.b.a.a())
-                .a(io.reactivex.a.b.a.a())
-                .b(aLong -> {
-                    com.blankj.utilcode.util.i.a("--ad--", "ad show");
+        disposables = new CompositeDisposable();
+        io.reactivex.disposables.Disposable showAdDisposable = Observable.timer(500, TimeUnit.MILLISECONDS)
+                .subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(aLong -> {
+                    com.blankj.utilcode.util.LogUtils.dTag("--ad--", "ad show");
                     adShown = showAd((ViewGroup) null);
                 });
-        disposables.a(showAdDisposable);
+        disposables.add(showAdDisposable);
 
-        io.reactivex.disposables.b checkAdDisposable = l.b(1000, TimeUnit.MILLISECONDS)
-                .b(io.reactivex.a.b.a.a())
-                .a(io.reactivex.a.b.a.a())
-                .b(aLong -> {
-                    com.blankj.utilcode.util.i.a("--ad--", "check ad is showing");
+        io.reactivex.disposables.Disposable checkAdDisposable = Observable.timer(1000, TimeUnit.MILLISECONDS)
+                .subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(aLong -> {
+                    com.blankj.utilcode.util.LogUtils.dTag("--ad--", "check ad is showing");
                     if (!adVisible) {
                         loadData();
                     }
                 });
-        disposables.a(checkAdDisposable);
+        disposables.add(checkAdDisposable);
     }
 
     @Override
@@ -125,7 +125,7 @@ public class WelcomeActivity extends MyBaseActivity implements PermissionView {
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
         }
-        disposables.a();
+        disposables.clear();
         super.onDestroy();
     }
 
@@ -148,7 +148,7 @@ public class WelcomeActivity extends MyBaseActivity implements PermissionView {
 
         // "1" is sent when there is no user info or its account is empty, "0" otherwise.
         String isLogin = "0";
-        if (MyApp.getInstance().getUserInfo() == null || q.a(MyApp.getInstance().getUserInfo().getAccount())) {
+        if (MyApp.getInstance().getUserInfo() == null || StringUtils.isEmpty(MyApp.getInstance().getUserInfo().getAccount())) {
             isLogin = "1";
         }
         ((PermissionPresenter) presenter).reportEvent("A0000", "1", "", isLogin, "");
@@ -187,19 +187,19 @@ public class WelcomeActivity extends MyBaseActivity implements PermissionView {
     private void loadInitBean() {
         String authInfo = (String) MyApp.getInstance().getRequestParams().get("authInfo");
         fetchUpdateInfo(authInfo);
-        com.allen.library.a_2.a(ApiService.class)
-                .getInitInfo(authInfo, com.blankj.utilcode.util.j.a("CHANNEL"), com.blankj.utilcode.util.c.e())
-                .a(e.a())
-                .a(new EncryptedResultCallback() {
+        com.allen.library.RxHttpUtils.createApi(ApiService.class)
+                .getInitInfo(authInfo, com.blankj.utilcode.util.MetaDataUtils.getMetaDataInApp("CHANNEL"), com.blankj.utilcode.util.AppUtils.getAppVersionCode())
+                .compose(Transformer.switchSchedulers())
+                .subscribe(new EncryptedResultCallback() {
                     @Override
-                    protected void e(String content) {
-                        if (!q.a(content)) {
+                    protected void onSuccess(String content) {
+                        if (!StringUtils.isEmpty(content)) {
                             // Logs the response in two halves. For a length of 9, lenTmp is 4,
                             // giving characters 0–3 and 4–8.
                             int lenTmp = content.length() / 2;
-                            com.blankj.utilcode.util.i.a("--initBean--" + content.substring(0, lenTmp));
-                            com.blankj.utilcode.util.i.a("--initBean--" + content.substring(lenTmp, content.length()));
-                            n.a().a("key_init_bean", JsonUtil.getString(content, "data"));
+                            com.blankj.utilcode.util.LogUtils.d("--initBean--" + content.substring(0, lenTmp));
+                            com.blankj.utilcode.util.LogUtils.d("--initBean--" + content.substring(lenTmp, content.length()));
+                            SPUtils.getInstance().put("key_init_bean", JsonUtil.getString(content, "data"));
                         }
                         // Set on both success and error so a failed init request never holds the
                         // splash screen.
@@ -210,8 +210,8 @@ public class WelcomeActivity extends MyBaseActivity implements PermissionView {
                     }
 
                     @Override
-                    protected void d(String message) {
-                        com.blankj.utilcode.util.i.a(message);
+                    protected void onError(String message) {
+                        com.blankj.utilcode.util.LogUtils.d(message);
                         initDone = true;
                         if (!adShown) {
                             loadData();
@@ -267,7 +267,7 @@ public class WelcomeActivity extends MyBaseActivity implements PermissionView {
             enterMain();
         } else {
             long elapsed = System.currentTimeMillis() - launchTime;
-            com.blankj.utilcode.util.i.a("--interval-" + elapsed);
+            com.blankj.utilcode.util.LogUtils.d("--interval-" + elapsed);
             // Example: 1200 ms elapsed schedules entry after 1800 ms more.
             if (elapsed < 3000L) {
                 handler.sendEmptyMessageDelayed(0, 3000L - elapsed);
@@ -292,7 +292,7 @@ public class WelcomeActivity extends MyBaseActivity implements PermissionView {
     };
 
     private void enterMain() {
-        com.blankj.utilcode.util.a.a(MainActivity.class);
+        com.blankj.utilcode.util.ActivityUtils.startActivity(MainActivity.class);
         finish();
     }
 
@@ -316,7 +316,7 @@ public class WelcomeActivity extends MyBaseActivity implements PermissionView {
      */
     private void parseIntent() {
         Intent intent = getIntent();
-        String channel = com.blankj.utilcode.util.j.a("CHANNEL");
+        String channel = com.blankj.utilcode.util.MetaDataUtils.getMetaDataInApp("CHANNEL");
         if (intent != null) {
             String action = intent.getAction();
             Uri data = intent.getData();
@@ -385,22 +385,22 @@ public class WelcomeActivity extends MyBaseActivity implements PermissionView {
      * Clears the stored update info first so a failed or non-10000 response leaves none behind.
      */
     private void fetchUpdateInfo(String authInfo) {
-        com.allen.library.a_2.a(ApiService.class)
+        com.allen.library.RxHttpUtils.createApi(ApiService.class)
                 .checkUpdate(authInfo)
-                .a(e.a())
-                .a(new com.allen.library.i.b() {
+                .compose(Transformer.switchSchedulers())
+                .subscribe(new com.allen.library.observer.StringObserver() {
                     @Override
-                    protected void e(String content) {
-                        com.blankj.utilcode.util.i.a("--appUpdate onSuccess--" + content);
-                        n.a().a("key_update_info", "");
+                    protected void onSuccess(String content) {
+                        com.blankj.utilcode.util.LogUtils.d("--appUpdate onSuccess--" + content);
+                        SPUtils.getInstance().put("key_update_info", "");
                         MyApp.getInstance().setUpdateInfo(null);
-                        if (!q.a(content) &&
+                        if (!StringUtils.isEmpty(content) &&
                                 JsonUtil.getInt(content, "code") == 10000) {
                             updateInfo = JsonUtil.getObject(content, "data", UpdateInfo.class);
                             if (updateInfo == null || handler == null) {
                                 return;
                             }
-                            n.a().a("key_update_info", JsonUtil.toJson(updateInfo));
+                            SPUtils.getInstance().put("key_update_info", JsonUtil.toJson(updateInfo));
                             // The reachability check does network work, so it runs off the main
                             // thread and reports back through the handler with code 100.
                             new Thread(checkUrlTask).start();
@@ -408,9 +408,9 @@ public class WelcomeActivity extends MyBaseActivity implements PermissionView {
                     }
 
                     @Override
-                    protected void d(String message) {
-                        com.blankj.utilcode.util.i.a("--appUpdate onError--" + message);
-                        n.a().a("key_update_info", "");
+                    protected void onError(String message) {
+                        com.blankj.utilcode.util.LogUtils.d("--appUpdate onError--" + message);
+                        SPUtils.getInstance().put("key_update_info", "");
                         MyApp.getInstance().setUpdateInfo(null);
                     }
                 });
@@ -422,11 +422,11 @@ public class WelcomeActivity extends MyBaseActivity implements PermissionView {
      */
     private void downloadUpdateIfNeeded() {
         if (updateInfo == null) {
-            com.blankj.utilcode.util.i.a("--appUpdate updateInfo == null --");
+            com.blankj.utilcode.util.LogUtils.d("--appUpdate updateInfo == null --");
             return;
         }
 
-        int currentVersion = com.blankj.utilcode.util.c.e();
+        int currentVersion = com.blankj.utilcode.util.AppUtils.getAppVersionCode();
         int newVersion = updateInfo.getVersionCode();
         int type = updateInfo.getPkgUpdateType();
         boolean checkVerification = AppUpdateUtil.verifyApk(updateInfo.getPkgMD5(), true);
@@ -442,7 +442,7 @@ public class WelcomeActivity extends MyBaseActivity implements PermissionView {
             String pkgUrl = updateInfo.getPkgUrl();
             urlValid = AppUpdateUtil.isUrlReachable(pkgUrl);
             MyApp.getInstance().setUpdateFlag(urlValid);
-            com.blankj.utilcode.util.i.a("--appUpdate updateInfo checkUrl: --" + urlValid);
+            com.blankj.utilcode.util.LogUtils.d("--appUpdate updateInfo checkUrl: --" + urlValid);
             Message message = new Message();
             message.what = 100;
             handler.sendMessageDelayed(message, 10L);
@@ -451,20 +451,20 @@ public class WelcomeActivity extends MyBaseActivity implements PermissionView {
 
     @Override
     public void onAdShow() {
-        com.blankj.utilcode.util.i.a("--ad--", "show");
+        com.blankj.utilcode.util.LogUtils.dTag("--ad--", "show");
         adVisible = true;
         mIvBg.setBackgroundResource(R.drawable.shape_home_bg);
     }
 
     @Override
     public void onAdClose() {
-        com.blankj.utilcode.util.i.a("--ad--", "close");
+        com.blankj.utilcode.util.LogUtils.dTag("--ad--", "close");
         loadData();
     }
 
     @Override
     public void onAdError(String msg) {
-        com.blankj.utilcode.util.i.a("--ad--", msg);
+        com.blankj.utilcode.util.LogUtils.dTag("--ad--", msg);
         // Clearing adShown makes scheduleEnter apply the three-second minimum and lets finishing
         // init call loadData.
         adShown = false;

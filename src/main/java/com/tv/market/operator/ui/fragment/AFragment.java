@@ -15,11 +15,11 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.alibaba.fastjson.JSONObject;
-import com.blankj.utilcode.util.i;
-import com.blankj.utilcode.util.j;
-import com.blankj.utilcode.util.n;
-import com.blankj.utilcode.util.q;
-import com.blankj.utilcode.util.t;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.MetaDataUtils;
+import com.blankj.utilcode.util.SPUtils;
+import com.blankj.utilcode.util.StringUtils;
+import com.blankj.utilcode.util.ToastUtils;
 import com.ly.lycp.beans.Message;
 import com.ly.lycp.beans.MessagePayload;
 import com.ly.lycp.beans.UserInfo;
@@ -187,7 +187,7 @@ public class AFragment extends BaseSaasGameFragment implements EmptyView {
                 operatorSecret = OperatorConfig.getInstance().getOperatorSecret();
             }
 
-            String appChannel = j.a("CHANNEL");
+            String appChannel = MetaDataUtils.getMetaDataInApp("CHANNEL");
             // Must be built the same way as userInfo.userId in initUserInfo, because the token is
             // generated for this id. Change both together.
             String userId = "RK3288-ROM-" + MyApp.getInstance().getUser().getAccount() + "a";
@@ -221,24 +221,24 @@ public class AFragment extends BaseSaasGameFragment implements EmptyView {
     @Override
     public void onError(ErrorType errorType, String errorMessage) {
         // SDK 错误信息
-        i.a(new Object[]{"onError--", errorMessage});
+        LogUtils.d(new Object[]{"onError--", errorMessage});
     }
 
     @Override
     public void onSuccess() {
-        i.a(new Object[]{"onSuccess--> 游戏play成功"});
+        LogUtils.d(new Object[]{"onSuccess--> 游戏play成功"});
     }
 
     @Override
     public void onExitQueue() {
         // 退出排队
-        i.a(new Object[]{"onExitQueue--"});
+        LogUtils.d(new Object[]{"onExitQueue--"});
         ijkVideoView.release();
     }
 
     @Override
     public void onMessage(Message message) {
-        i.a(new Object[]{"onMessage--", message});
+        LogUtils.d(new Object[]{"onMessage--", message});
         if (message != null) {
             String payload = message.payload;
             // Only type 4 messages with a non-empty payload are parsed. Code 100 closes the player
@@ -257,7 +257,7 @@ public class AFragment extends BaseSaasGameFragment implements EmptyView {
     @Override
     public void onSceneChanged(String info) {
         // 场景切换
-        i.a(new Object[]{"--onSceneChanged--", info});
+        LogUtils.d(new Object[]{"--onSceneChanged--", info});
         // Branches match by substring and in this order. An info string containing both "wait" and
         // "play" takes the wait branch.
         if (info.contains("firstFrameArrival")) { // 首帧到达
@@ -265,13 +265,13 @@ public class AFragment extends BaseSaasGameFragment implements EmptyView {
         } else if (info.contains("play")) {
             String extraInfo = JsonUtil.getString(info, "extraInfo");
             int curRate = JsonUtil.getInt(extraInfo, "cur_rate");
-            i.a(new Object[]{"--cur_rate:" + curRate});
+            LogUtils.d(new Object[]{"--cur_rate:" + curRate});
             // Every "play" scene change calls switchResolution again.
             switchResolution(ijkVideoView);
         } else if (info.contains("cred")) {
             String extraInfo = JsonUtil.getString(info, "extraInfo");
             int curRate = JsonUtil.getInt(extraInfo, "cur_rate");
-            i.a(new Object[]{"--cur_rate--" + curRate});
+            LogUtils.d(new Object[]{"--cur_rate--" + curRate});
         } else if (info.contains("stop")) {
             showView(tvFinishHint);
         }
@@ -279,20 +279,20 @@ public class AFragment extends BaseSaasGameFragment implements EmptyView {
 
     @Override
     public void onNetworkChanged(NetWorkState netState) {
-        i.a(new Object[]{"onNetworkChanged--", netState});
+        LogUtils.d(new Object[]{"onNetworkChanged--", netState});
     }
 
     @Override
     public void onPlayStatus(int status, long progress, String message) {
-        i.a(new Object[]{"onPlayStatus--", message});
+        LogUtils.d(new Object[]{"onPlayStatus--", message});
     }
 
     @Override
     public void LycpPlayerStatusCallback(String eventCode) {
         // eventCode is a JSON string carrying a numeric "status" field
-        i.a(new Object[]{"LycpPlayerStatusCallback--", eventCode});
+        LogUtils.d(new Object[]{"LycpPlayerStatusCallback--", eventCode});
         // Events that are empty or carry no "status" field are ignored.
-        if (q.a(eventCode) || !eventCode.contains("status")) {
+        if (StringUtils.isEmpty(eventCode) || !eventCode.contains("status")) {
             return;
         }
 
@@ -318,13 +318,13 @@ public class AFragment extends BaseSaasGameFragment implements EmptyView {
         } else if (status == 29) {
             String data = JsonUtil.getString(eventCode, "data");
             String errorMessage = JsonUtil.getString(data, "errorMessage");
-            t.a(errorMessage);
+            ToastUtils.showShort(errorMessage);
         }
     }
 
     @Override
     public void onPlayerError(String message, String messageInfo) {
-        i.a(new Object[]{"onPlayerError--", message, messageInfo});
+        LogUtils.d(new Object[]{"onPlayerError--", message, messageInfo});
     }
 
     /**
@@ -368,7 +368,7 @@ public class AFragment extends BaseSaasGameFragment implements EmptyView {
     @Override
     public void onDestroy() {
         if (ijkVideoView != null) {
-            i.a(new Object[]{tag, "timeframe -----------onDestroy"});
+            LogUtils.d(new Object[]{tag, "timeframe -----------onDestroy"});
             ijkVideoView.onDestroy();
         }
         // Cancels both timers so no callback touches views after destroy.
@@ -441,7 +441,7 @@ public class AFragment extends BaseSaasGameFragment implements EmptyView {
         }
         // A stored interval of 0 is ignored, so restTimeSpace keeps its 300000 ms default and the
         // subtraction above always advances.
-        long timeSpace = n.a().b("key_rest_time_space", 300000L);
+        long timeSpace = SPUtils.getInstance().getLong("key_rest_time_space", 300000L);
         if (timeSpace != 0) {
             restTimeSpace = timeSpace;
         }
@@ -461,9 +461,9 @@ public class AFragment extends BaseSaasGameFragment implements EmptyView {
                 // and restTimeSpace 300000, count 0 gives 1500000 and count 5 gives 0, which ends
                 // the game. The int cast holds only while the difference fits in an int.
                 int time = (int) (playTime - restTimeSpace * (count + 1));
-                i.a(new Object[]{"--time--" + time});
+                LogUtils.d(new Object[]{"--time--" + time});
                 if (time <= 0) {
-                    i.a(new Object[]{"--时间用完--"});
+                    LogUtils.d(new Object[]{"--时间用完--"});
                     disposeTimers();
                     ijkVideoView.release();
                     getActivity().finish();
@@ -479,11 +479,11 @@ public class AFragment extends BaseSaasGameFragment implements EmptyView {
     private void disposeTimers() {
         if (countdownDisposable != null && !countdownDisposable.isDisposed()) {
             countdownDisposable.dispose();
-            i.c("--Rx定时器1取消======");
+            LogUtils.e("--Rx定时器1取消======");
         }
         if (restTimerDisposable != null && !restTimerDisposable.isDisposed()) {
             restTimerDisposable.dispose();
-            i.c("--Rx定时器2取消======");
+            LogUtils.e("--Rx定时器2取消======");
         }
     }
 
@@ -519,7 +519,7 @@ public class AFragment extends BaseSaasGameFragment implements EmptyView {
      * exit dialog.
      */
     public boolean handleKeyDown(int keyCode, KeyEvent event) {
-        i.a(new Object[]{"aFragment", "onKeyDown -----------: " + keyCode + ", " + event.getRepeatCount()});
+        LogUtils.d(new Object[]{"aFragment", "onKeyDown -----------: " + keyCode + ", " + event.getRepeatCount()});
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK: { // 返回键
                 showExitDialog();
@@ -537,8 +537,8 @@ public class AFragment extends BaseSaasGameFragment implements EmptyView {
                     gamePadMode = 1;
                 }
 
-                i.a(new Object[]{"--mCurrentInputMode-" + currentInputMode});
-                i.a(new Object[]{"--mGamePadMode-" + gamePadMode});
+                LogUtils.d(new Object[]{"--mCurrentInputMode-" + currentInputMode});
+                LogUtils.d(new Object[]{"--mGamePadMode-" + gamePadMode});
 
                 if (currentInputMode == gamePadMode) {
                     ijkVideoView.setButtonMappingMode(2);
@@ -563,7 +563,7 @@ public class AFragment extends BaseSaasGameFragment implements EmptyView {
      * Menu and Start open the exit dialog from DialogHelper. All key-ups are consumed.
      */
     public boolean handleKeyUp(int keyCode, KeyEvent event) {
-        i.a(new Object[]{"aFragment", "onKeyUp -----------: " + keyCode});
+        LogUtils.d(new Object[]{"aFragment", "onKeyUp -----------: " + keyCode});
         switch (keyCode) {
             case KeyEvent.KEYCODE_MENU:
             case KeyEvent.KEYCODE_BUTTON_START:

@@ -17,8 +17,8 @@ import butterknife.OnClick;
 import com.alibaba.fastjson.JSONObject;
 import com.blankj.utilcode.util.LogUtils;
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.j;
-import com.blankj.utilcode.util.q;
+import com.blankj.utilcode.util.MetaDataUtils;
+import com.blankj.utilcode.util.StringUtils;
 import com.ly.lycp.beans.Message;
 import com.ly.lycp.beans.MessagePayload;
 import com.ly.lycp.enums.ErrorType;
@@ -83,18 +83,18 @@ public class BFragment extends BaseSaasGameFragment implements EmptyView {
 
     @Override
     public void onError(ErrorType errorType, String s) {
-        LogUtils.a("onError--", s);
+        LogUtils.dTag("onError--", s);
     }
 
     @Override
     public void onSuccess() {
-        LogUtils.a("onSuccess--> 游戏play成功");
+        LogUtils.d("onSuccess--> 游戏play成功");
         hideWaitView();
     }
 
     @Override
     public void onExitQueue() {
-        LogUtils.a("onExitQueue--");
+        LogUtils.d("onExitQueue--");
 
     }
 
@@ -104,7 +104,7 @@ public class BFragment extends BaseSaasGameFragment implements EmptyView {
      */
     @Override
     public void onMessage(Message message) {
-        LogUtils.a("onMessage--", message);
+        LogUtils.dTag("onMessage--", message);
         if (message == null) {
             return;
         }
@@ -121,7 +121,7 @@ public class BFragment extends BaseSaasGameFragment implements EmptyView {
 
     @Override
     public void onSceneChanged(String scene) {
-        LogUtils.a("--onSceneChanged--", scene);
+        LogUtils.dTag("--onSceneChanged--", scene);
 
         // Scene names are matched by substring and the first match wins. A scene containing both
         // "wait" and "stop" lands in the empty first branch and does not release the player.
@@ -140,24 +140,24 @@ public class BFragment extends BaseSaasGameFragment implements EmptyView {
 
     @Override
     public void onNetworkChanged(NetWorkState netWorkState) {
-        LogUtils.a("onNetworkChanged--", netWorkState);
+        LogUtils.dTag("onNetworkChanged--", netWorkState);
 
     }
 
     @Override
     public void onPlayStatus(int i, long l, String s) {
-        LogUtils.a("onPlayStatus--", s);
+        LogUtils.dTag("onPlayStatus--", s);
 
     }
 
     /**
-     * Status arrives as a JSON string. Nothing happens when it is empty (q.a) or has no "status"
+     * Status arrives as a JSON string. Nothing happens when it is empty (StringUtils.isEmpty) or has no "status"
      * key.
      */
     @Override
     public void LycpPlayerStatusCallback(String s) {
-        LogUtils.a("HmcpPlayerStatusCallback--", s);
-        if (q.a(s)) {
+        LogUtils.dTag("HmcpPlayerStatusCallback--", s);
+        if (StringUtils.isEmpty(s)) {
             return;
         }
         if (s.contains("status")) {
@@ -186,7 +186,7 @@ public class BFragment extends BaseSaasGameFragment implements EmptyView {
                 // The error text for status 29 is nested under "data", so it is read in two steps.
                 String data = JsonUtil.getString(s, "data");
                 String errorMessage = JsonUtil.getString(data, "errorMessage");
-                ToastUtils.a(errorMessage);
+                ToastUtils.showShort(errorMessage);
             }
         }
     }
@@ -260,7 +260,7 @@ public class BFragment extends BaseSaasGameFragment implements EmptyView {
                 deviceSecret = OperatorConfig.getInstance().getDeviceSecret();
             }
 
-            String channel = j.a("CHANNEL");
+            String channel = MetaDataUtils.getMetaDataInApp("CHANNEL");
             // This freshly generated local cToken, not the field read from the arguments, is the
             // one placed in the play options.
             String cToken = CryptoUtils.generateCToken(gamePackageName, "RK3288-ROM-" + MyApp.getInstance().getAccountInfo().getAccount() + "b",
@@ -343,7 +343,7 @@ public class BFragment extends BaseSaasGameFragment implements EmptyView {
     @Override
     public void onDestroy() {
         if (ijkVideoView != null) {
-            LogUtils.a(TAG, "timeframe -----------onDestroy");
+            LogUtils.dTag(TAG, "timeframe -----------onDestroy");
             ijkVideoView.onDestroy();
         }
         // The shared timer is cancelled even when the video view was never bound.
@@ -381,7 +381,7 @@ public class BFragment extends BaseSaasGameFragment implements EmptyView {
     }
 
     public void requestVideoFocus() {
-        LogUtils.a("--bFragment--setFocusable");
+        LogUtils.d("--bFragment--setFocusable");
         ijkVideoView.setFocusable(true);
         ijkVideoView.setFocusableInTouchMode(true);
         ijkVideoView.requestFocus();
@@ -416,7 +416,7 @@ public class BFragment extends BaseSaasGameFragment implements EmptyView {
      * leaving. The centre key hides the QR overlay if it is open.
      */
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        LogUtils.a("bFragment", "onKeyDown -----------: " + keyCode + ", " + event.getRepeatCount());
+        LogUtils.dTag("bFragment", "onKeyDown -----------: " + keyCode + ", " + event.getRepeatCount());
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK://返回键
                 showExitDialog();
@@ -438,7 +438,7 @@ public class BFragment extends BaseSaasGameFragment implements EmptyView {
     }
 
     public boolean onKeyUp(int keyCode, KeyEvent event) {
-        LogUtils.a("bFragment", "onKeyUp -----------: " + keyCode);
+        LogUtils.dTag("bFragment", "onKeyUp -----------: " + keyCode);
         // Menu and Start open DialogHelper's exit dialog, which is separate from the one Back
         // shows. All key-ups are consumed.
         if (keyCode == KeyEvent.KEYCODE_MENU || keyCode == KeyEvent.KEYCODE_BUTTON_START) {

@@ -56,7 +56,7 @@ public abstract class BaseSaasGameFragment extends MyBaseFrag<GameHistoryPresent
         EventBusUtils.post(new TaggedValue(code, qrCodeRequest));
         // A report is sent on every call, not just the first one.
         reporter.report("A0841", "1", "", sessionId, "");
-        LogUtils.a(TAG, "BaseSaasGameFragment sendEvent: " + code);
+        LogUtils.dTag(TAG, "BaseSaasGameFragment sendEvent: " + code);
     }
 
     @Override
@@ -95,9 +95,9 @@ public abstract class BaseSaasGameFragment extends MyBaseFrag<GameHistoryPresent
         if (resolutionDatas == null || resolutionDatas.isEmpty()) {
             return null;
         }
-        LogUtils.a("--resolutionDatas:" + resolutionDatas.size());
+        LogUtils.d("--resolutionDatas:" + resolutionDatas.size());
         for (ResolutionInfo resolutionInfo : resolutionDatas) {
-            LogUtils.a("--resolutionInfo--" + resolutionInfo);
+            LogUtils.d("--resolutionInfo--" + resolutionInfo);
         }
         List<ResolutionInfo> resolutions_540 = new ArrayList<>();
         List<ResolutionInfo> resolutions_720 = new ArrayList<>();
@@ -119,7 +119,7 @@ public abstract class BaseSaasGameFragment extends MyBaseFrag<GameHistoryPresent
                 }
                 CommonUtils.sortResolutions(resolutions_720);
                 for (ResolutionInfo resolutionInfo : resolutions_720) {
-                    LogUtils.a("--resolutions-sort--" + resolutionInfo.toString());
+                    LogUtils.d("--resolutions-sort--" + resolutionInfo.toString());
                 }
                 // After sorting, the 720 group takes its first entry while the 540 group takes its
                 // last.
@@ -131,7 +131,7 @@ public abstract class BaseSaasGameFragment extends MyBaseFrag<GameHistoryPresent
             }
             CommonUtils.sortResolutions(resolutions_540);
             for (ResolutionInfo resolutionInfo : resolutions_540) {
-                LogUtils.a("--resolutions-sort--" + resolutionInfo.toString());
+                LogUtils.d("--resolutions-sort--" + resolutionInfo.toString());
             }
             return resolutions_540.get(resolutions_540.size() - 1);
         }
@@ -141,7 +141,7 @@ public abstract class BaseSaasGameFragment extends MyBaseFrag<GameHistoryPresent
         ResolutionInfo resolutionInfo = selectResolution();
         // A toast is shown and the current resolution is kept when nothing matches.
         if (resolutionInfo == null) {
-            ToastUtils.a("没有合适的分辨率可供选择");
+            ToastUtils.showShort("没有合适的分辨率可供选择");
             return;
         }
         if (televisionVideoView != null)
@@ -150,7 +150,7 @@ public abstract class BaseSaasGameFragment extends MyBaseFrag<GameHistoryPresent
 
     @Override
     public void onSuccess() {
-        LogUtils.a("base saas fragment onSuccess--> 游戏play成功");
+        LogUtils.d("base saas fragment onSuccess--> 游戏play成功");
     }
 
     @Override

@@ -15,10 +15,10 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.alibaba.fastjson.JSONObject;
-import com.blankj.utilcode.util.i;
-import com.blankj.utilcode.util.j;
-import com.blankj.utilcode.util.q;
-import com.blankj.utilcode.util.t;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.MetaDataUtils;
+import com.blankj.utilcode.util.StringUtils;
+import com.blankj.utilcode.util.ToastUtils;
 import com.ly.lycp.beans.Message;
 import com.ly.lycp.beans.MessagePayload;
 import com.ly.lycp.beans.UserInfo;
@@ -165,7 +165,7 @@ public class DFragment extends BaseSaasGameFragment implements EmptyView {
             if (TextUtils.isEmpty(appSecret)) {
                 appSecret = OperatorConfig.getInstance().getAppSecret();
             }
-            String channel = j.a("CHANNEL");
+            String channel = MetaDataUtils.getMetaDataInApp("CHANNEL");
             String userId = "RK3288-ROM-" + MyApp.getInstance().getUserInfo().getAccount() + "d";
             String userToken = MyApp.getInstance().getUserInfo().getToken();
             // This local token shadows the field, so the bundle carries the freshly generated
@@ -199,23 +199,23 @@ public class DFragment extends BaseSaasGameFragment implements EmptyView {
 
     @Override
     public void onError(ErrorType errorType, String info) {
-        i.a(new Object[]{"onError--", info});
+        LogUtils.d(new Object[]{"onError--", info});
     }
 
     @Override
     public void onSuccess() {
-        i.a(new Object[]{"onSuccess--> 游戏play成功"});
+        LogUtils.d(new Object[]{"onSuccess--> 游戏play成功"});
         hideWaitGame();
     }
 
     @Override
     public void onExitQueue() {
-        i.a(new Object[]{"onExitQueue--"});
+        LogUtils.d(new Object[]{"onExitQueue--"});
     }
 
     @Override
     public void onMessage(Message msg) {
-        i.a(new Object[]{"onMessage--", msg});
+        LogUtils.d(new Object[]{"onMessage--", msg});
         if (msg == null) {
             return;
         }
@@ -235,7 +235,7 @@ public class DFragment extends BaseSaasGameFragment implements EmptyView {
 
     @Override
     public void onSceneChanged(String scene) {
-        i.a(new Object[]{"--onSceneChanged--", scene});
+        LogUtils.d(new Object[]{"--onSceneChanged--", scene});
         // Branches test contains() in order, so a scene string holding both "play" and "stop"
         // matches the play branch and does nothing. Only "stop" acts.
         if (scene.contains("firstFrameArrival")) {
@@ -250,12 +250,12 @@ public class DFragment extends BaseSaasGameFragment implements EmptyView {
 
     @Override
     public void onNetworkChanged(NetWorkState netWorkState) {
-        i.a(new Object[]{"onNetworkChanged--", netWorkState});
+        LogUtils.d(new Object[]{"onNetworkChanged--", netWorkState});
     }
 
     @Override
     public void onPlayStatus(int statusCode, long netDelayTime, String message) {
-        i.a(new Object[]{"onPlayStatus--", message});
+        LogUtils.d(new Object[]{"onPlayStatus--", message});
     }
 
     @Override
@@ -264,11 +264,11 @@ public class DFragment extends BaseSaasGameFragment implements EmptyView {
 
     @Override
     public void LycpPlayerStatusCallback(String result) {
-        i.a(new Object[]{"HmcpPlayerStatusCallback--", result});
+        LogUtils.d(new Object[]{"HmcpPlayerStatusCallback--", result});
         // Only results mentioning "status" are parsed. Status 1 resumes with no bundle and then
         // mutes, 7 and 13 post the same tag-8 event, 14 forwards the input URL, and 15 releases
         // and shows the finish hint.
-        if (!q.a(result)) {
+        if (!StringUtils.isEmpty(result)) {
             if (result.contains("status")) {
                 int status = JsonUtil.getInt(result, "status");
                 if (status == 1) {
@@ -287,7 +287,7 @@ public class DFragment extends BaseSaasGameFragment implements EmptyView {
                 } else if (status == 29) { //错误通知
                     getLoadingDialog().dismiss();
                     // The message is read from the nested "data" object, not the top level.
-                    t.a(JsonUtil.getString(JsonUtil.getString(result, "data"), "errorMessage"));
+                    ToastUtils.showShort(JsonUtil.getString(JsonUtil.getString(result, "data"), "errorMessage"));
                 }
             }
         }
@@ -295,7 +295,7 @@ public class DFragment extends BaseSaasGameFragment implements EmptyView {
 
     @Override
     public void onPlayerError(String code, String msg) {
-        i.a(new Object[]{"onPlayerError--", code, msg});
+        LogUtils.d(new Object[]{"onPlayerError--", code, msg});
     }
 
 
@@ -338,7 +338,7 @@ public class DFragment extends BaseSaasGameFragment implements EmptyView {
     @Override
     public void onDestroy() {
         if (ijkVideoView != null) {
-            i.a(new Object[]{TAG, "timeframe -----------onDestroy"});
+            LogUtils.d(new Object[]{TAG, "timeframe -----------onDestroy"});
             ijkVideoView.onDestroy();
         }
         // The timer is cancelled on every destroy, even when the video view is already null.
@@ -398,7 +398,7 @@ public class DFragment extends BaseSaasGameFragment implements EmptyView {
 
 
     public void requestVideoFocus() {
-        i.a(new Object[]{"--dFragment--setFocusable"});
+        LogUtils.d(new Object[]{"--dFragment--setFocusable"});
         ijkVideoView.setFocusable(true);
         ijkVideoView.setFocusableInTouchMode(true);
         ijkVideoView.requestFocus();
@@ -419,7 +419,7 @@ public class DFragment extends BaseSaasGameFragment implements EmptyView {
      * thumb buttons are swallowed, and center closes the QR panel when it is open.
      */
     public boolean handleKeyDown(int keyCode, KeyEvent event) {
-        i.a(new Object[]{"dFragment", "onKeyDown -----------: " + keyCode + ", " + event.getRepeatCount()});
+        LogUtils.d(new Object[]{"dFragment", "onKeyDown -----------: " + keyCode + ", " + event.getRepeatCount()});
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
                 showExitDialog();
@@ -443,7 +443,7 @@ public class DFragment extends BaseSaasGameFragment implements EmptyView {
     public boolean handleKeyUp(int keyCode, KeyEvent event) {
         // Only menu and start act on key-up, opening the activity-level exit dialog. Every key-up
         // is still consumed.
-        i.a(new Object[]{"FFragment", "onKeyUp -----------: " + keyCode});
+        LogUtils.d(new Object[]{"FFragment", "onKeyUp -----------: " + keyCode});
         if (keyCode == KeyEvent.KEYCODE_MENU || keyCode == KeyEvent.KEYCODE_BUTTON_START) {
             DialogHelper.showExitDialog(getActivity());
         }

@@ -10,10 +10,10 @@ import android.widget.TextView;
 import butterknife.BindView;
 
 import com.alibaba.android.vlayout.DelegateAdapter;
-import com.alibaba.android.vlayout.a.g;
+import com.alibaba.android.vlayout.layout.GridLayoutHelper;
 import com.blankj.utilcode.util.ActivityUtils;
-import com.blankj.utilcode.util.b;
-import com.blankj.utilcode.util.i;
+import com.blankj.utilcode.util.AdaptScreenUtils;
+import com.blankj.utilcode.util.LogUtils;
 import com.owen.tvrecyclerview.widget.SimpleOnItemListener;
 import com.owen.tvrecyclerview.widget.TvRecyclerView;
 import com.owen.tvrecyclerview.widget.VLayoutManager;
@@ -97,7 +97,7 @@ public class HotFragment extends MyBaseFrag implements PageListView {
         Bundle arguments = getArguments();
         tabId = arguments.getInt("tabId");
         tabPosition = arguments.getInt("tabPosition");
-        i.a("--tabId-"+tabId);
+        LogUtils.d("--tabId-"+tabId);
         // The recycler view and delegateAdapter must exist before the page request goes out,
         // because showPagesAndTopics writes into delegateAdapter.
         setupRecyclerView();//设置recyclerview
@@ -113,7 +113,7 @@ public class HotFragment extends MyBaseFrag implements PageListView {
         // lays its sections out through.
         delegateAdapter = new DelegateAdapter((VLayoutManager) rvGame.getLayoutManager(), true);
         rvGame.setAdapter(delegateAdapter);
-        rvGame.setSelectedItemOffset(b.a(100),b.a(95));
+        rvGame.setSelectedItemOffset(AdaptScreenUtils.pt2Px(100),AdaptScreenUtils.pt2Px(95));
         // Filled by buildAdapters in on-screen order and handed to delegateAdapter as one list.
         adapters = new LinkedList<>();
 
@@ -177,7 +177,7 @@ public class HotFragment extends MyBaseFrag implements PageListView {
                     tvName.setTextColor(ContextCompat.getColor(context,R.color.color_222222));
                     // Padding and vertical centering are applied only while focused;
                     // onItemPreSelected sets them back to zero padding and bottom gravity.
-                    tvName.setPadding(b.a(14),0,0,0);
+                    tvName.setPadding(AdaptScreenUtils.pt2Px(14),0,0,0);
                     tvName.setGravity(Gravity.CENTER_VERTICAL);
                 }
             }
@@ -215,7 +215,7 @@ public class HotFragment extends MyBaseFrag implements PageListView {
                         EventBus.post(new TaggedValue(13));
                         return true;
                     case View.FOCUS_LEFT:
-                        i.a("--FOCUS_LEFT--");
+                        LogUtils.d("--FOCUS_LEFT--");
                         return false;
                 }
                 return false;
@@ -223,7 +223,7 @@ public class HotFragment extends MyBaseFrag implements PageListView {
         });
         // A0101 is reported every time the list gains focus, not only the first time.
         rvGame.setOnFocusChangeListener((v, hasFocus) -> {
-            i.a("--rvGame-hasFocus:" + hasFocus);
+            LogUtils.d("--rvGame-hasFocus:" + hasFocus);
             if (hasFocus) {
                 ((TopicPresenter) presenter).reportEvent("A0101","1","",tabPosition+"-"+tabId);
             }
@@ -235,7 +235,7 @@ public class HotFragment extends MyBaseFrag implements PageListView {
         this.pages = pages;
         this.topicMateriels = topicMateriels;
         buildAdapters();
-        delegateAdapter.b(adapters);
+        delegateAdapter.setAdapters(adapters);
         delegateAdapter.notifyDataSetChanged();
 
         rvGame.scrollToPosition(0);
@@ -248,25 +248,25 @@ public class HotFragment extends MyBaseFrag implements PageListView {
         for (PageInfo pageInfo : pages) {
             if (pageInfo.getStyleType() == 1) {
                 OnePlusNLayoutHelper oneNLayoutHelper = new OnePlusNLayoutHelper();
-                oneNLayoutHelper.a(2.54f);
-                oneNLayoutHelper.a(new float[]{27.3f});
-                oneNLayoutHelper.b(62.2f);
+                oneNLayoutHelper.setAspectRatio(2.54f);
+                oneNLayoutHelper.setColumnPercents(new float[]{27.3f});
+                oneNLayoutHelper.setRowPercent(62.2f);
                 SubAdapter adapter_01 = new SubAdapter(getActivity(), oneNLayoutHelper, 6);
                 adapter_01.setSubjects(pageInfo.getTopicMateriels());
                 adapters.add(adapter_01);
             }else if (pageInfo.getStyleType() == 2) {
-                g double2Helper = new g(5);
-                double2Helper.a(7.75f);
-                double2Helper.e(b.a( 10));
+                GridLayoutHelper double2Helper = new GridLayoutHelper(5);
+                double2Helper.setAspectRatio(7.75f);
+                double2Helper.setGap(AdaptScreenUtils.pt2Px( 10));
                 SubAdapter adapter_02 = new SubAdapter(getActivity(), double2Helper, 5);
                 adapter_02.setSubjects(pageInfo.getTopicMateriels());
                 adapters.add(adapter_02);
             }else if (pageInfo.getStyleType() == 3) {
                 TitleAdapter titleAdapter_0 = new TitleAdapter(getActivity(),pageInfo.getTitle());
                 adapters.add(titleAdapter_0);
-                g double6Helper = new g(6);
-                double6Helper.e(b.a(10));
-                double6Helper.a(5.56f);
+                GridLayoutHelper double6Helper = new GridLayoutHelper(6);
+                double6Helper.setGap(AdaptScreenUtils.pt2Px(10));
+                double6Helper.setAspectRatio(5.56f);
                 SubAdapter adapter_03 = new SubAdapter(getActivity(), double6Helper, 6);
                 adapter_03.setSubjects(pageInfo.getTopicMateriels());
                 adapters.add(adapter_03);
@@ -284,16 +284,16 @@ public class HotFragment extends MyBaseFrag implements PageListView {
                 TitleAdapter titleAdapter_0 = new TitleAdapter(getActivity(),pageInfo.getTitle());
                 adapters.add(titleAdapter_0);
 
-                g double2Helper = new g(2);
-                double2Helper.a(5.73f);
-                double2Helper.e(b.a(8));
+                GridLayoutHelper double2Helper = new GridLayoutHelper(2);
+                double2Helper.setAspectRatio(5.73f);
+                double2Helper.setGap(AdaptScreenUtils.pt2Px(8));
                 SubAdapter adapter_04 = new SubAdapter(getActivity(), double2Helper,2);
                 adapter_04.setSubjects(list2);
                 adapters.add(adapter_04);
 
-                g double4Helper = new g(4);
-                double4Helper.a(7.25f);
-                double4Helper.e(b.a(8));
+                GridLayoutHelper double4Helper = new GridLayoutHelper(4);
+                double4Helper.setAspectRatio(7.25f);
+                double4Helper.setGap(AdaptScreenUtils.pt2Px(8));
                 SubAdapter adapter_05 = new SubAdapter(getActivity(),double4Helper,4);
                 adapter_05.setSubjects(list4);
                 adapters.add(adapter_05);
@@ -301,10 +301,10 @@ public class HotFragment extends MyBaseFrag implements PageListView {
                 TitleAdapter titleAdapter_0 = new TitleAdapter(getActivity(),pageInfo.getTitle());
                 adapters.add(titleAdapter_0);
 
-                g Helper = new g(6);
-                Helper.f(b.a(23));
-                Helper.a(3.79f);
-                Helper.e(b.a(10));
+                GridLayoutHelper Helper = new GridLayoutHelper(6);
+                Helper.setVGap(AdaptScreenUtils.pt2Px(23));
+                Helper.setAspectRatio(3.79f);
+                Helper.setGap(AdaptScreenUtils.pt2Px(10));
                 SubAdapter adapter_04 = new SubAdapter(getActivity(), Helper,6);
                 adapter_04.setSubjects(pageInfo.getTopicMateriels());
                 adapters.add(adapter_04);
@@ -313,9 +313,9 @@ public class HotFragment extends MyBaseFrag implements PageListView {
                 TitleAdapter titleAdapter_0 = new TitleAdapter(getActivity(),pageInfo.getTitle());
                 adapters.add(titleAdapter_0);
 
-                g double3Helper = new g(4);
-                double3Helper.a(6.0f);
-                double3Helper.e(b.a(10));
+                GridLayoutHelper double3Helper = new GridLayoutHelper(4);
+                double3Helper.setAspectRatio(6.0f);
+                double3Helper.setGap(AdaptScreenUtils.pt2Px(10));
                 SubAdapter adapter_06 = new SubAdapter(getActivity(),double3Helper,8);
                 adapter_06.setSubjects(pageInfo.getTopicMateriels());
                 adapters.add(adapter_06);
@@ -336,20 +336,20 @@ public class HotFragment extends MyBaseFrag implements PageListView {
         switch (tv.getCode()) {
             case 9:
                 int position = (int) tv.getValue();
-                i.a("--position:" + position+"--tabPosition:" + tabPosition);
+                LogUtils.d("--position:" + position+"--tabPosition:" + tabPosition);
 
                 if (position != tabPosition) {
                     return;
                 }
                 //判断rvGame是否到达顶部
                 boolean canScrollVertically = rvGame.canScrollVertically(-1);
-                i.a("--canScrollVertically-" + canScrollVertically);
-                i.a("--tabPosition-" + tabPosition);
+                LogUtils.d("--canScrollVertically-" + canScrollVertically);
+                LogUtils.d("--tabPosition-" + tabPosition);
                 if (canScrollVertically) {
                     rvGame.scrollToPosition(0);
                     EventBus.post(new TaggedValue(18));
                 } else {
-                    i.a("--hot-SCROLL_FIRST--");
+                    LogUtils.d("--hot-SCROLL_FIRST--");
                     EventBus.post(new TaggedValue(15));
                 }
 

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import butterknife.BindView;
 
 import com.alibaba.android.vlayout.DelegateAdapter;
-import com.blankj.utilcode.util.i;
+import com.blankj.utilcode.util.LogUtils;
 import com.owen.tvrecyclerview.widget.TvRecyclerView;
 import com.owen.tvrecyclerview.widget.VLayoutManager;
 import com.tv.market.operator.R;
@@ -60,7 +60,7 @@ public class MineFragment extends MyBaseFrag {
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
-        i.a(TAG,"--onHiddenChanged:"+hidden);
+        LogUtils.dTag(TAG,"--onHiddenChanged:"+hidden);
         // Posts 34 when the fragment is hidden and 33 when it is shown again.
         EventBus.post(new TaggedValue(hidden?34:33));
     }
@@ -81,12 +81,12 @@ public class MineFragment extends MyBaseFrag {
 
         adapters = new LinkedList<>();
         addAdapters();
-        delegateAdapter.b(adapters);
+        delegateAdapter.setAdapters(adapters);
     }
 
     private void addAdapters() {
-        com.alibaba.android.vlayout.a.i helper = new com.alibaba.android.vlayout.a.i();
-        helper.b(1);
+        com.alibaba.android.vlayout.layout.LinearLayoutHelper helper = new com.alibaba.android.vlayout.layout.LinearLayoutHelper();
+        helper.setItemCount(1);
         MineAdapter MineAdapter = new MineAdapter(getActivity(), helper, 1);
         MineAdapter.setViewType(1);
         adapters.add(MineAdapter);
@@ -104,11 +104,11 @@ public class MineFragment extends MyBaseFrag {
     @Override
     protected void handleEvent(TaggedValue tv) {
         int code = tv.getCode();
-        i.a("--mine-event::"+code);
+        LogUtils.d("--mine-event::"+code);
         switch (code) {
             case 9:
                 int position = (int) tv.getValue();
-                i.a("--mine position:" + position+"--mine tabPosition:" + tabPosition);
+                LogUtils.d("--mine position:" + position+"--mine tabPosition:" + tabPosition);
 
                 if (position != tabPosition) {
                     return;

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 
 import com.blankj.utilcode.util.ActivityUtils;
-import com.blankj.utilcode.util.b;
+import com.blankj.utilcode.util.AdaptScreenUtils;
 import com.owen.tvrecyclerview.widget.SimpleOnItemListener;
 import com.owen.tvrecyclerview.widget.TvRecyclerView;
 import com.tv.market.operator.R;
@@ -97,7 +97,7 @@ public class Subject1Fragment extends MyBaseFrag implements PageListView {
      */
     private void setupRecyclerView() {
         adapter = new Subject1Adapter(R.layout.item_game_icon);
-        rvGame.setSpacingWithMargins(b.a(56),b.a(56));
+        rvGame.setSpacingWithMargins(AdaptScreenUtils.pt2Px(56),AdaptScreenUtils.pt2Px(56));
         rvGame.setAdapter(adapter);
         // The list is copied so that clicks and key handling index the same list the adapter
         // shows.

@@ -123,7 +123,7 @@ public class Subject2Fragment extends MyBaseFrag implements PageListView {
     }
 
     private void setupAdapter() {
-        mRvSubject.setSpacingWithMargins(0, com.blankj.utilcode.util.b.a(28.0f));
+        mRvSubject.setSpacingWithMargins(0, com.blankj.utilcode.util.AdaptScreenUtils.pt2Px(28.0f));
         mAdapter = new SubjectAdapter(R.layout.item_subject, mSubject.getTopicMateriels());
         mRvSubject.setAdapter(mAdapter);
         mMateriels = new ArrayList<>();
@@ -176,7 +176,7 @@ public class Subject2Fragment extends MyBaseFrag implements PageListView {
                 bundle.putString("key_tabPos_id", mTabPosId);
                 bundle.putInt("key_topic_id", mTopicId);
 
-                com.blankj.utilcode.util.a.a(bundle, GameDetailActivity.class);
+                com.blankj.utilcode.util.ActivityUtils.startActivity(bundle, GameDetailActivity.class);
 
                 EventReporter.reportEvent("A0700", "1", "",
                         mTabPosId,
