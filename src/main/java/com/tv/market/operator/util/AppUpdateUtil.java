@@ -7,8 +7,8 @@ import android.os.Build;
 import android.os.StatFs;
 import android.text.TextUtils;
 
-import com.blankj.utilcode.util.t;
-import com.google.a.a.a.a.a.a;
+import com.blankj.utilcode.util.ToastUtils;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.tv.market.operator.MyApp;
 
 import java.io.File;
@@ -26,20 +26,20 @@ public class AppUpdateUtil {
     public static final String fileProviderAuthority = MyApp.getInstance().getPackageName() + ".provider";
 
     public static void downloadApk(String apkUrl) {
-        com.blankj.utilcode.util.i.a("--appUpdate downloadApk start--");
+        com.blankj.utilcode.util.LogUtils.d("--appUpdate downloadApk start--");
         String fileName = "app.apk";
-        com.allen.library.a_2.a(apkUrl)
-                .a(new com.allen.library.c.d(fileName, AppUpdateUtil.apkDir) {
+        com.allen.library.RxHttpUtils.downloadFile(apkUrl)
+                .subscribe(new com.allen.library.download.DownloadObserver(fileName, AppUpdateUtil.apkDir) {
                     @Override
-                    protected void b(String errMsg) {
-                        com.blankj.utilcode.util.i.a("--appUpdate downloadApk onError--" + errMsg);
+                    protected void onError(String errMsg) {
+                        com.blankj.utilcode.util.LogUtils.d("--appUpdate downloadApk onError--" + errMsg);
                     }
 
                     @Override
-                    protected void a(long bytesRead, long contentLength, float progress,
+                    protected void onSuccess(long bytesRead, long contentLength, float progress,
                                      boolean done, String filePath) {
                         if (done) {
-                            com.blankj.utilcode.util.i.a("--appUpdate downloadApk onSuccess 下载中：" + progress + "%, bytesRead: "
+                            com.blankj.utilcode.util.LogUtils.d("--appUpdate downloadApk onSuccess 下载中：" + progress + "%, bytesRead: "
                                     + bytesRead + ", contentLength:" + contentLength + ", done: "
                                     + done + ", filePath: " + filePath);
                         }
@@ -50,7 +50,7 @@ public class AppUpdateUtil {
     public static void installApk(Context context, boolean forceUpgrade) {
         String apkPath = getApkPath();
         File apkFile = new File(apkPath);
-        com.blankj.utilcode.util.i.a("--appUpdate downloadApk, performInstall apkPath: " + apkPath);
+        com.blankj.utilcode.util.LogUtils.d("--appUpdate downloadApk, performInstall apkPath: " + apkPath);
 
         // 给读权限
         String[] command = {"chmod", "644", apkPath};
@@ -58,7 +58,7 @@ public class AppUpdateUtil {
         try {
             builder.start();
         } catch (Exception e) {
-            a.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
 
         // 安装APK
@@ -80,7 +80,7 @@ public class AppUpdateUtil {
                 android.os.Process.killProcess(android.os.Process.myPid());
             }
         } catch (Exception e) {
-            a.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 
@@ -93,20 +93,20 @@ public class AppUpdateUtil {
         File apk = new File(apkPath);
         if (apk.exists() && apk.length() != 0) {
             String apkMd5 = computeMd5(apk);
-            com.blankj.utilcode.util.i.a("appUpdate apk文件的路径为 --" + apkPath
+            com.blankj.utilcode.util.LogUtils.d("appUpdate apk文件的路径为 --" + apkPath
                     + " ,apk的md5: " + apkMd5
                     + " 服务端MD5: " + targetMd5);
             if (!TextUtils.isEmpty(apkMd5) && apkMd5.equals(targetMd5)) {
                 return true;
             } else {
                 if (apk.exists() && fileEmptyDelete) {
-                    com.blankj.utilcode.util.i.a("--appUpdate 文件校验失败, 准备删除apk");
+                    com.blankj.utilcode.util.LogUtils.d("--appUpdate 文件校验失败, 准备删除apk");
                     apk.delete();
                 }
                 return false;
             }
         } else {
-            com.blankj.utilcode.util.i.a("--appUpdate 文件不存在 --" + apkPath);
+            com.blankj.utilcode.util.LogUtils.d("--appUpdate 文件不存在 --" + apkPath);
             return false;
         }
     }
@@ -134,7 +134,7 @@ public class AppUpdateUtil {
             }
             in.close();
         } catch (Exception e) {
-            a.a(e);
+            ThrowableExtension.printStackTrace(e);
             return null;
         }
         return bytesToHex(digest.digest());
@@ -173,7 +173,7 @@ public class AppUpdateUtil {
                     }
                 } catch (Exception e) {
                     errCount++;
-                    a.a(e);
+                    ThrowableExtension.printStackTrace(e);
                     continue;
                 }
                 break;
@@ -184,8 +184,8 @@ public class AppUpdateUtil {
     }
 
     public static long getSdcardAvailableSize() {
-        String sdCardRoot = com.blankj.utilcode.util.m.a();
-        com.blankj.utilcode.util.i.a("--appUpdate sdcard getSDCardAvailableSize:  " + sdCardRoot);
+        String sdCardRoot = com.blankj.utilcode.util.SDCardUtils.getSDCardPathByEnvironment();
+        com.blankj.utilcode.util.LogUtils.d("--appUpdate sdcard getSDCardAvailableSize:  " + sdCardRoot);
         if (!TextUtils.isEmpty(sdCardRoot)) {
             //得到一个文件系统对象
             StatFs statfs = new StatFs(sdCardRoot);
@@ -197,7 +197,7 @@ public class AppUpdateUtil {
                 long availableSize = bkSize * blockSize / 1024 / 1024;
                 return availableSize;
             } else {
-                t.a("Android4.2及其以下未取到sdcard可用存储大小");
+                ToastUtils.showShort("Android4.2及其以下未取到sdcard可用存储大小");
             }
         }
         return 0;

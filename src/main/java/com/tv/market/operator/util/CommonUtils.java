@@ -23,16 +23,16 @@ import java.util.UUID;
 
 public class CommonUtils {
     /**
-     * Tries three sources in turn and moves on whenever q.a rejects the previous result. The last
+     * Tries three sources in turn and moves on whenever StringUtils.isEmpty rejects the previous result. The last
      * result is returned even if it is rejected too.
      */
     @SuppressLint("MissingPermission")
     public static String getDeviceId() {
-        String deviceId = com.blankj.utilcode.util.e.b();
-        if (com.blankj.utilcode.util.q.a(deviceId)) {
-            deviceId = com.blankj.utilcode.util.l.a();
-            if (com.blankj.utilcode.util.q.a(deviceId)) {
-                deviceId = com.blankj.utilcode.util.e.c();
+        String deviceId = com.blankj.utilcode.util.DeviceUtils.getAndroidID();
+        if (com.blankj.utilcode.util.StringUtils.isEmpty(deviceId)) {
+            deviceId = com.blankj.utilcode.util.PhoneUtils.getDeviceId();
+            if (com.blankj.utilcode.util.StringUtils.isEmpty(deviceId)) {
+                deviceId = com.blankj.utilcode.util.DeviceUtils.getMacAddress();
             }
         }
         return deviceId;
@@ -45,7 +45,7 @@ public class CommonUtils {
         String deviceId = getDeviceId();
 
         // A rejected id is replaced by a random UUID without hyphens, which is 32 hex characters.
-        if (com.blankj.utilcode.util.q.a(deviceId)) {
+        if (com.blankj.utilcode.util.StringUtils.isEmpty(deviceId)) {
             deviceId = UUID.randomUUID().toString().replace("-", "");
             return deviceId;
         }
@@ -55,10 +55,10 @@ public class CommonUtils {
         if (deviceId.length() >= 20) {
             return deviceId;
         }
-        // Shorter ids are padded with l.a() when READ_PHONE_STATE is granted and with eight zeros
+        // Shorter ids are padded with PhoneUtils.getDeviceId() when READ_PHONE_STATE is granted and with eight zeros
         // otherwise. In the zero case a 15-character id becomes 23 characters.
-        if (PermissionUtils.hasPermission(com.blankj.utilcode.util.a.a(), Manifest.permission.READ_PHONE_STATE))
-            return deviceId + com.blankj.utilcode.util.l.a();
+        if (PermissionUtils.hasPermission(com.blankj.utilcode.util.ActivityUtils.getTopActivity(), Manifest.permission.READ_PHONE_STATE))
+            return deviceId + com.blankj.utilcode.util.PhoneUtils.getDeviceId();
         else
             return deviceId + "00000000";
     }
@@ -68,11 +68,11 @@ public class CommonUtils {
      * and the key derived from it stay stable.
      */
     public static String getClientId() {
-        if (com.blankj.utilcode.util.q.a(com.blankj.utilcode.util.n.a().b("clientId")))
-            com.blankj.utilcode.util.n.a().a("clientId",
+        if (com.blankj.utilcode.util.StringUtils.isEmpty(com.blankj.utilcode.util.SPUtils.getInstance().getString("clientId")))
+            com.blankj.utilcode.util.SPUtils.getInstance().put("clientId",
                     generateClientId());
 
-        return com.blankj.utilcode.util.n.a().b("clientId");
+        return com.blankj.utilcode.util.SPUtils.getInstance().getString("clientId");
     }
 
 
@@ -91,9 +91,9 @@ public class CommonUtils {
                     dataBuffer.append(list.get(i) == null ? "\t" : list.get(i) + "\t");
                 }
             }
-            com.blankj.utilcode.util.i.a(new Object[]{"--dataBuffer--" + dataBuffer});
+            com.blankj.utilcode.util.LogUtils.d(new Object[]{"--dataBuffer--" + dataBuffer});
             result = CipherUtils.encrypt(getEncryptKey(), dataBuffer.toString());
-            com.blankj.utilcode.util.i.a(new Object[]{"--dataBuffer-encode--" + result});
+            com.blankj.utilcode.util.LogUtils.d(new Object[]{"--dataBuffer-encode--" + result});
         }
         return result;
     }
@@ -105,7 +105,7 @@ public class CommonUtils {
      */
     private static String getEncryptKey() {
         String clientId = getClientId();
-        if (!com.blankj.utilcode.util.q.a(clientId) && clientId.length() >= 20) {
+        if (!com.blankj.utilcode.util.StringUtils.isEmpty(clientId) && clientId.length() >= 20) {
             return clientId.substring(3, 19);
         }
         return "";
@@ -118,7 +118,7 @@ public class CommonUtils {
     public static long minutesFromMillis(long millis) {
         long finalTime = 0;
         finalTime = (millis != 0 ? millis / 1000 / 60 : 0);
-        com.blankj.utilcode.util.i.a(new Object[]{"--finalTime--" + finalTime});
+        com.blankj.utilcode.util.LogUtils.d(new Object[]{"--finalTime--" + finalTime});
         return finalTime;
     }
 
@@ -160,7 +160,7 @@ public class CommonUtils {
 
     public static List<ResolutionInfo> getResolutions() {
         List<ResolutionInfo> resolutionInfos = LycpManager.getInstance().getResolutionDatas();
-        com.blankj.utilcode.util.i.a(new Object[]{"--resolutionDatas:"
+        com.blankj.utilcode.util.LogUtils.d(new Object[]{"--resolutionDatas:"
                 + (resolutionInfos == null ? 0 : resolutionInfos.size())});
         if (resolutionInfos != null && !resolutionInfos.isEmpty()) {
             for (ResolutionInfo resolutionInfo : resolutionInfos) {
@@ -170,7 +170,7 @@ public class CommonUtils {
                 if (resolutionInfo.name.contains("标清")) {
                     resolutionInfo.name = "好标清";
                 }
-                com.blankj.utilcode.util.i.a(new Object[]{"--resolutionInfos:" + resolutionInfo.toString()});
+                com.blankj.utilcode.util.LogUtils.d(new Object[]{"--resolutionInfos:" + resolutionInfo.toString()});
             }
             Collections.sort(resolutionInfos, new Comparator() {
                 @Override
@@ -189,7 +189,7 @@ public class CommonUtils {
                 }
             }
             for (ResolutionInfo resolutionInfo : resolutionInfos) {
-                com.blankj.utilcode.util.i.a(new Object[]{"--sort--resolutionInfos:" + resolutionInfo.toString()});
+                com.blankj.utilcode.util.LogUtils.d(new Object[]{"--sort--resolutionInfos:" + resolutionInfo.toString()});
             }
         }
         return resolutionInfos;
@@ -201,7 +201,7 @@ public class CommonUtils {
      * 200 appends "?imageView2/2/h/200".
      */
     public static String buildThumbnailUrl(String url, int width, int height) {
-        if (com.blankj.utilcode.util.q.a(url)) {
+        if (com.blankj.utilcode.util.StringUtils.isEmpty(url)) {
             return "";
         }
         if (width == 0 && height == 0) {
@@ -216,13 +216,13 @@ public class CommonUtils {
     public static void loadThumbnail(ImageView imageView, String url) {
         // Uses the current view size. That size is 0 before layout, which gives the full url.
         String thumbnailUrl = buildThumbnailUrl(url, imageView.getWidth(), imageView.getHeight());
-        ImageLoader.loadImage(com.blankj.utilcode.util.a.a(), thumbnailUrl, imageView);
+        ImageLoader.loadImage(com.blankj.utilcode.util.ActivityUtils.getTopActivity(), thumbnailUrl, imageView);
     }
 
     public static void showThumbnail(ImageView imageView, String url) {
         String thumbnailUrl = buildThumbnailUrl(url, imageView.getWidth(), imageView.getHeight());
-        com.blankj.utilcode.util.i.a(new Object[]{"--thumbnailUrl--" + thumbnailUrl});
-        ImageLoader.loadBitmap(com.blankj.utilcode.util.a.a(), thumbnailUrl, imageView);
+        com.blankj.utilcode.util.LogUtils.d(new Object[]{"--thumbnailUrl--" + thumbnailUrl});
+        ImageLoader.loadBitmap(com.blankj.utilcode.util.ActivityUtils.getTopActivity(), thumbnailUrl, imageView);
     }
 
     /**
@@ -231,7 +231,7 @@ public class CommonUtils {
     public static String getRandomToast(List<String> toasts) {
         if (toasts != null && !toasts.isEmpty()) {
             String toast = toasts.get(new Random().nextInt(toasts.size()));
-            com.blankj.utilcode.util.i.a(new Object[]{"--getRandomToast--" + toast});
+            com.blankj.utilcode.util.LogUtils.d(new Object[]{"--getRandomToast--" + toast});
             return toast;
         }
         return "";
@@ -292,7 +292,7 @@ public class CommonUtils {
                 : highlightNumber(dateMap.get("seconds")) + " 秒");
         html = year + days + hours + minutes + seconds;
 
-        com.blankj.utilcode.util.i.a("--MethodUtils", new Object[]{"--html::" + html});
+        com.blankj.utilcode.util.LogUtils.dTag("--MethodUtils", new Object[]{"--html::" + html});
         return html;
     }
 
@@ -309,7 +309,7 @@ public class CommonUtils {
         // 日期
         int date = ca.get(Calendar.DATE);
         html = highlightNumber(year) + " 年<br/>" + highlightNumber(month) + " 月 " + highlightNumber(date) + " 日<br/>VIP包月生效日期";
-        com.blankj.utilcode.util.i.a("--MethodUtils", new Object[]{"--html::" + html});
+        com.blankj.utilcode.util.LogUtils.dTag("--MethodUtils", new Object[]{"--html::" + html});
         return html;
     }
 

@@ -5,7 +5,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
 
-import com.blankj.utilcode.util.a;
+import com.blankj.utilcode.util.ActivityUtils;
 import com.tv.market.operator.view.dialog.CommonDialog;
 import com.tv.market.operator.view.dialog.LoadingDialog;
 
@@ -27,7 +27,7 @@ public class DialogHelper {
 
     public Dialog getWaitDialog() {
         if (null == waitDialog) {
-            waitDialog = new LoadingDialog(a.a());
+            waitDialog = new LoadingDialog(ActivityUtils.getTopActivity());
         }
         return waitDialog;
     }
@@ -43,7 +43,7 @@ public class DialogHelper {
                                             String rightBtnStr,
                                             DialogInterface.OnClickListener leftBtnListener,
                                             DialogInterface.OnClickListener rightBtnListener) {
-        Activity activity= a.a();
+        Activity activity= ActivityUtils.getTopActivity();
         if (activity == null) {
             return;
         }
@@ -77,7 +77,7 @@ public class DialogHelper {
     public static CommonDialog showMessageDialog(String title, String message, String confirmText,
                                                  boolean cancelable, CommonDialog.ConfirmListener confirmListener) {
 
-        CommonDialog dialog = new CommonDialog.Builder(a.a())
+        CommonDialog dialog = new CommonDialog.Builder(ActivityUtils.getTopActivity())
                 .setTitle(title)
                 .setMessage(message)
                 .setConfirmText(confirmText)
@@ -85,7 +85,7 @@ public class DialogHelper {
                 .setConfirmListener(confirmListener)
                 .build();
 
-        if (a.a() != null && !a.a().isFinishing()) {
+        if (ActivityUtils.getTopActivity() != null && !ActivityUtils.getTopActivity().isFinishing()) {
             dialog.show();
         }
 
@@ -109,7 +109,7 @@ public class DialogHelper {
                                                  CommonDialog.ConfirmListener confirmListener,
                                                  CommonDialog.CancelListener cancelListener) {
 
-        CommonDialog dialog = new CommonDialog.Builder(a.a())
+        CommonDialog dialog = new CommonDialog.Builder(ActivityUtils.getTopActivity())
                 .setTitle(title)
                 .setMessage(message)
                 .setConfirmText(confirmText)
@@ -119,7 +119,7 @@ public class DialogHelper {
                 .setCancelListener(cancelListener)
                 .build();
 
-        if (a.a() != null && !a.a().isFinishing()) {
+        if (ActivityUtils.getTopActivity() != null && !ActivityUtils.getTopActivity().isFinishing()) {
             dialog.show();
         }
 

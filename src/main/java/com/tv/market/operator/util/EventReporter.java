@@ -1,7 +1,7 @@
 package com.tv.market.operator.util;
 
-import com.allen.library.i.b;
-import com.blankj.utilcode.util.c;
+import com.allen.library.observer.StringObserver;
+import com.blankj.utilcode.util.AppUtils;
 import com.tv.market.operator.MyApp;
 import com.tv.market.operator.api.ApiService;
 import com.tv.market.operator.entity.UserInfo;
@@ -16,11 +16,11 @@ public class EventReporter {
     private static String buildSignedParams(String eventId, String ctlId, String value,
                                             String... params) {
         String deviceId = CommonUtils.getDeviceId();
-        String gameId = c.c();
-        String deviceModel = com.blankj.utilcode.util.e.d();
-        String SDKVersion = com.blankj.utilcode.util.e.a();
-        String appVersion = c.d();
-        String channelCode = com.blankj.utilcode.util.j.a("CHANNEL");
+        String gameId = AppUtils.getAppPackageName();
+        String deviceModel = com.blankj.utilcode.util.DeviceUtils.getModel();
+        String SDKVersion = com.blankj.utilcode.util.DeviceUtils.getSDKVersionName();
+        String appVersion = AppUtils.getAppVersionName();
+        String channelCode = com.blankj.utilcode.util.MetaDataUtils.getMetaDataInApp("CHANNEL");
         UserInfo userInfo = MyApp.getInstance().getUserInfo();
         String account = userInfo != null ? userInfo.getAccount() : "";
 
@@ -44,39 +44,39 @@ public class EventReporter {
     }
 
     public static void reportEvent(String eventId, String ctlId, String value, String... params) {
-        sendReport(new b() {
+        sendReport(new StringObserver() {
             @Override
-            protected boolean a() {
+            protected boolean isHideToast() {
                 return true;
             }
 
             @Override
-            protected void d(String msg) {
-                com.blankj.utilcode.util.i.c("--eventReport -- onError--" + msg);
+            protected void onError(String msg) {
+                com.blankj.utilcode.util.LogUtils.e("--eventReport -- onError--" + msg);
             }
 
             @Override
-            protected void e(String msg) {
-                com.blankj.utilcode.util.i.a("--eventReport -- onSuccess--" + msg);
+            protected void onSuccess(String msg) {
+                com.blankj.utilcode.util.LogUtils.d("--eventReport -- onSuccess--" + msg);
             }
         }, eventId, ctlId, value, params);
     }
 
-    public static void sendReport(b callback, String eventId, String ctlId, String value,
+    public static void sendReport(StringObserver callback, String eventId, String ctlId, String value,
                                   String... params) {
         String encodeData = buildSignedParams(eventId, ctlId, value, params);
         Map<String, Object> requestParams = new HashMap<>();
         requestParams.put("i", CommonUtils.getClientId());
         requestParams.put("t", "lark/app");
 
-        com.allen.library.a_2.d()
-                .a("https://report.example/")
-                .a(requestParams)
-                .a(false)
-                .a(ApiService.class)
+        com.allen.library.RxHttpUtils.getSInstance()
+                .baseUrl("https://report.example/")
+                .addHeaders(requestParams)
+                .log(false)
+                .createSApi(ApiService.class)
                 .b(encodeData)
-                .a(com.allen.library.f.e.a())
-                .a(callback);
+                .compose(com.allen.library.interceptor.Transformer.switchSchedulers())
+                .subscribe(callback);
     }
 
 }

@@ -7,11 +7,11 @@ import android.graphics.drawable.StateListDrawable;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.bumptech.glide.f.b;
-import com.bumptech.glide.i;
+import com.bumptech.glide.signature.EmptySignature;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.request.b.h;
-import com.bumptech.glide.request.c;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.RequestListener;
 import com.tv.market.operator.R;
 import com.tv.market.operator.util.cache.CacheKey;
 import com.tv.market.operator.util.cache.KeyDigestCache;
@@ -28,12 +28,12 @@ public class ImageLoader {
     public static void loadImage(Context context, String url, ImageView imageView) {
         if ((context == null) || (imageView == null))
             return;
-        i.b(context)
-                .a(url)
-                .a(true)
-                .a(R.color.color_glide)
-                .b(R.color.color_glide)
-                .a(imageView);
+        Glide.with(context)
+                .load(url)
+                .skipMemoryCache(true)
+                .placeholder(R.color.color_glide)
+                .error(R.color.color_glide)
+                .into(imageView);
     }
 
     /**
@@ -42,12 +42,12 @@ public class ImageLoader {
     public static void loadImageWithPlaceholder(Context context, String url, ImageView imageView, int placeholder) {
         if ((context == null) || (imageView == null))
             return;
-        i.b(context)
-                .a(url)
-                .a(true)
-                .a(placeholder)
-                .b(placeholder)
-                .a(imageView);
+        Glide.with(context)
+                .load(url)
+                .skipMemoryCache(true)
+                .placeholder(placeholder)
+                .error(placeholder)
+                .into(imageView);
 
     }
 
@@ -55,16 +55,16 @@ public class ImageLoader {
      * The caller's listener is attached to the request. It is never used when the context or view
      * is null.
      */
-    public static void loadImageWithListener(Context context, String url, ImageView imageView, int placeholder, c listener) {
+    public static void loadImageWithListener(Context context, String url, ImageView imageView, int placeholder, RequestListener listener) {
         if ((context == null) || (imageView == null))
             return;
-        i.b(context)
-                .a(url)
-                .a(true)
-                .a(placeholder)
-                .b(placeholder)
-                .a(listener)
-                .a(imageView);
+        Glide.with(context)
+                .load(url)
+                .skipMemoryCache(true)
+                .placeholder(placeholder)
+                .error(placeholder)
+                .listener(listener)
+                .into(imageView);
 
     }
 
@@ -74,12 +74,12 @@ public class ImageLoader {
     public static void loadResourceImage(Context context, int resId, ImageView imageView, int placeholder) {
         if ((context == null) || (imageView == null))
             return;
-        i.b(context)
-                .a(Integer.valueOf(resId))
-                .a(true)
-                .a(placeholder)
-                .b(placeholder)
-                .a(imageView);
+        Glide.with(context)
+                .load(Integer.valueOf(resId))
+                .skipMemoryCache(true)
+                .placeholder(placeholder)
+                .error(placeholder)
+                .into(imageView);
 
     }
 
@@ -91,15 +91,15 @@ public class ImageLoader {
     public static void loadBitmap(Context context, String url, ImageView view) {
         if ((context == null) || (view == null))
             return;
-        i.b(context)
-                .a(url)
-                .h()
-                .a(true)
-                .a(R.color.color_glide)
-                .b(R.color.color_glide)
-                .a(new h<Bitmap>() {
+        Glide.with(context)
+                .load(url)
+                .asBitmap()
+                .skipMemoryCache(true)
+                .placeholder(R.color.color_glide)
+                .error(R.color.color_glide)
+                .into(new SimpleTarget<Bitmap>() {
                     @Override
-                    public void a(Bitmap bitmap, com.bumptech.glide.request.a.c<? super Bitmap> cVar) {
+                    public void onResourceReady(Bitmap bitmap, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> cVar) {
                         view.setImageBitmap(bitmap);
                     }
                 });
@@ -111,7 +111,7 @@ public class ImageLoader {
     public static void clearMemoryCache(Context context) {
 
         if (context == null) return;
-        i.a(context).h();
+        Glide.get(context).clearMemory();
     }
 
 
@@ -122,12 +122,12 @@ public class ImageLoader {
     public static void preloadImage(Context context, String url) {
         if (context == null) return;
 
-        i.b(context)
-                .a(url)
-                .i()
-                .a(true)
-                .a(DiskCacheStrategy.SOURCE)
-                .j();
+        Glide.with(context)
+                .load(url)
+                .asGif()
+                .skipMemoryCache(true)
+                .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                .preload();
 
     }
 
@@ -143,16 +143,16 @@ public class ImageLoader {
         final int[] press = new int[]{android.R.attr.state_pressed};
         final int[] unpress = new int[]{-android.R.attr.state_pressed};
         final StateListDrawable stateDrawable = new StateListDrawable();
-        i.b(context).a(focuseImg).h()
-                .a(new h<Bitmap>() {
+        Glide.with(context).load(focuseImg).asBitmap()
+                .into(new SimpleTarget<Bitmap>() {
                     @Override
-                    public void a(Bitmap resource, com.bumptech.glide.request.a.c<? super Bitmap> transition) {
+                    public void onResourceReady(Bitmap resource, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> transition) {
                         final BitmapDrawable fouse = new BitmapDrawable(resource);
                         stateDrawable.addState(focuse, fouse);
-                        i.b(context).a(normalImg).h()
-                                .a(new h<Bitmap>() {
+                        Glide.with(context).load(normalImg).asBitmap()
+                                .into(new SimpleTarget<Bitmap>() {
                                     @Override
-                                    public void a(Bitmap resource, com.bumptech.glide.request.a.c<? super Bitmap> transition) {
+                                    public void onResourceReady(Bitmap resource, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> transition) {
                                         BitmapDrawable unfouse = new BitmapDrawable(resource);
                                         stateDrawable.addState(unfocuse, unfouse);
                                         view.setBackground(stateDrawable);
@@ -168,18 +168,18 @@ public class ImageLoader {
     public static File getDiskCacheFile(String url) {
         // Returns null when there is no entry for the derived key or when the cache cannot be
         // opened. The size limit is 1024 * 1024 * 250 = 262,144,000 bytes.
-        CacheKey originalKey = new CacheKey(url, b.a());
+        CacheKey originalKey = new CacheKey(url, EmptySignature.obtain());
         KeyDigestCache digestCache = new KeyDigestCache();
         String key = digestCache.getKey(originalKey);
         File imageFile = null;
         try {
-            com.bumptech.glide.a.a.c value = com.bumptech.glide.a.a.a(new File(getCacheDir(), "image_manager_disk_cache"), 1, 1, 1024 * 1024 * 250L)
-                    .a(key);
+            com.bumptech.glide.disklrucache.DiskLruCache.Value value = com.bumptech.glide.disklrucache.DiskLruCache.open(new File(getCacheDir(), "image_manager_disk_cache"), 1, 1, 1024 * 1024 * 250L)
+                    .get(key);
             if (value != null) {
-                imageFile = value.a(0);
+                imageFile = value.getFile(0);
             }
         } catch (IOException e) {
-            com.google.a.a.a.a.a.a.a(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
         }
         return imageFile;
     }

@@ -1,16 +1,16 @@
 package com.tv.market.operator.util;
 
 import android.annotation.SuppressLint;
-import android.arch.lifecycle.d;
+import android.arch.lifecycle.LifecycleOwner;
 
 import com.rxjava.rxlife.RxLife;
 
-import io.reactivex.a.b.a;
-import io.reactivex.b.e;
-import io.reactivex.b.f;
-import io.reactivex.disposables.b;
-import io.reactivex.l;
-import io.reactivex.p;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
 
 import java.util.concurrent.TimeUnit;
 
@@ -19,12 +19,12 @@ import java.util.concurrent.TimeUnit;
  */
 public class RxTimer {
 
-    private static b timer;
+    private static Disposable timer;
 
     public interface TimerCallback {
         void onTick(long time);
 
-        void onSubscribe(b d);
+        void onSubscribe(Disposable d);
     }
 
     /**
@@ -32,12 +32,12 @@ public class RxTimer {
      * it. callback.onSubscribe is never called here, so the caller gets no handle to cancel.
      */
     public static void scheduleOnce(final long delayMilliseconds, final TimerCallback callback) {
-        final b[] timer = {null};
-        l.b(delayMilliseconds, TimeUnit.MILLISECONDS)
-                .a(a.a())
-                .a(new p<Long>() {
+        final Disposable[] timer = {null};
+        Observable.timer(delayMilliseconds, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Long>() {
                     @Override
-                    public void onSubscribe(b d) {
+                    public void onSubscribe(Disposable d) {
                         timer[0] = d;
                     }
 
@@ -55,7 +55,7 @@ public class RxTimer {
                         if (null != timer[0] && !timer[0].isDisposed()) {
                             timer[0].dispose();
                             timer[0] = null;
-                            com.blankj.utilcode.util.i.c("====Rx定时器取消timer======");
+                            com.blankj.utilcode.util.LogUtils.e("====Rx定时器取消timer======");
                         }
                     }
 
@@ -64,7 +64,7 @@ public class RxTimer {
                         if (null != timer[0] && !timer[0].isDisposed()) {
                             timer[0].dispose();
                             timer[0] = null;
-                            com.blankj.utilcode.util.i.c("====Rx定时器取消timer======");
+                            com.blankj.utilcode.util.LogUtils.e("====Rx定时器取消timer======");
                         }
                     }
                 });
@@ -74,16 +74,16 @@ public class RxTimer {
      * The disposable goes to callback.onSubscribe, so the caller owns cancellation. Errors and
      * completion are not reported.
      */
-    public static void scheduleWithLifecycle(d lifecycleOwner, final long delayMilliseconds, final TimerCallback callback) {
-        l<Long> timerObservable = l
-                .a(delayMilliseconds, TimeUnit.MILLISECONDS).a(a.a());
+    public static void scheduleWithLifecycle(LifecycleOwner lifecycleOwner, final long delayMilliseconds, final TimerCallback callback) {
+        Observable<Long> timerObservable = Observable
+                .interval(delayMilliseconds, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread());
         if (lifecycleOwner != null) {
-            timerObservable.a(RxLife.as(lifecycleOwner));
+            timerObservable.as(RxLife.as(lifecycleOwner));
         }
         timerObservable
-                .a(new p<Long>() {
+                .subscribe(new Observer<Long>() {
                     @Override
-                    public void onSubscribe(b d) {
+                    public void onSubscribe(Disposable d) {
                         if (callback != null) {
                             callback.onSubscribe(d);
                         }
@@ -114,12 +114,12 @@ public class RxTimer {
      */
     public static void scheduleInterval(final long delayMilliseconds, final long periodMilliseconds,
                                         final TimerCallback callback) {
-        l
-                .a(delayMilliseconds, periodMilliseconds, TimeUnit.MILLISECONDS)
-                .a(a.a())
-                .a(new p<Long>() {
+        Observable
+                .interval(delayMilliseconds, periodMilliseconds, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Long>() {
                     @Override
-                    public void onSubscribe(b d) {
+                    public void onSubscribe(Disposable d) {
                         if (callback != null) {
                             callback.onSubscribe(d);
                         }
@@ -148,34 +148,34 @@ public class RxTimer {
      * Negative time is clamped to 0. Each index n maps to countTime - n, so for time 3 the indexes
      * 0 to 3 give 3, 2, 1, 0, which is why countTime + 1 is passed.
      */
-    public static l<Integer> countdown(int time) {
+    public static Observable<Integer> countdown(int time) {
         if (time < 0) time = 0;
         final int countTime = time;
-        l<Integer> lInteger = l
-                .a(0L, 1L, TimeUnit.SECONDS)
-                .a(a.a())
-                .c(new f<Long, Integer>() {
+        Observable<Integer> lInteger = Observable
+                .interval(0L, 1L, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(new Function<Long, Integer>() {
                     @Override
-                    public Integer a(Long increaseTime) {
+                    public Integer apply(Long increaseTime) {
                         return countTime - increaseTime.intValue();
                     }
                 });
-        return lInteger.a(countTime + 1);
+        return lInteger.take(countTime + 1);
     }
 
     @SuppressLint("CheckResult")
     public static <T> void runTask(final Task<T> task) {
-        l.a(task).a(a.a()).a(
-                new e<Task<T>>() {
+        Observable.just(task).observeOn(AndroidSchedulers.mainThread()).subscribe(
+                new Consumer<Task<T>>() {
                     @Override
                     public void accept(Task<T> t) {
                         task.execute();
                     }
                 },
-                new e<Throwable>() {
+                new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) {
-                        com.google.a.a.a.a.a.a.a(throwable);
+                        com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(throwable);
                     }
                 });
     }
@@ -187,17 +187,17 @@ public class RxTimer {
     public static void cancelTimer() {
         if (timer != null) {
             timer.dispose();
-            com.blankj.utilcode.util.i.c("====Rx定时器取消======");
+            com.blankj.utilcode.util.LogUtils.e("====Rx定时器取消======");
         }
     }
 
-    public static void disposeAll(b... ds) {
+    public static void disposeAll(Disposable... ds) {
         // Null or empty input returns at once, and null entries are skipped.
         if (null == ds || ds.length == 0) return;
-        for (b d : ds) {
+        for (Disposable d : ds) {
             if (d != null) {
                 d.dispose();
-                com.blankj.utilcode.util.i.c("--dispose定时器取消--");
+                com.blankj.utilcode.util.LogUtils.e("--dispose定时器取消--");
             }
         }
     }

@@ -22,7 +22,7 @@ public class SaasManager {
                             String accessId,
                             String channelId,
                             final InitCallback callback) {
-        com.blankj.utilcode.util.i.a("SaasManager", new Object[]{"--accessId--" + accessId});
+        com.blankj.utilcode.util.LogUtils.dTag("SaasManager", new Object[]{"--accessId--" + accessId});
         boolean success = setServiceUrls();
         if (!success) {
             if (callback != null) {
@@ -40,7 +40,7 @@ public class SaasManager {
 
             @Override
             public void success() {
-                com.blankj.utilcode.util.i.a("SaasManager", new Object[]{"--saas init success--"});
+                com.blankj.utilcode.util.LogUtils.dTag("SaasManager", new Object[]{"--saas init success--"});
                 if (callback != null) {
                     callback.onSuccess();
                 }
@@ -48,7 +48,7 @@ public class SaasManager {
 
             @Override
             public void fail(String msg) {
-                com.blankj.utilcode.util.i.a("SaasManager", new Object[]{"--saas init failed--"});
+                com.blankj.utilcode.util.LogUtils.dTag("SaasManager", new Object[]{"--saas init failed--"});
                 if (callback != null) {
                     callback.onFail(msg);
                 }
@@ -60,20 +60,20 @@ public class SaasManager {
         // Starts true, so only a failing setServiceUrl call makes init stop early.
         boolean ret = true;
         LycpManager instance = LycpManager.getInstance();
-        if (!com.blankj.utilcode.util.q.a("")) {
-            com.blankj.utilcode.util.i.a("SaasManager", new Object[]{"--SAAS_AUTH_URL--"});
+        if (!com.blankj.utilcode.util.StringUtils.isEmpty("")) {
+            com.blankj.utilcode.util.LogUtils.dTag("SaasManager", new Object[]{"--SAAS_AUTH_URL--"});
             Bundle bundle = new Bundle();
             bundle.putString(LycpManager.BUNDLE_LYCP_SAAS_AUTH_URL, "");
             bundle.putString(LycpManager.BUNDLE_ACCESS_URL, "");
             bundle.putString(LycpManager.BUNDLE_COUNTLY_URL, "");
             ret = instance.setServiceUrl(bundle);
             if (ret) {
-                com.blankj.utilcode.util.i.a("SaasManager", new Object[]{"--setServiceUrl is success--"});
+                com.blankj.utilcode.util.LogUtils.dTag("SaasManager", new Object[]{"--setServiceUrl is success--"});
             } else {
-                com.blankj.utilcode.util.i.a("SaasManager", new Object[]{"--setServiceUrl is failed--"});
+                com.blankj.utilcode.util.LogUtils.dTag("SaasManager", new Object[]{"--setServiceUrl is failed--"});
             }
         } else {
-            com.blankj.utilcode.util.i.a("SaasManager", new Object[]{"--不需要设置saas的代理地址--"});
+            com.blankj.utilcode.util.LogUtils.dTag("SaasManager", new Object[]{"--不需要设置saas的代理地址--"});
         }
         return ret;
     }

@@ -33,7 +33,7 @@ public class SocketManager {
         try {
             socket = IO.socket("https://socket.example/");
         } catch (URISyntaxException e) {
-            com.google.a.a.a.a.a.a.a(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
         }
 
         registerListeners();
@@ -44,39 +44,39 @@ public class SocketManager {
         // These are process-wide IO defaults, so every socket created through IO shares them, not
         // just this one.
         configureSsl();
-        socket.a("connecting", new Emitter.Listener() {
+        socket.on("connecting", new Emitter.Listener() {
 
             @Override
             public void call(Object... args) {
-                com.blankj.utilcode.util.i.a("SocketManager", "socket connect ing");
+                com.blankj.utilcode.util.LogUtils.dTag("SocketManager", "socket connect ing");
             }
         });
-        socket.a("connect", new Emitter.Listener() {
+        socket.on("connect", new Emitter.Listener() {
 
             @Override
             public void call(Object... args) {
-                com.blankj.utilcode.util.i.a("SocketManager", "socket connect success: " + socket.e());
+                com.blankj.utilcode.util.LogUtils.dTag("SocketManager", "socket connect success: " + socket.id());
             }
         });
-        socket.a("connect_error", new Emitter.Listener() {
+        socket.on("connect_error", new Emitter.Listener() {
 
             @Override
             public void call(Object... args) {
-                com.blankj.utilcode.util.i.a("SocketManager", "socket connect fail");
+                com.blankj.utilcode.util.LogUtils.dTag("SocketManager", "socket connect fail");
             }
         });
-        socket.a("connect_timeout", new Emitter.Listener() {
+        socket.on("connect_timeout", new Emitter.Listener() {
 
             @Override
             public void call(Object... args) {
-                com.blankj.utilcode.util.i.a("SocketManager", "socket connect timeout");
+                com.blankj.utilcode.util.LogUtils.dTag("SocketManager", "socket connect timeout");
             }
         });
-        socket.a("disconnect", new Emitter.Listener() {
+        socket.on("disconnect", new Emitter.Listener() {
 
             @Override
             public void call(Object... args) {
-                com.blankj.utilcode.util.i.a("SocketManager", "socket connect disconnect");
+                com.blankj.utilcode.util.LogUtils.dTag("SocketManager", "socket connect disconnect");
             }
         });
     }

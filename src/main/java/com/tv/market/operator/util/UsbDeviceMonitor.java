@@ -63,7 +63,7 @@ public class UsbDeviceMonitor {
         // Guard against registering the receiver twice and against replacing the name lists while
         // the receiver is live.
         if (registered) {
-            com.blankj.utilcode.util.i.a("--usb", "--已经注册广播");
+            com.blankj.utilcode.util.LogUtils.dTag("--usb", "--已经注册广播");
             return;
         }
         // The name lists exist only after register(), so scanInputDevices and checkMouseRemoved
@@ -77,7 +77,7 @@ public class UsbDeviceMonitor {
         intentFilter.addAction("android.hardware.usb.action.USB_STATE");
         appContext.registerReceiver(receiver, intentFilter);
         registered = true;
-        com.blankj.utilcode.util.i.a("--usb", "--UsbReceiver--registerReceiver");
+        com.blankj.utilcode.util.LogUtils.dTag("--usb", "--UsbReceiver--registerReceiver");
     }
 
 
@@ -96,14 +96,14 @@ public class UsbDeviceMonitor {
             // gamepadNames.
             boolean installInputDeviceResult = scanInputDevices(1);
             if (installInputDeviceResult) {
-                com.blankj.utilcode.util.i.a("--usb", "--游戏手柄插入--");
+                com.blankj.utilcode.util.LogUtils.dTag("--usb", "--游戏手柄插入--");
                 listener.onGamepadAttached(2);
             } else if (hasMouse() && hasHidUsbDevice()) {
-                com.blankj.utilcode.util.i.a("--usb", "--鼠标插入--");
+                com.blankj.utilcode.util.LogUtils.dTag("--usb", "--鼠标插入--");
                 mouseAttached = true;
                 listener.onMouseAttached(2);
             } else {
-                com.blankj.utilcode.util.i.a("--usb", "--未检测到游戏手柄、鼠标--");
+                com.blankj.utilcode.util.LogUtils.dTag("--usb", "--未检测到游戏手柄、鼠标--");
                 listener.onGamepadDetached(2);
                 listener.onGamepadDetached(2);
             }
@@ -117,9 +117,9 @@ public class UsbDeviceMonitor {
         if (registered) {
             registered = false;
             appContext.unregisterReceiver(receiver);
-            com.blankj.utilcode.util.i.a("--usb", "--UsbReceiver--unregisterReceiver");
+            com.blankj.utilcode.util.LogUtils.dTag("--usb", "--UsbReceiver--unregisterReceiver");
         } else {
-            com.blankj.utilcode.util.i.a("--usb", "--已经注销广播--");
+            com.blankj.utilcode.util.LogUtils.dTag("--usb", "--已经注销广播--");
         }
         listeners.clear();
         listeners = null;
@@ -180,43 +180,43 @@ public class UsbDeviceMonitor {
      */
     private void onUsbEvent(Context context, Intent intent) {
         String action = intent.getAction();
-        com.blankj.utilcode.util.i.a("--usb", action);
+        com.blankj.utilcode.util.LogUtils.dTag("--usb", action);
         if (UsbManager.ACTION_USB_DEVICE_DETACHED.equals(action)) {
-            com.blankj.utilcode.util.i.a("--usb", "--拔出usb--");
+            com.blankj.utilcode.util.LogUtils.dTag("--usb", "--拔出usb--");
             //移除 遍历手柄
             if (listeners != null && !listeners.isEmpty()) {
                 for (UsbListener listener : listeners) {
                     // Short-circuit order: checkMouseRemoved runs only when the flag-0 scan finds
                     // no joystick. It compares the two name lists and then always clears them.
                     if (scanInputDevices(0) || checkMouseRemoved()) {
-                        com.blankj.utilcode.util.i.a("--usb", "--游戏手柄拔出--");
+                        com.blankj.utilcode.util.LogUtils.dTag("--usb", "--游戏手柄拔出--");
                         listener.onGamepadDetached(1);
                     } else if (hasMouse() && mouseAttached) {
-                        com.blankj.utilcode.util.i.a("--usb", "--鼠标拔出--");
+                        com.blankj.utilcode.util.LogUtils.dTag("--usb", "--鼠标拔出--");
                         mouseAttached = false;
                         listener.onMouseDetached(1);
                     } else {
-                        com.blankj.utilcode.util.i.a("--usb", "--非游戏手柄，非鼠标拔出--");
+                        com.blankj.utilcode.util.LogUtils.dTag("--usb", "--非游戏手柄，非鼠标拔出--");
                     }
-                    com.blankj.utilcode.util.i.a("--usb", "--gamepad list size::" + gamepadNames.size());
+                    com.blankj.utilcode.util.LogUtils.dTag("--usb", "--gamepad list size::" + gamepadNames.size());
                 }
             }
         } else if (UsbManager.ACTION_USB_DEVICE_ATTACHED.equals(action)) {
-            com.blankj.utilcode.util.i.a("--usb", "--插入usb--");
+            com.blankj.utilcode.util.LogUtils.dTag("--usb", "--插入usb--");
             if (listeners != null && !listeners.isEmpty()) {
                 for (UsbListener listener : listeners) {
                     // Each attach scan appends to gamepadNames and sets lastDeviceName. These form
                     // the snapshot that checkMouseRemoved compares against on detach.
                     boolean installInputDeviceResult = scanInputDevices(1);
                     if (installInputDeviceResult) {
-                        com.blankj.utilcode.util.i.a("--usb", "--游戏手柄插入--");
+                        com.blankj.utilcode.util.LogUtils.dTag("--usb", "--游戏手柄插入--");
                         listener.onGamepadAttached(1);
                     } else if (hasMouse() && hasHidUsbDevice()) {
-                        com.blankj.utilcode.util.i.a("--usb", "--鼠标插入--");
+                        com.blankj.utilcode.util.LogUtils.dTag("--usb", "--鼠标插入--");
                         mouseAttached = true;
                         listener.onMouseAttached(1);
                     } else {
-                        com.blankj.utilcode.util.i.a("--usb", "--非游戏手柄，非鼠标插入--");
+                        com.blankj.utilcode.util.LogUtils.dTag("--usb", "--非游戏手柄，非鼠标插入--");
                     }
                 }
             }
@@ -238,7 +238,7 @@ public class UsbDeviceMonitor {
         for (int i = 0; i < ids.length; i++) {
             InputDevice d = inputManager.getInputDevice(ids[i]);
             if (d == null) {
-                com.blankj.utilcode.util.i.a("--usb", "--inputDevice==null--");
+                com.blankj.utilcode.util.LogUtils.dTag("--usb", "--inputDevice==null--");
                 // A device can vanish between getInputDeviceIds and getInputDevice. Scanning then
                 // stops with whatever was found so far.
                 break;
@@ -266,7 +266,7 @@ public class UsbDeviceMonitor {
         // With an empty list or no recorded gamepad name there is nothing to compare, so state is
         // reset and no removal is reported.
         if (gamepadNames == null || gamepadNames.isEmpty() ||
-                com.blankj.utilcode.util.q.a(lastDeviceName) ||
+                com.blankj.utilcode.util.StringUtils.isEmpty(lastDeviceName) ||
                 mouseNames == null || mouseNames.isEmpty()) {
             clearDeviceLists();
             return false;
@@ -303,7 +303,7 @@ public class UsbDeviceMonitor {
         int[] ids = inputManager.getInputDeviceIds();
         for (int i = 0; i < ids.length; i++) {
             InputDevice d = inputManager.getInputDevice(ids[i]);
-            com.blankj.utilcode.util.i.a("--inputinfo-" + d.toString());
+            com.blankj.utilcode.util.LogUtils.d("--inputinfo-" + d.toString());
             // A device named "Virtual" is not counted even if it reports mouse sources.
             if (isMouse(d) && !"Virtual".equals(d.getName())) {
                 result = true;
@@ -318,7 +318,7 @@ public class UsbDeviceMonitor {
      * 返回是不是手柄对象
      */
     private boolean isGamepad(InputDevice inputDevice) {
-        com.blankj.utilcode.util.i.a("--usb", "--isGamepad: " + inputDevice.getName() + ", source: " + inputDevice.getSources() + "--&" + (inputDevice.getSources() & InputDevice.SOURCE_JOYSTICK));
+        com.blankj.utilcode.util.LogUtils.dTag("--usb", "--isGamepad: " + inputDevice.getName() + ", source: " + inputDevice.getSources() + "--&" + (inputDevice.getSources() & InputDevice.SOURCE_JOYSTICK));
         // All bits must match, not any overlap, so a device sharing only the joystick class bit is
         // not taken as a gamepad.
         return ((inputDevice.getSources() & InputDevice.SOURCE_JOYSTICK)
@@ -330,7 +330,7 @@ public class UsbDeviceMonitor {
      * 返回是不是鼠标对象
      */
     private boolean isMouse(InputDevice inputDevice) {
-        com.blankj.utilcode.util.i.a("--usb", "--isMouse: " + inputDevice.getName() + ", source: " + inputDevice.getSources() + "--&" + (inputDevice.getSources() & InputDevice.SOURCE_MOUSE));
+        com.blankj.utilcode.util.LogUtils.dTag("--usb", "--isMouse: " + inputDevice.getName() + ", source: " + inputDevice.getSources() + "--&" + (inputDevice.getSources() & InputDevice.SOURCE_MOUSE));
         // SOURCE_MOUSE includes the pointer class bit that touchscreens also carry. Requiring
         // every bit keeps touchscreens from counting as mice.
         return ((inputDevice.getSources() & InputDevice.SOURCE_MOUSE)
@@ -355,18 +355,18 @@ public class UsbDeviceMonitor {
             }
 
             int count = usbDevice.getInterfaceCount();
-            com.blankj.utilcode.util.i.a("--usb", "--getInterfaceCount= " + count);
+            com.blankj.utilcode.util.LogUtils.dTag("--usb", "--getInterfaceCount= " + count);
             if (count > 0) {
                 // Only the first interface is checked, so a composite device whose HID interface
                 // is not first is not counted.
                 UsbInterface usbInterface = usbDevice.getInterface(0);
-                com.blankj.utilcode.util.i.a("--usb", "--interfaceClass--" + usbInterface.getInterfaceClass());
+                com.blankj.utilcode.util.LogUtils.dTag("--usb", "--interfaceClass--" + usbInterface.getInterfaceClass());
                 if (usbInterface.getInterfaceClass() == 7) {//the constant for printing device
-                    com.blankj.utilcode.util.i.a("--usb", "--此设备是打印机--");
+                    com.blankj.utilcode.util.LogUtils.dTag("--usb", "--此设备是打印机--");
                 } else if (usbInterface.getInterfaceClass() == 8) {//the constant for mass storage device
-                    com.blankj.utilcode.util.i.a("--usb", "--此设备是U盘--");
+                    com.blankj.utilcode.util.LogUtils.dTag("--usb", "--此设备是U盘--");
                 } else if (usbInterface.getInterfaceClass() == 3) {//the constant for hid device
-                    com.blankj.utilcode.util.i.a("--usb", "--此设备是游戏手柄、鼠标、键盘--");
+                    com.blankj.utilcode.util.LogUtils.dTag("--usb", "--此设备是游戏手柄、鼠标、键盘--");
                     hasHidUsbDevice = true;
                 }
             } else {

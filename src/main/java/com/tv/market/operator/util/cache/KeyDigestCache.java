@@ -20,7 +20,7 @@ public class KeyDigestCache {
     public  String getKey(Key key) {
         String safeKey;
         synchronized (cache) {
-            safeKey = cache.b(key);
+            safeKey = cache.get(key);
         }
         // The digest is computed outside the lock, so concurrent misses on the same key may each
         // compute it.
@@ -31,10 +31,10 @@ public class KeyDigestCache {
                 // SHA-256 yields 32 bytes, which become a 64-character hex string.
                 safeKey = Util.sha256BytesToHex(messageDigest.digest());
             } catch (Exception e) {
-                com.google.a.a.a.a.a.a.a(e);
+                com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
             }
             synchronized (cache) {
-                cache.b(key, safeKey);
+                cache.put(key, safeKey);
             }
         }
         return safeKey;

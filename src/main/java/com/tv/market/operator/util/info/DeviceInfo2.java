@@ -2,8 +2,8 @@ package com.tv.market.operator.util.info;
 
 import android.os.Build;
 
-import com.blankj.utilcode.util.j;
-import com.blankj.utilcode.util.k;
+import com.blankj.utilcode.util.MetaDataUtils;
+import com.blankj.utilcode.util.NetworkUtils;
 import com.tv.market.operator.MyApp;
 import com.tv.market.operator.service.OperatorService;
 import com.tv.market.operator.service.RequestCallbacks;
@@ -26,11 +26,11 @@ public class DeviceInfo2 {
     }
 
     public String getDeviceId() {
-        return com.blankj.utilcode.util.c.d();
+        return com.blankj.utilcode.util.AppUtils.getAppVersionName();
     }
 
     public String getChannel() {
-        return j.a("CHANNEL");
+        return MetaDataUtils.getMetaDataInApp("CHANNEL");
     }
 
     public String getUuid() {
@@ -49,7 +49,7 @@ public class DeviceInfo2 {
         OperatorService.getInstance().fetchIp(new RequestCallbacks.IpCallback() {
             @Override
             public void onFailure() {
-                uuid = k.a(true);
+                uuid = NetworkUtils.getIPAddress(true);
             }
 
             @Override

@@ -1,6 +1,6 @@
 package com.tv.market.operator.util.info;
 
-import com.blankj.utilcode.util.i;
+import com.blankj.utilcode.util.LogUtils;
 import com.tv.market.operator.gamedb.GameRepository;
 import com.tv.market.operator.util.QrCodeUtil;
 
@@ -89,10 +89,10 @@ public class GameInfo extends BaseGameStats {
 
         if (this.recordId == -1) {
             this.recordId = GameRepository.getInstance().savePlayRecord((StatsSource) null);
-            i.a(new Object[]{"--GameInfo update->insert:" + this.recordId});
+            LogUtils.d(new Object[]{"--GameInfo update->insert:" + this.recordId});
         } else {
             GameRepository.getInstance().updatePlayRecord(this);
-            i.a(new Object[]{"--GameInfo update:" + this.recordId});
+            LogUtils.d(new Object[]{"--GameInfo update:" + this.recordId});
         }
     }
 
@@ -103,9 +103,9 @@ public class GameInfo extends BaseGameStats {
     public void persistSave() {
         if (this.recordId == -1) {
             this.recordId = GameRepository.getInstance().savePlayRecord(this);
-            i.a(new Object[]{"--GameInfo save->insert:" + this.recordId});
+            LogUtils.d(new Object[]{"--GameInfo save->insert:" + this.recordId});
         } else {
-            i.a(new Object[]{"--GameInfo save->update:" + GameRepository.getInstance().updatePlayRecordType(this)});
+            LogUtils.d(new Object[]{"--GameInfo save->update:" + GameRepository.getInstance().updatePlayRecordType(this)});
         }
 
         reset();

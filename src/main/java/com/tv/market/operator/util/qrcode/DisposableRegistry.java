@@ -10,9 +10,9 @@ public class DisposableRegistry {
     private static DisposableRegistry instance;
 
     // 每个请求tag对应一个请求observerable接口
-    private HashMap<String, io.reactivex.disposables.b> requests = new HashMap<>();
+    private HashMap<String, io.reactivex.disposables.Disposable> requests = new HashMap<>();
     // 存储所有请求的observerable，方便统一在销毁时候，释放所有请求
-    private io.reactivex.disposables.a disposables = new io.reactivex.disposables.a();
+    private io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
 
     private DisposableRegistry() {
 
@@ -29,16 +29,16 @@ public class DisposableRegistry {
      * A later put under the same tag replaces the map entry; the earlier handle stays in the
      * shared set.
      */
-    public void put(String tag, io.reactivex.disposables.b disposable) {
+    public void put(String tag, io.reactivex.disposables.Disposable disposable) {
 
         if (requests.containsKey(tag)) {
             requests.remove(tag);
         }
         requests.put(tag, disposable);
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
-    public io.reactivex.disposables.b get(String tag) {
+    public io.reactivex.disposables.Disposable get(String tag) {
         return requests.get(tag);
     }
 
@@ -47,22 +47,22 @@ public class DisposableRegistry {
      * isDisposed().
      */
     public void cancel(String tag) {
-        io.reactivex.disposables.b disposable = requests.get(tag);
+        io.reactivex.disposables.Disposable disposable = requests.get(tag);
         if (disposable == null) {
             return;
         }
-        disposables.b(disposable);
+        disposables.remove(disposable);
     }
 
     public void cancelAll() {
         requests.clear();
-        disposables.a();
+        disposables.clear();
     }
 
     public void destroy() {
         requests.clear();
         requests = null;
-        disposables.a();
+        disposables.clear();
         disposables.dispose();
         disposables = null;
         // Clearing the singleton lets the next getInstance() build a fresh registry.

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.support.v4.app.FragmentActivity;
 
 import com.allen.library.bean.BaseData;
-import com.blankj.utilcode.util.i;
+import com.blankj.utilcode.util.LogUtils;
 import com.tv.market.operator.MyApp;
 import com.tv.market.operator.api.ApiService;
 import com.tv.market.operator.entity.OnQRCodeRequest;
@@ -13,9 +13,9 @@ import com.tv.market.operator.util.QrCodeUtil;
 import com.tv.market.operator.util.qrcode.lifecycle.FragmentLifecycleBinder;
 import com.talratra.mybaselib.utils.JsonUtil;
 
-import io.reactivex.l;
-import io.reactivex.n;
-import io.reactivex.p;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.Observer;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -69,9 +69,9 @@ public class QrCodeManager {
 
         // A request still in flight blocks a new one. Finished requests are cancelled, so
         // isDisposed() lets the next call through.
-        io.reactivex.disposables.b disposable = DisposableRegistry.getInstance().get("QR_CODE_REQUEST");
+        io.reactivex.disposables.Disposable disposable = DisposableRegistry.getInstance().get("QR_CODE_REQUEST");
         if (disposable != null && !disposable.isDisposed()) {
-            i.a(new Object[]{"--qr code already request--"});
+            LogUtils.d(new Object[]{"--qr code already request--"});
             return;
         }
 
@@ -86,17 +86,17 @@ public class QrCodeManager {
             poller.setBitmap(bitmap);
             poller.setStatus(1);
             notifyCallbacks();
-            i.a(new Object[]{"--qr code do not request, beause qr-code valid --"});
+            LogUtils.d(new Object[]{"--qr code do not request, beause qr-code valid --"});
             return;
         }
 
         String auth = (String) MyApp.getInstance().getGlobalParams().get("authInfo");
-        l<BaseData<QrCodeUrl>> observable = com.allen.library.a_2.a(ApiService.class)
+        Observable<BaseData<QrCodeUrl>> observable = com.allen.library.RxHttpUtils.createApi(ApiService.class)
                 .postQrCodeGenerate(auth, JsonUtil.toJson(param))
-                .b(io.reactivex.e.a.b())
-                .a(io.reactivex.a.b.a.a());
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
 
-        i.a(new Object[]{"--qr code request--"});
+        LogUtils.d(new Object[]{"--qr code request--"});
 
 
         // Request retry, polling of the result and expiry all start from here.
@@ -144,39 +144,39 @@ public class QrCodeManager {
         }
     }
 
-    private void subscribeRequest(final QrCodePoller poller, l<BaseData<QrCodeUrl>> observable) {
+    private void subscribeRequest(final QrCodePoller poller, Observable<BaseData<QrCodeUrl>> observable) {
 
         // Mode is read once, so a later setMode does not change this request's retry rule.
         final int mode = poller.getMode();
 
-        observable.d(new io.reactivex.b.f<l<Throwable>, n<?>>() {
+        observable.retryWhen(new io.reactivex.functions.Function<Observable<Throwable>, ObservableSource<?>>() {
             @Override
-            public n<?> a(l<Throwable> throwableObservable) {
+            public ObservableSource<?> apply(Observable<Throwable> throwableObservable) {
 
                 // 当mode为1时候，失败后延时重试
                 if (mode == 1) {
 
-                    return throwableObservable.a(l.a(1, 4), new io.reactivex.b.c<Throwable, Integer, Integer>() {
+                    return throwableObservable.zipWith(Observable.range(1, 4), new io.reactivex.functions.BiFunction<Throwable, Integer, Integer>() {
                         @Override
-                        public Integer a(Throwable throwable, Integer integer) {
+                        public Integer apply(Throwable throwable, Integer integer) {
                             // Each failed attempt counts toward the poller's limit of seven
                             // errors.
                             poller.setStatus(2);
-                            i.a(new Object[]{"--qr code request url error: " + throwable.getMessage()});
+                            LogUtils.d(new Object[]{"--qr code request url error: " + throwable.getMessage()});
                             return integer;
                         }
-                    }).b(new io.reactivex.b.f<Integer, n<? extends Long>>() {
+                    }).flatMap(new io.reactivex.functions.Function<Integer, ObservableSource<? extends Long>>() {
                         @Override
-                        public n<? extends Long> a(Integer it) {
+                        public ObservableSource<? extends Long> apply(Integer it) {
                             // Counter values 1 to 3 wait 2 seconds each; from 4 on, a Throwable
                             // "-1" is returned.
                             if (it < 4) {
                                 double c = Math.pow(5, it);
                                 int factor = 2;
-                                i.a(new Object[]{"--qr code delay time = " + factor});
-                                return l.b(factor, TimeUnit.SECONDS);
+                                LogUtils.d(new Object[]{"--qr code delay time = " + factor});
+                                return Observable.timer(factor, TimeUnit.SECONDS);
                             }
-                            return l.a(new Throwable("-1"));
+                            return Observable.error(new Throwable("-1"));
                         }
                     });
                 }
@@ -184,19 +184,19 @@ public class QrCodeManager {
                 // 其他mode时候，只要失败一次，则不再重新请求
                 else {
                     // Marks the error once and returns a Throwable "-1" without waiting.
-                    return throwableObservable.b(new io.reactivex.b.f<Throwable, n<? extends Long>>() {
+                    return throwableObservable.flatMap(new io.reactivex.functions.Function<Throwable, ObservableSource<? extends Long>>() {
                         @Override
-                        public n<? extends Long> a(Throwable throwable) {
+                        public ObservableSource<? extends Long> apply(Throwable throwable) {
                             poller.setStatus(2);
-                            return l.a(new Throwable("-1"));
+                            return Observable.error(new Throwable("-1"));
                         }
                     });
                 }
 
             }
-        }).a(new QrCodeObserver<QrCodeUrl>() {
+        }).subscribe(new QrCodeObserver<QrCodeUrl>() {
             @Override
-            public void onSubscribe(io.reactivex.disposables.b disposable) {
+            public void onSubscribe(io.reactivex.disposables.Disposable disposable) {
                 // Registered so requestQrCode can tell whether a request is still running.
                 DisposableRegistry.getInstance().put("QR_CODE_REQUEST", disposable);
             }
@@ -204,19 +204,19 @@ public class QrCodeManager {
             @Override
             public void onSuccess(QrCodeUrl data) {
 
-                i.a(new Object[]{"--qr code onSuccess-- " + data.toString()});
+                LogUtils.d(new Object[]{"--qr code onSuccess-- " + data.toString()});
 
                 qrCodeUrl = data;
-                i.a(new Object[]{"--qr code on create--"});
+                LogUtils.d(new Object[]{"--qr code on create--"});
                 // 创建二维码图片
                 bitmap = createQrBitmap(qrCodeUrl.getServerUrl());
                 // When the bitmap cannot be built, status stays 0, callbacks are not notified and
                 // no expiry is scheduled.
                 if (bitmap != null) {
-                    i.a(new Object[]{"--qr code create success--"});
+                    LogUtils.d(new Object[]{"--qr code create success--"});
                     Calendar calendar = Calendar.getInstance();
                     calendar.setTimeInMillis(data.getVaildTime());
-                    i.a(new Object[]{"--qr code vaild time: " + new StringBuffer()
+                    LogUtils.d(new Object[]{"--qr code vaild time: " + new StringBuffer()
                             .append(calendar.get(Calendar.YEAR)).append("-")
                             .append(calendar.get(Calendar.MONTH)).append("-")
                             .append(calendar.get(Calendar.DAY_OF_MONTH)).append(" ")
@@ -243,7 +243,7 @@ public class QrCodeManager {
 
             @Override
             public void onFailure(String msg) {
-                i.a(new Object[]{"--qr code error:" + msg});
+                LogUtils.d(new Object[]{"--qr code error:" + msg});
                 // Callbacks are notified on failure too; the poller's status tells the two cases
                 // apart.
                 notifyCallbacks();
@@ -252,7 +252,7 @@ public class QrCodeManager {
 
             @Override
             public void onComplete() {
-                i.a(new Object[]{"--qr code complete:"});
+                LogUtils.d(new Object[]{"--qr code complete:"});
             }
         });
     }
@@ -272,16 +272,16 @@ public class QrCodeManager {
      */
     private void scheduleExpire(final QrCodePoller poller, long time) {
 
-        i.a(new Object[]{"--qr code expire task prepare to run, valid time: " + time});
-        i.a(new Object[]{"--qr code expire task run times: " + (int) (time / 1000 )});
+        LogUtils.d(new Object[]{"--qr code expire task prepare to run, valid time: " + time});
+        LogUtils.d(new Object[]{"--qr code expire task run times: " + (int) (time / 1000 )});
 
-        l.b(time, TimeUnit.MILLISECONDS)
-                .b(io.reactivex.e.a.c())
-                .a(io.reactivex.a.b.a.a())
-                .a(new p() {
+        Observable.timer(time, TimeUnit.MILLISECONDS)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.newThread())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Observer() {
                     @Override
-                    public void onSubscribe(io.reactivex.disposables.b d) {
-                        i.a(new Object[]{"--qr code expire task running--"});
+                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
+                        LogUtils.d(new Object[]{"--qr code expire task running--"});
                         // Stored under its own tag, separate from the request and poll handles.
                         DisposableRegistry.getInstance().put("QR_CODE_EXPIRE", d);
                     }
@@ -292,7 +292,7 @@ public class QrCodeManager {
                     }
 
                     public void onExpire(Long tick) {
-                        i.a(new Object[]{"--qr code make exprie--"});
+                        LogUtils.d(new Object[]{"--qr code make exprie--"});
                         // Nothing to do when the bitmap is gone or already recycled, such as after
                         // release().
                         if (bitmap == null) {
@@ -309,7 +309,7 @@ public class QrCodeManager {
                         poller.unsubscribe();
 
                         for (QrCodeCallback callback : callbacks) {
-                            i.a(new Object[]{"--qr code call back exprie--"});
+                            LogUtils.d(new Object[]{"--qr code call back exprie--"});
                             callback.onExpired();
                         }
                     }

@@ -1,20 +1,20 @@
 package com.tv.market.operator.util.qrcode;
 
 import com.allen.library.bean.BaseData;
-import com.blankj.utilcode.util.i;
+import com.blankj.utilcode.util.LogUtils;
 import com.tv.market.operator.MyApp;
 import com.tv.market.operator.entity.UserInfo;
 import com.tv.market.operator.ui.activity.CloudGameActivity;
 import com.talratra.mybaselib.utils.EventBus;
 import com.talratra.mybaselib.tag.TaggedValue;
 
-import io.reactivex.p;
+import io.reactivex.Observer;
 
 /**
  * Turns a BaseData reply into onSuccess or onFailure by its code; code 50014 also signs the user
  * out.
  */
-public abstract class QrCodeObserver<T> implements p {
+public abstract class QrCodeObserver<T> implements Observer {
 
 
     /**
@@ -26,7 +26,7 @@ public abstract class QrCodeObserver<T> implements p {
     }
 
     public void onData(BaseData<T> value) {
-        i.a(new Object[]{"--qr code QrCodeObserver->onNext"});
+        LogUtils.d(new Object[]{"--qr code QrCodeObserver->onNext"});
         dispatchCode(value);
     }
 
@@ -35,13 +35,13 @@ public abstract class QrCodeObserver<T> implements p {
      */
     @Override
     public void onError(Throwable e) {
-        i.a(new Object[]{"--qr code QrCodeObserver->onError"});
+        LogUtils.d(new Object[]{"--qr code QrCodeObserver->onError"});
         onFailure(e.getMessage());
     }
 
     @Override
     public void onComplete() {
-        i.a(new Object[]{"--qr code QrCodeObserver->onComplete"});
+        LogUtils.d(new Object[]{"--qr code QrCodeObserver->onComplete"});
     }
 
     private void dispatchCode(BaseData<T> value) {
@@ -79,8 +79,8 @@ public abstract class QrCodeObserver<T> implements p {
                 // kick out account
                 MyApp.getInstance().setUserInfo((UserInfo) null);
                 //退出activity
-                if (CloudGameActivity.class.getSimpleName().equals(com.blankj.utilcode.util.a.a().getClass().getSimpleName())) {
-                    com.blankj.utilcode.util.a.a().finish();
+                if (CloudGameActivity.class.getSimpleName().equals(com.blankj.utilcode.util.ActivityUtils.getTopActivity().getClass().getSimpleName())) {
+                    com.blankj.utilcode.util.ActivityUtils.getTopActivity().finish();
                 }
                 EventBus.post(new TaggedValue(100));
             } else {

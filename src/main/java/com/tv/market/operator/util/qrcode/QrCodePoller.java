@@ -5,14 +5,14 @@ import android.support.annotation.NonNull;
 import android.widget.ImageView;
 
 import com.allen.library.bean.BaseData;
-import com.blankj.utilcode.util.i;
-import com.google.gson.m;
+import com.blankj.utilcode.util.LogUtils;
+import com.google.gson.JsonObject;
 import com.tv.market.operator.MyApp;
 import com.tv.market.operator.api.ApiService;
 import com.tv.market.operator.entity.QrCodeUrl;
 
-import io.reactivex.l;
-import io.reactivex.n;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 
 import java.util.concurrent.TimeUnit;
 
@@ -115,7 +115,7 @@ public class QrCodePoller implements QrCodeView {
     private void startPolling() {
         // Without the code data there is no session id to poll.
         if (qrCodeUrl == null) {
-            i.a(new Object[]{"--qr code polling failed, beause QrCodeUrl is null"});
+            LogUtils.d(new Object[]{"--qr code polling failed, beause QrCodeUrl is null"});
             return;
         }
         // Only one poll may run at a time; its handle is registered under this same tag in
@@ -123,16 +123,16 @@ public class QrCodePoller implements QrCodeView {
         DisposableRegistry.getInstance().cancel("QR_CODE_SCAN_POLLING");
 
         String auth = (String) MyApp.getInstance().getGlobalParams().get("authInfo");
-        l<BaseData<Integer>> observable = com.allen.library.a_2.a(ApiService.class)
+        Observable<BaseData<Integer>> observable = com.allen.library.RxHttpUtils.createApi(ApiService.class)
                 .postQrCodeLoop(auth, buildRequestBody(qrCodeUrl))
-                .b(new io.reactivex.b.f<BaseData<Integer>, n<BaseData<Integer>>>() {
+                .flatMap(new io.reactivex.functions.Function<BaseData<Integer>, ObservableSource<BaseData<Integer>>>() {
                     @Override
-                    public n<BaseData<Integer>> a(BaseData<Integer> integerBaseData) {
+                    public ObservableSource<BaseData<Integer>> apply(BaseData<Integer> integerBaseData) {
 
                         int code = integerBaseData.getCode();
                         Integer result = integerBaseData.getData();
 
-                        i.a(new Object[]{"--qr code polling on flatmap... code = " + code + "; data = " + (result != null ? result : "null")});
+                        LogUtils.d(new Object[]{"--qr code polling on flatmap... code = " + code + "; data = " + (result != null ? result : "null")});
 
                         // Only code 10000 with data 1 passes through as a scan. Null data or any
                         // other value becomes a CompleteThrowable, and any other code becomes a
@@ -140,15 +140,15 @@ public class QrCodePoller implements QrCodeView {
                         if (code == 10000){
                             if (result == null){
 
-                                return l.a((Throwable) new CompleteThrowable("data is null"));
+                                return Observable.error((Throwable) new CompleteThrowable("data is null"));
 
                             }else if (result == 1){
 
-                                return l.a(integerBaseData);
+                                return Observable.just(integerBaseData);
 
                             }else {
 
-                                return l.a(new CompleteThrowable("qr code not scan, data = " + result));
+                                return Observable.error(new CompleteThrowable("qr code not scan, data = " + result));
 
                             }
 
@@ -156,46 +156,46 @@ public class QrCodePoller implements QrCodeView {
 
                             String msg = "code = " + code + "; msg = " + integerBaseData.getMsg();
 
-                            return l.a(new Throwable(msg));
+                            return Observable.error(new Throwable(msg));
 
                         }
                     }
                 })
-                .d(new io.reactivex.b.f<l<Throwable>, n<?>>() {
+                .retryWhen(new io.reactivex.functions.Function<Observable<Throwable>, ObservableSource<?>>() {
                     @Override
-                    public n<?> a(l<Throwable> throwableObservable) {
-                        i.a(new Object[]{"--qr code polling retryWhen"});
+                    public ObservableSource<?> apply(Observable<Throwable> throwableObservable) {
+                        LogUtils.d(new Object[]{"--qr code polling retryWhen"});
 
                         // Each error is paired with a counter that starts at 1 and is bounded by
                         // getPollDelayMs(), then waits getPollIntervalMs() milliseconds.
-                        return throwableObservable.a(l.a(1, getPollDelayMs()), new io.reactivex.b.c<Throwable, Integer, Integer>() {
+                        return throwableObservable.zipWith(Observable.range(1, getPollDelayMs()), new io.reactivex.functions.BiFunction<Throwable, Integer, Integer>() {
                             @Override
-                            public Integer a(Throwable throwable, Integer integer) {
-                                i.a(new Object[]{"--qr code polling retry error: " + throwable.getMessage() });
-                                i.a(new Object[]{"--qr code polling retry times: " + integer });
+                            public Integer apply(Throwable throwable, Integer integer) {
+                                LogUtils.d(new Object[]{"--qr code polling retry error: " + throwable.getMessage() });
+                                LogUtils.d(new Object[]{"--qr code polling retry times: " + integer });
                                 return integer;
                             }
                         })
-                                .b(new io.reactivex.b.f<Integer, n<?>>() {
+                                .flatMap(new io.reactivex.functions.Function<Integer, ObservableSource<?>>() {
                                     @Override
-                                    public n<?> a(Integer integer) {
-                                        return l.b(getPollIntervalMs(), TimeUnit.MILLISECONDS);
+                                    public ObservableSource<?> apply(Integer integer) {
+                                        return Observable.timer(getPollIntervalMs(), TimeUnit.MILLISECONDS);
                                     }
                                 });
                     }
                 })
-                .b(io.reactivex.e.a.b())
-                .a(io.reactivex.a.b.a.a());
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
 
-        observable.a(new QrCodeObserver<Integer>() {
+        observable.subscribe(new QrCodeObserver<Integer>() {
             @Override
-            public void onSubscribe(io.reactivex.disposables.b d) {
+            public void onSubscribe(io.reactivex.disposables.Disposable d) {
                 DisposableRegistry.getInstance().put("QR_CODE_SCAN_POLLING", d);
             }
 
             @Override
             public void onSuccess(Integer data) {
-                i.a(new Object[]{"--qr code polling result: " + data });
+                LogUtils.d(new Object[]{"--qr code polling result: " + data });
 
                 if (listener != null) {
                     listener.onScanned();
@@ -204,12 +204,12 @@ public class QrCodePoller implements QrCodeView {
 
             @Override
             public void onFailure(String msg) {
-                i.a(new Object[]{"--qr rescode polling onError " + msg});
+                LogUtils.d(new Object[]{"--qr rescode polling onError " + msg});
             }
 
             @Override
             public void onComplete() {
-                i.a(new Object[]{"--qr code polling onComplete"});
+                LogUtils.d(new Object[]{"--qr code polling onComplete"});
             }
 
         });
@@ -219,8 +219,8 @@ public class QrCodePoller implements QrCodeView {
      * The poll body carries only the sessionId.
      */
     private String buildRequestBody(QrCodeUrl qrCodeUrl) {
-        m jsonObject = new m();
-        jsonObject.a("sessionId", qrCodeUrl.getSessionId());
+        JsonObject jsonObject = new JsonObject();
+        jsonObject.addProperty("sessionId", qrCodeUrl.getSessionId());
         return jsonObject.toString();
     }
 

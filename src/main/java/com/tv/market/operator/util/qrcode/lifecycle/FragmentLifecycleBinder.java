@@ -5,7 +5,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 
-import com.blankj.utilcode.util.i;
+import com.blankj.utilcode.util.LogUtils;
 import com.tv.market.operator.util.qrcode.DisposableRegistry;
 import com.tv.market.operator.util.qrcode.QrCodeManager;
 
@@ -40,19 +40,19 @@ public class FragmentLifecycleBinder implements LifecycleListener{
 
     @Override
     public void onStart() {
-        i.a(new Object[]{"onStart: "});
+        LogUtils.d(new Object[]{"onStart: "});
     }
 
     @Override
     public void onStop() {
-        i.a(new Object[]{"onStop: "});
+        LogUtils.d(new Object[]{"onStop: "});
     }
 
     @Override
     public void onDestroy() {
         // Runs when the helper fragment is destroyed, which ties the registry cleanup and QR
         // release to the activity.
-        i.a(new Object[]{"onDestroy: "});
+        LogUtils.d(new Object[]{"onDestroy: "});
         DisposableRegistry.getInstance().cancelAll();
         DisposableRegistry.getInstance().destroy();
         QrCodeManager.getInstance().release();

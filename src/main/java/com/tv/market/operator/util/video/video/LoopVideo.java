@@ -6,7 +6,7 @@ import android.widget.SeekBar;
 
 import cn.jzvd.JzvdStd;
 
-import com.blankj.utilcode.util.i;
+import com.blankj.utilcode.util.LogUtils;
 
 /**
  * Most overrides only call the JzvdStd versions and leave their behaviour unchanged.
@@ -21,109 +21,109 @@ public class LoopVideo extends JzvdStd {
     }
 
     @Override
-    public void j() {
-        super.j();
-        i.b("JZVD", "startVideo");
+    public void startVideo() {
+        super.startVideo();
+        LogUtils.iTag("JZVD", "startVideo");
 
     }
 
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
         super.onStopTrackingTouch(seekBar);
-        i.b("JZVD", "Seek position ");
+        LogUtils.iTag("JZVD", "Seek position ");
     }
 
     @Override
-    public void B() {
-        super.B();
-        i.b("JZVD", "click blank");
+    public void onClickUiToggle() {
+        super.onClickUiToggle();
+        LogUtils.iTag("JZVD", "click blank");
     }
 
     @Override
-    public void a() {
-        super.a();
+    public void onStateNormal() {
+        super.onStateNormal();
 
     }
 
     @Override
-    public void b() {
-        super.b();
+    public void onStatePreparing() {
+        super.onStatePreparing();
     }
 
     @Override
-    public void d() {
-        super.d();
+    public void onStatePlaying() {
+        super.onStatePlaying();
     }
 
     @Override
-    public void e() {
-        super.e();
+    public void onStatePause() {
+        super.onStatePause();
     }
 
     @Override
-    public void f() {
-        super.f();
+    public void onStateError() {
+        super.onStateError();
     }
 
     @Override
-    public void g() {
-        // super.g() finishes first. j() dispatches to the override in this class, so "startVideo"
+    public void onStateAutoComplete() {
+        // super.onStateAutoComplete() finishes first. startVideo() dispatches to the override in this class, so "startVideo"
         // is logged before "Auto complete".
-        super.g();
+        super.onStateAutoComplete();
         // 播放完成后重新开始，实现循环播放
-        j();
-        i.b("JZVD", "Auto complete");
+        startVideo();
+        LogUtils.iTag("JZVD", "Auto complete");
     }
 
     @Override
-    public void F() {
-        super.F();
+    public void changeUiToNormal() {
+        super.changeUiToNormal();
     }
 
     @Override
-    public void G() {
-        super.G();
+    public void changeUiToPreparing() {
+        super.changeUiToPreparing();
     }
 
     @Override
-    public void H() {
-        super.H();
+    public void changeUiToPlayingShow() {
+        super.changeUiToPlayingShow();
     }
 
     @Override
-    public void I() {
-        super.I();
+    public void changeUiToPlayingClear() {
+        super.changeUiToPlayingClear();
     }
 
     @Override
-    public void J() {
-        super.J();
+    public void changeUiToPauseShow() {
+        super.changeUiToPauseShow();
     }
 
     @Override
-    public void K() {
-        super.K();
+    public void changeUiToPauseClear() {
+        super.changeUiToPauseClear();
     }
 
     @Override
-    public void L() {
-        super.L();
+    public void changeUiToComplete() {
+        super.changeUiToComplete();
     }
 
     @Override
-    public void M() {
-        super.M();
+    public void changeUiToError() {
+        super.changeUiToError();
     }
 
 
     @Override
-    public void a(int duration, int position) {
-        super.a(duration, position);
+    public void onInfo(int duration, int position) {
+        super.onInfo(duration, position);
     }
 
     @Override
-    public void b(int state, int position) {
-        super.b(state, position);
+    public void onError(int state, int position) {
+        super.onError(state, position);
 
     }
 
