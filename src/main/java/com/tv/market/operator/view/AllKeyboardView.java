@@ -6,8 +6,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import com.blankj.utilcode.util.i;
-import com.blankj.utilcode.util.t;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.ToastUtils;
 import com.owen.tvrecyclerview.widget.SimpleOnItemListener;
 import com.owen.tvrecyclerview.widget.TvRecyclerView;
 import com.tv.market.operator.R;
@@ -70,7 +70,7 @@ public class AllKeyboardView extends RelativeLayout implements View.OnClickListe
         charRecycler = (TvRecyclerView) rootView.findViewById(R.id.rv_char);
         StringAdapter stringAdapter = new StringAdapter(R.layout.item_keyboard, Arrays.asList(this.keys));
         // The spacing is the same horizontally and vertically.
-        charRecycler.setSpacingWithMargins(com.blankj.utilcode.util.b.a(7.0F), com.blankj.utilcode.util.b.a(7.0F));
+        charRecycler.setSpacingWithMargins(com.blankj.utilcode.util.AdaptScreenUtils.pt2Px(7.0F), com.blankj.utilcode.util.AdaptScreenUtils.pt2Px(7.0F));
         charRecycler.setAdapter(stringAdapter);
         charRecycler.setOnItemListener(new SimpleOnItemListener() {
             @Override
@@ -85,12 +85,12 @@ public class AllKeyboardView extends RelativeLayout implements View.OnClickListe
 
             @Override
             public void onItemClick(TvRecyclerView parent, View itemView, int position) {
-                i.a(new Object[]{"--onItemClick-" + position});
+                LogUtils.d(new Object[]{"--onItemClick-" + position});
                 ScaleTextView textView = (ScaleTextView) itemView.findViewById(R.id.tv_char);
                 if (keyboardListener != null) {
-                    i.a(new Object[]{"--onItemChildClick-" + textView.getText().toString()});
+                    LogUtils.d(new Object[]{"--onItemChildClick-" + textView.getText().toString()});
                     keyboardListener.onKeyPressed(textView.getText().toString());
-                    t.a(textView.getText().toString());
+                    ToastUtils.showShort(textView.getText().toString());
                 }
             }
         });

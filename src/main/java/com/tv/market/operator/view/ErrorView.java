@@ -15,8 +15,8 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.blankj.utilcode.util.NetworkUtils;
-import com.blankj.utilcode.util.j;
-import com.blankj.utilcode.util.q;
+import com.blankj.utilcode.util.MetaDataUtils;
+import com.blankj.utilcode.util.StringUtils;
 import com.tv.market.operator.MyApp;
 import com.tv.market.operator.R;
 import com.tv.market.operator.service.OperatorService;
@@ -106,7 +106,7 @@ public abstract class ErrorView extends RelativeLayout {
             userId = userInfo.getAccount();
         }
 
-        String channel = j.a("CHANNEL");
+        String channel = MetaDataUtils.getMetaDataInApp("CHANNEL");
         if (channel.equals("scyd")) {
             // INVISIBLE still keeps the row's space in the layout, unlike GONE.
             tvUserId.setVisibility(View.INVISIBLE);
@@ -114,7 +114,7 @@ public abstract class ErrorView extends RelativeLayout {
             tvUserId.setText("用户ID：" + userId);
         }
         // app 版本
-        tvVersionApp.setText("客户端版本：" + com.blankj.utilcode.util.c.d());
+        tvVersionApp.setText("客户端版本：" + com.blankj.utilcode.util.AppUtils.getAppVersionName());
         // 设备号
         tvDeviceId.setText("设备号：" + CommonUtils.getDeviceId());
         tvVersionSaas.setText("SDK版本：" + "feature-ly-ab537d6d");
@@ -130,11 +130,11 @@ public abstract class ErrorView extends RelativeLayout {
         if (MyApp.getInstance().getCustomerServiceInfo() == null) {
             return;
         }
-        if (!q.a(MyApp.getInstance().getCustomerServiceInfo().getCustomerServiceWord())) {
+        if (!StringUtils.isEmpty(MyApp.getInstance().getCustomerServiceInfo().getCustomerServiceWord())) {
             tvCustomService.setVisibility(View.VISIBLE);
             tvCustomService.setText(MyApp.getInstance().getCustomerServiceInfo().getCustomerServiceWord());
         }
-        if (!q.a(MyApp.getInstance().getCustomerServiceInfo().getCustomerServiceCodeImg())) {
+        if (!StringUtils.isEmpty(MyApp.getInstance().getCustomerServiceInfo().getCustomerServiceCodeImg())) {
             ivQrCode.setVisibility(View.VISIBLE);
             ImageLoader.loadImage(getContext(), MyApp.getInstance().getCustomerServiceInfo().getCustomerServiceCodeImg(), ivQrCode);
         }

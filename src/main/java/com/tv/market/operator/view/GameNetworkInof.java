@@ -16,7 +16,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.blankj.utilcode.util.i;
+import com.blankj.utilcode.util.LogUtils;
 import com.ly.lycp.widgets.TelevisionVideoView;
 import com.tv.market.operator.R;
 import com.tv.market.operator.ui.activity.api.ICloudGameViewVisibleCallback;
@@ -115,12 +115,12 @@ public class GameNetworkInof extends LinearLayout {
         if (latencyDisposable != null) {
             latencyDisposable.dispose();
             latencyDisposable = null;
-            i.c("--Rx定时器Latency取消======");
+            LogUtils.e("--Rx定时器Latency取消======");
         }
         if (delayDisposable != null) {
             delayDisposable.dispose();
             delayDisposable = null;
-            i.c("--Rx定时器Delay取消======");
+            LogUtils.e("--Rx定时器Delay取消======");
         }
         videoView = null;
     }
@@ -172,13 +172,13 @@ public class GameNetworkInof extends LinearLayout {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        i.a("--" + getClass().getName() + "--onAttachedToWindow-");
+        LogUtils.d("--" + getClass().getName() + "--onAttachedToWindow-");
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        i.a("--" + getClass().getName() + "--onDetachedFromWindow-");
+        LogUtils.d("--" + getClass().getName() + "--onDetachedFromWindow-");
     }
 
     public GameNetworkInof setupUsbMonitor(Context context) {

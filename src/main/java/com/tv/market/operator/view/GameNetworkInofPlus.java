@@ -16,7 +16,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.blankj.utilcode.util.h;
+import com.blankj.utilcode.util.LogUtils;
 import com.tv.market.operator.R;
 import com.tv.market.operator.data.GameRepository;
 import com.tv.market.operator.data.HistoryGameInfo;
@@ -26,8 +26,8 @@ import com.tv.market.operator.util.info.GameInfo;
 import com.tv.market.operator.util.info.GameInfoManager;
 import com.tv.market.operator.view.gamemenu.MenuKeyEventListener;
 
-import io.reactivex.l;
-import io.reactivex.p;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -128,7 +128,7 @@ public class GameNetworkInofPlus extends LinearLayout implements MenuKeyEventLis
     @BindView(R.id.tv_debug_info_game_input_url)
     TextView tvDebugSdkInputUrl;
 
-    private io.reactivex.disposables.a disposables;
+    private io.reactivex.disposables.CompositeDisposable disposables;
 
     private BaseInfo baseInfo;
     private GameInfoManager gameInfoSource;
@@ -165,14 +165,14 @@ public class GameNetworkInofPlus extends LinearLayout implements MenuKeyEventLis
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        h.a(new Object[]{"--" + this.getClass().getName() + "--onAttachedToWindow-"});
+        LogUtils.d(new Object[]{"--" + this.getClass().getName() + "--onAttachedToWindow-"});
         this.baseInfo = new BaseInfo();
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        h.a(new Object[]{"--" + this.getClass().getName() + "--onDetachedFromWindow-"});
+        LogUtils.d(new Object[]{"--" + this.getClass().getName() + "--onDetachedFromWindow-"});
     }
 
     public MenuKeyEventListener getMenuKeyEventListener() {
@@ -224,7 +224,7 @@ public class GameNetworkInofPlus extends LinearLayout implements MenuKeyEventLis
 
     private void init(Context context){
         this.context = context;
-        this.disposables = new io.reactivex.disposables.a();
+        this.disposables = new io.reactivex.disposables.CompositeDisposable();
         this.gameInfoSource = GameInfoManager.getInstance();
         // GameInfoManager is itself used as the GameInfo for the running game. currentGameInfo
         // starts here and selectGame points it back here for tab 0.
@@ -366,13 +366,13 @@ public class GameNetworkInofPlus extends LinearLayout implements MenuKeyEventLis
      * should be paired with hide(), which runs stopRefreshTimer on that same collection.
      */
     private void startRefreshTimer() {
-        l.a(1L, TimeUnit.SECONDS)
-                .b(io.reactivex.e.a.c())
-                .a(io.reactivex.a.b.a.a())
-                .a(new p<Long>() {
+        Observable.interval(1L, TimeUnit.SECONDS)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.newThread())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Long>() {
                     @Override
-                    public void onSubscribe(io.reactivex.disposables.b d) {
-                        disposables.a(d);
+                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
+                        disposables.add(d);
                     }
 
                     // One timer serves both panels. After showDebug() swaps the containers, the
@@ -399,7 +399,7 @@ public class GameNetworkInofPlus extends LinearLayout implements MenuKeyEventLis
     }
 
     private void stopRefreshTimer() {
-        this.disposables.a();
+        this.disposables.clear();
     }
 
 

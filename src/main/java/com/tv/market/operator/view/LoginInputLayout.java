@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.blankj.utilcode.util.h;
+import com.blankj.utilcode.util.KeyboardUtils;
 import com.tv.market.operator.R;
 
 /**
@@ -83,7 +83,7 @@ public class LoginInputLayout extends RelativeLayout implements View.OnClickList
         codeViews[4] = (TextView) view.findViewById(R.id.tv_5);
         codeViews[5] = (TextView) view.findViewById(R.id.tv_6);
 
-        h.a(mobileInput);
+        KeyboardUtils.hideSoftInput(mobileInput);
 
         inputBuffer = new StringBuffer();
     }

@@ -138,7 +138,7 @@ public class NumberRollingTextView extends TextView {
             });
             animator.start();
         } catch (NumberFormatException e) {
-            com.google.a.a.a.a.a.a.a(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
             setWrapText(text);
         }
     }

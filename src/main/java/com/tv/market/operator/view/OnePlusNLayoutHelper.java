@@ -8,14 +8,14 @@ import android.view.ViewGroup;
 import com.alibaba.android.vlayout.LayoutManagerHelper;
 import com.alibaba.android.vlayout.OrientationHelperEx;
 import com.alibaba.android.vlayout.VirtualLayoutManager;
-import com.alibaba.android.vlayout.a.h;
+import com.alibaba.android.vlayout.layout.LayoutChunkResult;
 
 import java.util.Arrays;
 
 /**
  * 左侧一个，右侧上排两个、下排三个
  */
-public class OnePlusNLayoutHelper extends com.alibaba.android.vlayout.a.a {
+public class OnePlusNLayoutHelper extends com.alibaba.android.vlayout.layout.AbstractFullFillLayoutHelper {
 
     private View[] children;
 
@@ -32,12 +32,12 @@ public class OnePlusNLayoutHelper extends com.alibaba.android.vlayout.a.a {
     float aspectRatio = Float.NaN;
 
     @Override
-    public void a(float aspectRatio) {
+    public void setAspectRatio(float aspectRatio) {
         this.aspectRatio = aspectRatio;
     }
 
     public OnePlusNLayoutHelper() {
-        b(0);
+        setItemCount(0);
     }
 
     /**
@@ -47,7 +47,7 @@ public class OnePlusNLayoutHelper extends com.alibaba.android.vlayout.a.a {
     private float rowPercent = Float.NaN;
 
     @Override
-    public void b(int start, int end) {
+    public void onRangeChange(int start, int end) {
         // A range with end - start above 6 is rejected. layoutChildren reads children[0] to
         // children[5], so it needs six items.
         if ((end - start) > 6) {
@@ -82,27 +82,27 @@ public class OnePlusNLayoutHelper extends com.alibaba.android.vlayout.a.a {
      * layoutViews
      */
     @Override
-    public void b(RecyclerView.Recycler recycler, RecyclerView.State state, VirtualLayoutManager.LayoutStateWrapper layoutState, h result, LayoutManagerHelper helper) {
-        if (a(layoutState.b())) {
+    public void layoutViews(RecyclerView.Recycler recycler, RecyclerView.State state, VirtualLayoutManager.LayoutStateWrapper layoutState, LayoutChunkResult result, LayoutManagerHelper helper) {
+        if (isOutOfRange(layoutState.getCurrentPosition())) {
             return;
         }
         boolean isVertical = helper.getOrientation() == VirtualLayoutManager.VERTICAL;
         int width = helper.getContentWidth();
         int height = helper.getContentHeight();
-        int hPadding = helper.getPaddingLeft() + helper.getPaddingRight() + g() + i();
-        int vPadding = helper.getPaddingTop() + helper.getPaddingBottom() + h() + j();
+        int hPadding = helper.getPaddingLeft() + helper.getPaddingRight() + getHorizontalMargin() + getHorizontalPadding();
+        int vPadding = helper.getPaddingTop() + helper.getPaddingBottom() + getVerticalMargin() + getVerticalPadding();
 
-        int count = c();
+        int count = getItemCount();
         // Reused across passes and reallocated only when the item count changes.
         if (children == null || children.length != count) {
             children = new View[count];
         }
-        int realCount = a(children, recycler, layoutState, result, helper);
+        int realCount = getAllChildren(children, recycler, layoutState, result, helper);
         // Lays out only once every child was obtained; otherwise no space is consumed.
         if (realCount == 0 || realCount < count) {
             return;
         }
-        result.a = layoutChildren(layoutState, result, helper, isVertical, width, height, hPadding, vPadding);
+        result.mConsumed = layoutChildren(layoutState, result, helper, isVertical, width, height, hPadding, vPadding);
         // clear
         Arrays.fill(children, null);
     }
@@ -122,43 +122,43 @@ public class OnePlusNLayoutHelper extends com.alibaba.android.vlayout.a.a {
     }
 
     @Override
-    protected void c(LayoutManagerHelper helper) {
-        super.c(helper);
+    protected void onClear(LayoutManagerHelper helper) {
+        super.onClear(helper);
     }
 
     @Override
-    public void a(RecyclerView.State state, VirtualLayoutManager.AnchorInfoWrapper anchorInfo, LayoutManagerHelper helper) {
-        super.a(state, anchorInfo, helper);
-        this.h = true;
+    public void checkAnchorInfo(RecyclerView.State state, VirtualLayoutManager.AnchorInfoWrapper anchorInfo, LayoutManagerHelper helper) {
+        super.checkAnchorInfo(state, anchorInfo, helper);
+        this.mLayoutWithAnchor = true;
     }
 
     @Override
-    public int a(int position, boolean isLayoutEnd, boolean useAnchor, LayoutManagerHelper helper) {
+    public int computeAlignOffset(int position, boolean isLayoutEnd, boolean useAnchor, LayoutManagerHelper helper) {
         boolean isVertical = helper.getOrientation() == VirtualLayoutManager.VERTICAL;
         if (useAnchor) {
             return 0;
         }
         if (isLayoutEnd) {
             // 最后一项加上末尾的 margin 与 padding
-            if (position == c() - 1) {
+            if (position == getItemCount() - 1) {
                 if (isVertical) {
-                    return u + q;
+                    return mMarginBottom + mPaddingBottom;
                 } else {
-                    return s + o;
+                    return mMarginRight + mPaddingRight;
                 }
             }
         } else if (position == 0) {
             // 第一项减去开头的 margin 与 padding
             if (isVertical) {
-                return -t - p;
+                return -mMarginTop - mPaddingTop;
             } else {
-                return -r - n;
+                return -mMarginLeft - mPaddingLeft;
             }
         }
         return 0;
     }
 
-    private int layoutChildren(VirtualLayoutManager.LayoutStateWrapper layoutState, h result, LayoutManagerHelper helper, boolean isVertical, int width, int height, int hPadding, int vPadding) {
+    private int layoutChildren(VirtualLayoutManager.LayoutStateWrapper layoutState, LayoutChunkResult result, LayoutManagerHelper helper, boolean isVertical, int width, int height, int hPadding, int vPadding) {
         int positionOffset = 0; // 本次布局消耗的空间
 
         OrientationHelperEx orientationHelper = helper.getMainOrientationHelper();
@@ -202,31 +202,31 @@ public class OnePlusNLayoutHelper extends com.alibaba.android.vlayout.a.a {
 
             // height0a + height0b always equals height0, so this is height0.
             int childHeight = Math.max(height0, height0a + height0b);
-            a(childHeight, tempRect, layoutState, helper);
+            calculateRect(childHeight, tempRect, layoutState, helper);
             int ofs = tempRect.left;
-            ofs += orientationHelper.d(child0);
+            ofs += orientationHelper.getDecoratedMeasurementInOther(child0);
             // Left edge of the right column; the bottom row restarts from it.
             int rightStart = ofs;
-            a(child0, tempRect.left, tempRect.top, ofs, tempRect.bottom, helper);
-            int newOfs = ofs + orientationHelper.d(child1);
+            layoutChildWithMargin(child0, tempRect.left, tempRect.top, ofs, tempRect.bottom, helper);
+            int newOfs = ofs + orientationHelper.getDecoratedMeasurementInOther(child1);
             // Top-row children align to the area's top; bottom-row children align to its bottom
             // edge minus their own height.
-            a(child1, ofs, tempRect.top, newOfs, tempRect.top + orientationHelper.c(child1), helper);
+            layoutChildWithMargin(child1, ofs, tempRect.top, newOfs, tempRect.top + orientationHelper.getDecoratedMeasurement(child1), helper);
             ofs = newOfs;
-            newOfs = ofs + orientationHelper.d(child2);
-            a(child2, ofs, tempRect.top, newOfs, tempRect.top + orientationHelper.c(child2), helper);
+            newOfs = ofs + orientationHelper.getDecoratedMeasurementInOther(child2);
+            layoutChildWithMargin(child2, ofs, tempRect.top, newOfs, tempRect.top + orientationHelper.getDecoratedMeasurement(child2), helper);
             ofs = rightStart;
-            newOfs = ofs + orientationHelper.d(child3);
-            a(child3, ofs, tempRect.bottom - orientationHelper.c(child3), newOfs, tempRect.bottom, helper);
+            newOfs = ofs + orientationHelper.getDecoratedMeasurementInOther(child3);
+            layoutChildWithMargin(child3, ofs, tempRect.bottom - orientationHelper.getDecoratedMeasurement(child3), newOfs, tempRect.bottom, helper);
             ofs = newOfs;
-            newOfs = ofs + orientationHelper.d(child4);
-            a(child4, ofs, tempRect.bottom - orientationHelper.c(child4), newOfs, tempRect.bottom, helper);
+            newOfs = ofs + orientationHelper.getDecoratedMeasurementInOther(child4);
+            layoutChildWithMargin(child4, ofs, tempRect.bottom - orientationHelper.getDecoratedMeasurement(child4), newOfs, tempRect.bottom, helper);
             ofs = newOfs;
-            a(child5, ofs, tempRect.bottom - orientationHelper.c(child5), ofs + orientationHelper.d(child4), tempRect.bottom, helper);
+            layoutChildWithMargin(child5, ofs, tempRect.bottom - orientationHelper.getDecoratedMeasurement(child5), ofs + orientationHelper.getDecoratedMeasurementInOther(child4), tempRect.bottom, helper);
             // The space consumed is the whole area's height.
             positionOffset = tempRect.bottom - tempRect.top;
         }
-        a(result, null, child0, child1, child2, child3, child4, child5, null);
+        handleStateOnResult(result, null, child0, child1, child2, child3, child4, child5, null);
         return positionOffset;
     }
 

@@ -120,7 +120,7 @@ public class QrCodePopup {
         // below.
         RelativeLayout.LayoutParams qrLayoutParams = new RelativeLayout.LayoutParams(qrContainer.getLayoutParams());
         RelativeLayout.LayoutParams indexLayoutParams = new RelativeLayout.LayoutParams(indexText.getLayoutParams());
-        int margin = com.blankj.utilcode.util.b.a(10.0F);
+        int margin = com.blankj.utilcode.util.AdaptScreenUtils.pt2Px(10.0F);
         indexLayoutParams.setMargins(margin, margin, margin, margin);
         // Positions 0 to 3 map to top-left, top-right, bottom-left and bottom-right. Any other
         // position adds no alignment rule.
@@ -177,7 +177,7 @@ public class QrCodePopup {
     }
 
     public void showPopup(View anchorView) {
-        com.blankj.utilcode.util.i.a("--showPopupWindow--");
+        com.blankj.utilcode.util.LogUtils.d("--showPopupWindow--");
         if (popupWindow == null) {
             return;
         }

@@ -13,12 +13,12 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.blankj.utilcode.util.a;
-import com.blankj.utilcode.util.i;
-import com.blankj.utilcode.util.k;
-import com.blankj.utilcode.util.q;
-import com.blankj.utilcode.util.s;
-import com.blankj.utilcode.util.t;
+import com.blankj.utilcode.util.ActivityUtils;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.NetworkUtils;
+import com.blankj.utilcode.util.StringUtils;
+import com.blankj.utilcode.util.TimeUtils;
+import com.blankj.utilcode.util.ToastUtils;
 import com.tv.market.operator.MyApp;
 import com.tv.market.operator.R;
 import com.tv.market.operator.entity.InitBean;
@@ -137,7 +137,7 @@ public class StatusBar extends RelativeLayout implements View.OnClickListener {
      * isVip values other than 0 and 1 leave the button text as inflated.
      */
     private void updateUserState(Context context) {
-        if (MyApp.getInstance().getUserInfo() != null && !q.a(MyApp.getInstance().getUserInfo().getAccount())) {
+        if (MyApp.getInstance().getUserInfo() != null && !StringUtils.isEmpty(MyApp.getInstance().getUserInfo().getAccount())) {
             loginText.setText(MyApp.getInstance().getUserInfo().getAccount());
             loginText.setVisibility(GONE);
             if (MyApp.getInstance().getUserInfo().getIsVip() == 0) {
@@ -162,7 +162,7 @@ public class StatusBar extends RelativeLayout implements View.OnClickListener {
     }
 
     private void setNetworkState(Context context) {
-        boolean isWifi = k.b();
+        boolean isWifi = NetworkUtils.isWifiConnected();
         int networkIconRes;
         if (isWifi) {
             networkIconRes = R.mipmap.icon_network_wifi;
@@ -189,7 +189,7 @@ public class StatusBar extends RelativeLayout implements View.OnClickListener {
     }
 
     private void updateTime() {
-        String dateString = s.a(timeFormat);
+        String dateString = TimeUtils.getNowString(timeFormat);
         timeText.setText(dateString);
     }
 
@@ -199,8 +199,8 @@ public class StatusBar extends RelativeLayout implements View.OnClickListener {
      */
     public StatusBar refreshUserInfo() {
         UserInfo userInfo = MyApp.getInstance().getUserInfo();
-        i.a("--userInfo:" + userInfo);
-        if (userInfo == null || q.a(userInfo.getAccount())) {
+        LogUtils.d("--userInfo:" + userInfo);
+        if (userInfo == null || StringUtils.isEmpty(userInfo.getAccount())) {
             loginText.setText(R.string.home_login);
             loginText.setVisibility(VISIBLE);
         } else {
@@ -384,7 +384,7 @@ public class StatusBar extends RelativeLayout implements View.OnClickListener {
         if (disposable != null) {
             disposable.dispose();
             disposable = null;
-            i.a("--statusBar cancel Disposable");
+            LogUtils.d("--statusBar cancel Disposable");
         }
     }
 
@@ -398,13 +398,13 @@ public class StatusBar extends RelativeLayout implements View.OnClickListener {
                 onLoginClick();
                 break;
             case R.id.tv_open_vip:
-                i.a("--tv_open_vip::" + context.getClass().getSimpleName());
+                LogUtils.d("--tv_open_vip::" + context.getClass().getSimpleName());
                 EventReporter.reportEvent("A0500", "1", "");
                 EventBus.post(new TaggedValue(10));
                 // Only the simple class name is compared.
-                if (!"MainActivity".equals(a.a().getClass().getSimpleName())) {
-                    a.a(MainActivity.class);
-                    a.a().finish();
+                if (!"MainActivity".equals(ActivityUtils.getTopActivity().getClass().getSimpleName())) {
+                    ActivityUtils.startActivity(MainActivity.class);
+                    ActivityUtils.getTopActivity().finish();
                 }
                 break;
             default:
@@ -413,8 +413,8 @@ public class StatusBar extends RelativeLayout implements View.OnClickListener {
     }
 
     private void onLoginClick() {
-        if (MyApp.getInstance().getUserInfo() != null && !q.a(MyApp.getInstance().getUserInfo().getAccount())) {
-            t.a("您已登录");
+        if (MyApp.getInstance().getUserInfo() != null && !StringUtils.isEmpty(MyApp.getInstance().getUserInfo().getAccount())) {
+            ToastUtils.showShort("您已登录");
         } else {
             EventBus.post(new TaggedValue(102));
         }

@@ -36,7 +36,7 @@ public class StrategyLottieAnimationView extends LottieAnimationView {
         if (strategy == Strategy.QUEUE) {
             setRepeatCount(ValueAnimator.INFINITE);
         }
-        b();
+        playAnimation();
     }
 
     private String getStrategyAnimation() {

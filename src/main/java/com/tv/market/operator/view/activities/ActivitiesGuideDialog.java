@@ -68,12 +68,12 @@ public abstract class ActivitiesGuideDialog extends BaseDialog {
 
     @OnClick(R.id.btn_confirm)
     void onClickConfirm() {
-        // Reports A1502 before dismissing. fromType 3 then calls c.b(), fromType 2 runs the
+        // Reports A1502 before dismissing. fromType 3 then calls AppUtils.exitApp(), fromType 2 runs the
         // subclass action, and any other type only closes.
         EventReporter.reportEvent("A1502", "1", "", String.valueOf(fromType));
         dismiss();
         if (fromType == 3) {
-            com.blankj.utilcode.util.c.b();
+            com.blankj.utilcode.util.AppUtils.exitApp();
         } else if (fromType == 2) {
             onSecondaryAction();
         }
@@ -127,7 +127,7 @@ public abstract class ActivitiesGuideDialog extends BaseDialog {
             // 设置选中样式
             ImageLoader.setSelectorBackground(getContext(), unSelect, select, mCancel);
             ImageLoader.setSelectorBackground(getContext(), unSelect, select, mConfirm);
-            com.blankj.utilcode.util.i.a("--mGifUrl: --" + activitiesPush.toString());
+            com.blankj.utilcode.util.LogUtils.d("--mGifUrl: --" + activitiesPush.toString());
             // A URL containing ".gif" is played from the disk cache. If no cached file exists or
             // decoding throws, the placeholder background is shown. Other URLs go through the
             // regular loader.
@@ -136,7 +136,7 @@ public abstract class ActivitiesGuideDialog extends BaseDialog {
                 if (file != null) {
                     try {
                         gifDrawable = new GifDrawable(file);
-                        gifDrawable.a(0xFFFF);
+                        gifDrawable.setLoopCount(0xFFFF);
                         ivActivitiesGuide.setImageDrawable(gifDrawable);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -201,7 +201,7 @@ public abstract class ActivitiesGuideDialog extends BaseDialog {
     public void onDetachedFromWindow() {
         // gifDrawable is set only when a cached gif decoded, hence the null check.
         if (gifDrawable != null) {
-            gifDrawable.a();
+            gifDrawable.recycle();
         }
         super.onDetachedFromWindow();
     }

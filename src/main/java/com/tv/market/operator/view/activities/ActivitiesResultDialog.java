@@ -12,8 +12,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.blankj.utilcode.util.i;
-import com.blankj.utilcode.util.q;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.StringUtils;
 import com.tv.market.operator.R;
 import com.tv.market.operator.service.OperatorService;
 import com.tv.market.operator.service.RequestCallbacks;
@@ -115,7 +115,7 @@ public class ActivitiesResultDialog extends BaseDialog {
     @Override
     public void onDetachedFromWindow() {
         if (gifDrawable != null) {
-            gifDrawable.a();
+            gifDrawable.recycle();
         }
         super.onDetachedFromWindow();
     }
@@ -148,7 +148,7 @@ public class ActivitiesResultDialog extends BaseDialog {
         public void onSuccess(String response) {
             prizeName = JsonUtil.getString(response, "prizeName");
             prizeType = JsonUtil.getInt(response, "prizeType");
-            i.a("--ActivitiesResultDialog--" + remainingTime);
+            LogUtils.d("--ActivitiesResultDialog--" + remainingTime);
             // The result appears 100 ms before the gif ends. For example, a 3000 ms gif gives a
             // 2900 ms delay.
             if (remainingTime > 0)
@@ -188,7 +188,7 @@ public class ActivitiesResultDialog extends BaseDialog {
         switch (prizeType) {
             case 0:
             case 1:
-                tvActivityResult.setText(q.a(R.string.activity_result_win_type, prizeName));
+                tvActivityResult.setText(StringUtils.getString(R.string.activity_result_win_type, prizeName));
                 tvActivityResultDesc.setVisibility(View.VISIBLE);
                 mConfirm.setVisibility(View.VISIBLE);
                 mConfirm.setText(R.string.dialog_vip_confirm_btn);
@@ -196,14 +196,14 @@ public class ActivitiesResultDialog extends BaseDialog {
                 mCancel.setVisibility(View.GONE);
                 break;
             case 2:
-                tvActivityResult.setText(q.a(R.string.activity_result_win_type, prizeName));
+                tvActivityResult.setText(StringUtils.getString(R.string.activity_result_win_type, prizeName));
                 tvActivityResultDesc.setVisibility(View.VISIBLE);
                 mConfirm.setVisibility(View.VISIBLE);
                 mConfirm.requestFocus();
                 mCancel.setVisibility(View.VISIBLE);
                 break;
             case 3:
-                tvActivityResult.setText(q.a(R.string.activity_result_no_win));
+                tvActivityResult.setText(StringUtils.getString(R.string.activity_result_no_win));
                 tvActivityResultDesc.setVisibility(View.GONE);
                 mConfirm.setVisibility(View.VISIBLE);
                 mConfirm.setText(R.string.dialog_vip_confirm_btn);

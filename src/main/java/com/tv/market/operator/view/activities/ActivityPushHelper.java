@@ -25,9 +25,9 @@ public class ActivityPushHelper {
             result = ActivityLogs.logger.getString("key_activities_push_list_need_guide");
         }
 
-        LogUtils.a("--getActivityPushList--" + result);
+        LogUtils.d("--getActivityPushList--" + result);
 
-        if (!StringUtils.a(result)) {
+        if (!StringUtils.isEmpty(result)) {
             List<ActivitiesPushBean> activitiesPushBeans = JsonUtil.toList(result,
                     ActivitiesPushBean.class);
             if (type == 0) {
@@ -55,7 +55,7 @@ public class ActivityPushHelper {
         if (list == null || list.size() == 0) {
             return null;
         }
-        LogUtils.a("--getActivityPushList 9999--" + list.size());
+        LogUtils.d("--getActivityPushList 9999--" + list.size());
         Random random = new Random();
         // nextInt(size) gives 0 to size-1; with 3 entries the index is 0, 1 or 2.
         int posIndex = random.nextInt(list.size());

@@ -69,7 +69,7 @@ public class ActivityRewardDialog extends BaseDialog {
     protected void onCreated() {
         // The background is loaded only when StringUtils.a(imageUrl) is false; otherwise the image
         // from the layout stays.
-        if (!StringUtils.a(imageUrl)) {
+        if (!StringUtils.isEmpty(imageUrl)) {
             ImageLoader.loadImageWithPlaceholder(getContext(), imageUrl, ivDialogBg,
                     0);
         }

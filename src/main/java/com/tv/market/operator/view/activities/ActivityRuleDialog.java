@@ -53,7 +53,7 @@ public class ActivityRuleDialog extends BaseDialog {
      */
     @Override
     protected void onCreated() {
-        if (!StringUtils.a(imageUrl)) {
+        if (!StringUtils.isEmpty(imageUrl)) {
             ImageLoader.loadImageWithPlaceholder(getContext(), imageUrl, ivDialogBg,
                     0);
         }

@@ -73,7 +73,7 @@ public abstract class LoginGuideDialog extends BaseDialog {
                     dialog.dismiss();
                 }
                 LoginGuideDialog.this.dismiss();
-                ToastUtils.a(StringUtils.getString(R.string.login_success));
+                ToastUtils.showShort(StringUtils.getString(R.string.login_success));
                 // Runs after dismiss() has been called, so subclasses act with the dialog already
                 // closing.
                 onLoginSuccess();
@@ -85,7 +85,7 @@ public abstract class LoginGuideDialog extends BaseDialog {
                     dialog.dismiss();
                 }
                 LoginGuideDialog.this.dismiss();
-                ToastUtils.a(StringUtils.getString(R.string.login_fail));
+                ToastUtils.showShort(StringUtils.getString(R.string.login_fail));
             }
         });
 

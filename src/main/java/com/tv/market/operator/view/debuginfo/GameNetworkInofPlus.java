@@ -23,7 +23,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.blankj.utilcode.util.LogUtils;
-import com.blankj.utilcode.util.j;
+import com.blankj.utilcode.util.MetaDataUtils;
 import com.tv.market.operator.R;
 import com.tv.market.operator.gamedb.ErrorCode;
 import com.tv.market.operator.gamedb.GameRepository;
@@ -153,7 +153,7 @@ public class GameNetworkInofPlus extends LinearLayout implements PositionCallbac
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        LogUtils.a("--" + getClass().getName() + "--onAttachedToWindow-");
+        LogUtils.d("--" + getClass().getName() + "--onAttachedToWindow-");
         // baseInfo stays null until the first attach, so show() and showDebugPanel() read it only
         // after the view has been attached.
         baseInfo = new DeviceInfo2();
@@ -162,7 +162,7 @@ public class GameNetworkInofPlus extends LinearLayout implements PositionCallbac
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        LogUtils.a("--" + getClass().getName() + "--onDetachedFromWindow-");
+        LogUtils.d("--" + getClass().getName() + "--onDetachedFromWindow-");
     }
 
     @Override
@@ -340,7 +340,7 @@ public class GameNetworkInofPlus extends LinearLayout implements PositionCallbac
 
     private void refreshBaseInfo() {
         //渠道为scyd 时不显示帐号
-        if(j.a("CHANNEL").equals("scyd")){
+        if(MetaDataUtils.getMetaDataInApp("CHANNEL").equals("scyd")){
             tvAccount.setVisibility(INVISIBLE);
         }else{
             tvAccount.setText(formatString(R.string.net_info_base_account, baseInfo.getAccount()));
@@ -406,7 +406,7 @@ public class GameNetworkInofPlus extends LinearLayout implements PositionCallbac
     private void startRefreshTimer() {
         Observable
                 .interval(1, TimeUnit.SECONDS)
-                .subscribeOn(Schedulers.c())
+                .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Long>() {
                     @Override
@@ -443,7 +443,7 @@ public class GameNetworkInofPlus extends LinearLayout implements PositionCallbac
     private void startDelayedTimer() {
         Observable
                 .interval(2, TimeUnit.SECONDS)
-                .subscribeOn(Schedulers.c())
+                .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Long>() {
                     @Override
@@ -477,7 +477,7 @@ public class GameNetworkInofPlus extends LinearLayout implements PositionCallbac
     }
 
     private void disposeTimers() {
-        compositeDisposable.a();
+        compositeDisposable.clear();
     }
 
     private void refreshDebugInfo() {

@@ -6,9 +6,9 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.blankj.utilcode.util.a;
-import com.blankj.utilcode.util.i;
-import com.blankj.utilcode.util.q;
+import com.blankj.utilcode.util.ActivityUtils;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.StringUtils;
 import com.tv.market.operator.R;
 import com.tv.market.operator.entity.InitBean;
 import com.tv.market.operator.ui.activity.GameDetailActivity;
@@ -75,11 +75,11 @@ public class AdDialog extends Dialog implements View.OnClickListener {
         String id = "";
         if (null != activityInfo) {
             // With an empty URL, nothing opens.
-            if (q.a(activityInfo.getUrl())) {
+            if (StringUtils.isEmpty(activityInfo.getUrl())) {
                 return;
             }
             if (activityInfo.getUrlType() == 1) {
-                i.a("--内部--");
+                LogUtils.d("--内部--");
                 // id is the text after the first '/'. For example, "gameDetail/123" gives "123".
                 // Without a '/', id stays empty and the open methods do nothing.
                 if (activityInfo.getUrl().contains("/")) {
@@ -97,32 +97,32 @@ public class AdDialog extends Dialog implements View.OnClickListener {
                     EventDispatcher.post(new TaggedValue(10));
                 }
             } else if (activityInfo.getUrlType() == 2) {
-                i.a("--外部--");
+                LogUtils.d("--外部--");
                 Bundle bundle = new Bundle();
                 bundle.putString("key_url_web_view",
                         activityInfo.getUrl());
-                a.a(bundle, WebActivity.class);
+                ActivityUtils.startActivity(bundle, WebActivity.class);
             }
         }
     }
 
     private void openTopic(String id) {
-        if (!q.a(id)) {
+        if (!StringUtils.isEmpty(id)) {
             // parseInt throws NumberFormatException when the text after '/' is not a plain
             // integer, for example "123?x".
             int topicId = Integer.parseInt(id);
             Bundle bundle = new Bundle();
             bundle.putInt("key_topic_id", topicId);
-            a.a(bundle, SubjectActivity.class);
+            ActivityUtils.startActivity(bundle, SubjectActivity.class);
         }
     }
 
     private void openGameDetail(String id) {
-        if (!q.a(id)) {
+        if (!StringUtils.isEmpty(id)) {
             int gameId = Integer.parseInt(id);
             Bundle bundle = new Bundle();
             bundle.putInt("key_resource_id", gameId);
-            a.a(bundle, GameDetailActivity.class);
+            ActivityUtils.startActivity(bundle, GameDetailActivity.class);
         }
     }
 }

@@ -12,9 +12,9 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
-import com.blankj.utilcode.util.a;
-import com.blankj.utilcode.util.f;
-import com.blankj.utilcode.util.o;
+import com.blankj.utilcode.util.ActivityUtils;
+import com.blankj.utilcode.util.ImageUtils;
+import com.blankj.utilcode.util.ScreenUtils;
 import com.tv.market.operator.R;
 
 /**
@@ -66,10 +66,10 @@ public abstract class BaseDialog extends Dialog implements DialogInterface.OnDis
         window.setDimAmount(getDimAmount());
         setCanceledOnTouchOutside(isCanceledOnTouchOutside());
         // 模糊背景
-        Bitmap bmp = o.a(a.a());
-        Bitmap blurred = f.a(bmp, 0.3f, 5f);
+        Bitmap bmp = ScreenUtils.screenShot(ActivityUtils.getTopActivity());
+        Bitmap blurred = ImageUtils.fastBlur(bmp, 0.3f, 5f);
         if (null != blurred) {
-            Drawable bmpDrawable = f.a(blurred);
+            Drawable bmpDrawable = ImageUtils.bitmap2Drawable(blurred);
             window.setBackgroundDrawable(bmpDrawable);
         }
         // Only the source bitmap is recycled. The blurred one remains in use by the drawable.

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.blankj.utilcode.util.q;
+import com.blankj.utilcode.util.StringUtils;
 import com.talratra.mybaselib.R;
 
 /**
@@ -70,19 +70,19 @@ public class CommonDialog extends Dialog implements View.OnClickListener {
         cancelButton.requestFocus();
         confirmButton.setOnClickListener(this);
         cancelButton.setOnClickListener(this);
-        if (!q.a(title)) {
+        if (!StringUtils.isEmpty(title)) {
             titleView.setVisibility(View.VISIBLE);
             titleView.setText(title);
         } else {
             titleView.setVisibility(View.GONE);
         }
-        if (!q.a(message)) {
+        if (!StringUtils.isEmpty(message)) {
             messageView.setVisibility(View.VISIBLE);
             messageView.setText(message);
         } else {
             messageView.setVisibility(View.GONE);
         }
-        if (!q.a(cancelText)) {
+        if (!StringUtils.isEmpty(cancelText)) {
             cancelButton.setText(cancelText);
             cancelButton.setVisibility(View.VISIBLE);
         } else {
@@ -92,7 +92,7 @@ public class CommonDialog extends Dialog implements View.OnClickListener {
             // be hidden if its text is also empty.
             confirmButton.requestFocus();
         }
-        if (!q.a(confirmText)) {
+        if (!StringUtils.isEmpty(confirmText)) {
             confirmButton.setText(confirmText);
             confirmButton.setVisibility(View.VISIBLE);
         } else {

@@ -7,8 +7,8 @@ import android.view.View;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.allen.library.a_2;
-import com.blankj.utilcode.util.i;
+import com.allen.library.RxHttpUtils;
+import com.blankj.utilcode.util.LogUtils;
 import com.tv.market.operator.MyApp;
 import com.tv.market.operator.R;
 import com.tv.market.operator.entity.UpdateInfo;
@@ -29,27 +29,27 @@ public class DownApkDialog extends BaseDialog {
     private UpdateAlertErrorDialog errorDialog;
     private int errorType = 0;  // 0 无网络  1 文件验证失败
 
-    private com.allen.library.c.d downloadCallback = new com.allen.library.c.d("app.apk", AppUpdateUtil.apkDir) {
+    private com.allen.library.download.DownloadObserver downloadCallback = new com.allen.library.download.DownloadObserver("app.apk", AppUpdateUtil.apkDir) {
 
-        @Override protected void b(String error) {
-            i.a("--appUpdate download progress onError--" + error);
+        @Override protected void onError(String error) {
+            LogUtils.d("--appUpdate download progress onError--" + error);
             mCustomCircleProgressBar.setVisibility(View.GONE);
             errorType = 0;
             showUpdateError();
         }
 
-        @Override protected void a(String error) {
-            i.a("--appUpdate download progress doOnError--" + error);
-            super.a(error);
+        @Override protected void doOnError(String error) {
+            LogUtils.d("--appUpdate download progress doOnError--" + error);
+            super.doOnError(error);
         }
 
-        @Override protected String a() {
+        @Override protected String setTag() {
             return downloadTag;
         }
 
         @Override
-        protected void a(long current, long total, float progress, boolean done, String filePath) {
-            i.a("--appUpdate download onSuccess 下载中--" + progress);
+        protected void onSuccess(long current, long total, float progress, boolean done, String filePath) {
+            LogUtils.d("--appUpdate download onSuccess 下载中--" + progress);
             if (backPressed) {
                 return;
             }
@@ -71,18 +71,18 @@ public class DownApkDialog extends BaseDialog {
         }
     };
 
-    com.allen.library.i.b eventReportCallback = new com.allen.library.i.b() {
-        @Override protected void d(String error) {
-            i.c("--eventReport -- onError--" + error);
+    com.allen.library.observer.StringObserver eventReportCallback = new com.allen.library.observer.StringObserver() {
+        @Override protected void onError(String error) {
+            LogUtils.e("--eventReport -- onError--" + error);
             finishUpdate();
         }
 
-        @Override protected void e(String response) {
-            i.a("--eventReport -- onSuccess--" + response);
+        @Override protected void onSuccess(String response) {
+            LogUtils.d("--eventReport -- onSuccess--" + response);
             finishUpdate();
         }
 
-        @Override protected boolean a() {
+        @Override protected boolean isHideToast() {
             return true;
         }
     };
@@ -99,7 +99,7 @@ public class DownApkDialog extends BaseDialog {
     @Override protected void bindViews(View view) {
         networkMonitor = new NetworkMonitor(getContext(), new NetworkMonitor.ConnectionListener() {
             @Override public void onConnectionChanged(boolean connect) {
-                i.a("--appUpdate network onConnectivityChanged--" + connect);
+                LogUtils.d("--appUpdate network onConnectivityChanged--" + connect);
                 if (!connect) {
                     errorType = 0;
                     showUpdateError();
@@ -119,7 +119,7 @@ public class DownApkDialog extends BaseDialog {
         pkgMd5 = updateInfo.getPkgMD5();
         String pkgUrl = updateInfo.getPkgUrl();
         EventReporter.reportEvent("A1303", "1", "", "1");
-        a_2.a(pkgUrl).a(downloadCallback);
+        RxHttpUtils.downloadFile(pkgUrl).subscribe(downloadCallback);
     }
 
     @Override protected float getDimAmount() {
@@ -136,7 +136,7 @@ public class DownApkDialog extends BaseDialog {
 
     @Override public void onBackPressed() {
         backPressed = true;
-        a_2.a(downloadTag);
+        RxHttpUtils.cancel(downloadTag);
         EventReporter.reportEvent("A1305", "1", "", "1");
         dismiss();
         updateAlertDialog = new UpdateAlertDialog(getContext());

@@ -9,13 +9,13 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.blankj.utilcode.util.c;
+import com.blankj.utilcode.util.AppUtils;
 import com.tv.market.operator.MyApp;
 import com.tv.market.operator.R;
 import com.tv.market.operator.util.ImageLoader;
 
 /**
- * Full-screen exit confirmation. Confirm dismisses and then calls c.b(). Cancel only dismisses.
+ * Full-screen exit confirmation. Confirm dismisses and then calls AppUtils.exitApp(). Cancel only dismisses.
  */
 public class ExitAppDialog extends Dialog implements View.OnClickListener {
     private Button confirmButton;
@@ -73,7 +73,7 @@ public class ExitAppDialog extends Dialog implements View.OnClickListener {
             case R.id.btn_confirm: {
                 dismiss();
                 // Runs after dismiss, so the dialog is already closing.
-                c.b();
+                AppUtils.exitApp();
             }
             break;
         }

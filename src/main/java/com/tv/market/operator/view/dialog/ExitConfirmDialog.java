@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.blankj.utilcode.util.q;
+import com.blankj.utilcode.util.StringUtils;
 import com.tv.market.operator.R;
 
 /**
@@ -49,7 +49,7 @@ public abstract class ExitConfirmDialog extends Dialog implements View.OnClickLi
             btnCancel.setVisibility(View.GONE);
             btnConfirm.requestFocus();
         }
-        if (!q.a(message)) tvMsg.setText(message);
+        if (!StringUtils.isEmpty(message)) tvMsg.setText(message);
     }
 
     @Override

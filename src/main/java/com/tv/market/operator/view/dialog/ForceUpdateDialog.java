@@ -12,7 +12,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.blankj.utilcode.util.i;
+import com.blankj.utilcode.util.LogUtils;
 import com.tv.market.operator.MyApp;
 import com.tv.market.operator.R;
 import com.tv.market.operator.entity.UpdateInfo;
@@ -114,7 +114,7 @@ public class ForceUpdateDialog extends BaseDialog {
     // 检查磁盘是否还有空间
     private boolean hasEnoughSpace() {
         float availSize = AppUpdateUtil.getSdcardAvailableSize();
-        i.a("--appUpdate sdcard available Size: " + availSize + ", apk file size: " + fileSizeMb);
+        LogUtils.d("--appUpdate sdcard available Size: " + availSize + ", apk file size: " + fileSizeMb);
         if (availSize == 0) {
             return true;
         } else {

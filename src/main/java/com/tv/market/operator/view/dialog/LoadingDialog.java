@@ -10,7 +10,7 @@ import android.view.WindowManager;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.blankj.utilcode.util.i;
+import com.blankj.utilcode.util.LogUtils;
 import com.talratra.mybaselib.R;
 
 /**
@@ -56,7 +56,7 @@ public class LoadingDialog extends Dialog{
      * the views are built.
      */
     public void setTipVisible(boolean isVisible){
-        i.a("--isVisible:"+isVisible);
+        LogUtils.d("--isVisible:"+isVisible);
         showTip = isVisible;
     }
 

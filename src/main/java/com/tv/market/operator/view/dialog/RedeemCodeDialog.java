@@ -7,9 +7,9 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
-import com.blankj.utilcode.util.i;
-import com.blankj.utilcode.util.q;
-import com.blankj.utilcode.util.t;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.StringUtils;
+import com.blankj.utilcode.util.ToastUtils;
 import com.tv.market.operator.MyApp;
 import com.tv.market.operator.R;
 import com.tv.market.operator.api.ApiService;
@@ -67,8 +67,8 @@ public class RedeemCodeDialog extends Dialog implements View.OnClickListener {
     private void submit() {
         // If this check on the input fails, a prompt is shown and nothing is sent, so A1402 is not
         // reported.
-        if (q.a(codeInput.getText().toString())) {
-            t.a(context.getString(R.string.mine_input_redeem_code));
+        if (StringUtils.isEmpty(codeInput.getText().toString())) {
+            ToastUtils.showShort(context.getString(R.string.mine_input_redeem_code));
             return;
         }
 
@@ -78,12 +78,12 @@ public class RedeemCodeDialog extends Dialog implements View.OnClickListener {
 
     private void redeem(String redeemCode) {
         String token = (String) MyApp.getInstance().getCommonParams().get("authInfo");
-        com.allen.library.a_2.a(ApiService.class).postRedeemInfo(token, redeemCode)
-                .a(com.allen.library.f.e.a(new LoadingDialog(context)))
-                .a(new EncryptedResultCallback() {
+        com.allen.library.RxHttpUtils.createApi(ApiService.class).postRedeemInfo(token, redeemCode)
+                .compose(com.allen.library.interceptor.Transformer.switchSchedulers(new LoadingDialog(context)))
+                .subscribe(new EncryptedResultCallback() {
                     @Override
                     protected void onError(String msg) {
-                        i.a("--redeem onError:-" + msg);
+                        LogUtils.d("--redeem onError:-" + msg);
                         // On failure, A1403 is reported with status 0 and the "msg" field read
                         // from the error text. The dialog stays open, so the code can be entered
                         // again.
@@ -92,11 +92,11 @@ public class RedeemCodeDialog extends Dialog implements View.OnClickListener {
 
                     @Override
                     protected void onSuccess(String result) {
-                        i.a("--redeem onSuccess:-" + result);
+                        LogUtils.d("--redeem onSuccess:-" + result);
                         EventReporter.reportEvent("A1403", "1", "");
                         // If this check on the result fails, nothing is updated and the dialog
                         // stays open.
-                        if (!q.a(result)) {
+                        if (!StringUtils.isEmpty(result)) {
                             int isVip = JsonUtil.getInt(result, "isVip");
                             long validity = JsonUtil.getLong(result, "validity");
 
@@ -113,7 +113,7 @@ public class RedeemCodeDialog extends Dialog implements View.OnClickListener {
                             // The event carries the raw isVip, so listeners can receive -100 when
                             // the response had none.
                             EventBus.post(new TaggedValue(23, isVip));
-                            t.a("兑换成功");
+                            ToastUtils.showShort("兑换成功");
                             RedeemCodeDialog.this.dismiss();
                         }
                     }

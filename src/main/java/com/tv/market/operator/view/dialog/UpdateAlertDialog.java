@@ -12,7 +12,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.blankj.utilcode.util.i;
+import com.blankj.utilcode.util.LogUtils;
 import com.tv.market.operator.MyApp;
 import com.tv.market.operator.R;
 import com.tv.market.operator.entity.UpdateInfo;
@@ -130,7 +130,7 @@ public class UpdateAlertDialog extends BaseDialog {
 
     private boolean hasEnoughSpace() {
         float targetSize = AppUpdateUtil.getSdcardAvailableSize();
-        i.a("--appUpdate sdcard available Size: " + targetSize + ", apk file size: " + fileSizeMb);
+        LogUtils.d("--appUpdate sdcard available Size: " + targetSize + ", apk file size: " + fileSizeMb);
         // A reported size of 0 lets the download go ahead. The next line compares the reading
         // directly with fileSizeMb, so both must use the same unit.
         if (targetSize == 0) {

@@ -20,9 +20,9 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.blankj.utilcode.util.i;
-import com.blankj.utilcode.util.q;
-import com.blankj.utilcode.util.t;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.StringUtils;
+import com.blankj.utilcode.util.ToastUtils;
 import com.ly.lycp.beans.ResolutionInfo;
 import com.ly.lycp.widgets.TelevisionVideoView;
 import com.tv.market.operator.MyApp;
@@ -48,8 +48,8 @@ import com.tv.market.operator.view.gameoperation.RemoteKeyMapper;
 import com.talratra.mybaselib.event.EventDispatcher;
 import com.talratra.mybaselib.tag.TaggedValue;
 
-import io.reactivex.l;
-import io.reactivex.p;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -168,14 +168,14 @@ public class GameMenuPanel extends Dialog implements QrCodeCallback, MenuItemLis
     private TelevisionVideoView videoView;
 
     private QrCodeManager qrCodeManager;
-    private io.reactivex.disposables.a compositeDisposable;
-    private io.reactivex.disposables.b timerDisposable;
+    private io.reactivex.disposables.CompositeDisposable compositeDisposable;
+    private io.reactivex.disposables.Disposable timerDisposable;
 
     public GameMenuPanel(Context context) {
         super(context, R.style.GameMenu);
         this.keyCodeConfigs = new ArrayList<>();
         this.context = context;
-        compositeDisposable = new io.reactivex.disposables.a();
+        compositeDisposable = new io.reactivex.disposables.CompositeDisposable();
         qrCodeManager = QrCodeManager.getInstance();
     }
 
@@ -192,7 +192,7 @@ public class GameMenuPanel extends Dialog implements QrCodeCallback, MenuItemLis
      */
     @Override
     public boolean onKeyDown(int keyCode, @NonNull KeyEvent event) {
-        i.a(new Object[]{"--keyCode::" + keyCode});
+        LogUtils.d(new Object[]{"--keyCode::" + keyCode});
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
                 if (gameNetworkInofPlus.isDetailShowing()) {
@@ -304,7 +304,7 @@ public class GameMenuPanel extends Dialog implements QrCodeCallback, MenuItemLis
     @Override
     protected void onStop() {
         super.onStop();
-        compositeDisposable.a();
+        compositeDisposable.clear();
         qrCodeManager.unbindActivity(this);
     }
 
@@ -393,7 +393,7 @@ public class GameMenuPanel extends Dialog implements QrCodeCallback, MenuItemLis
             return;
         }
         String tag = tagObj.toString();
-        i.a(new Object[]{"dev", "GameMenu Focus: " + hasFocus + "----" + tag});
+        LogUtils.d(new Object[]{"dev", "GameMenu Focus: " + hasFocus + "----" + tag});
         if (hasFocus) {
             focusedTag = tag;
             focusedPosition = position;
@@ -622,7 +622,7 @@ public class GameMenuPanel extends Dialog implements QrCodeCallback, MenuItemLis
             @Override
             public void onGamepadRemoved(int param) {
                 if (param == 1) {
-                    t.a(q.a(R.string.game_handle_disconnect));
+                    ToastUtils.showShort(StringUtils.getString(R.string.game_handle_disconnect));
                 }
                 if (icRelHandShank == null) {
                     relHandShankConnected = false;
@@ -635,7 +635,7 @@ public class GameMenuPanel extends Dialog implements QrCodeCallback, MenuItemLis
             public void onGamepadAttached(int param) {
                 if (param == 1 || firstConnect) {
                     firstConnect = false;
-                    t.a(q.a(R.string.game_handle_connect));
+                    ToastUtils.showShort(StringUtils.getString(R.string.game_handle_connect));
                 }
                 if (icRelHandShank == null) {
                     relHandShankConnected = true;
@@ -647,7 +647,7 @@ public class GameMenuPanel extends Dialog implements QrCodeCallback, MenuItemLis
             @Override
             public void onMouseRemoved(int param) {
                 if (param == 1) {
-                    t.a("实体鼠标已断开");
+                    ToastUtils.showShort("实体鼠标已断开");
                 }
                 if (icRelMouse == null) {
                     relMouseConnected = false;
@@ -660,7 +660,7 @@ public class GameMenuPanel extends Dialog implements QrCodeCallback, MenuItemLis
             public void onMouseAttached(int param) {
                 if (param == 1 || firstConnect) {
                     firstConnect = false;
-                    t.a("实体鼠标连接");
+                    ToastUtils.showShort("实体鼠标连接");
                 }
                 if (icRelMouse == null) {
                     relMouseConnected = true;
@@ -782,9 +782,9 @@ public class GameMenuPanel extends Dialog implements QrCodeCallback, MenuItemLis
         }
         // 两秒后隐藏虚拟鼠标提示
         timerDisposable = null;
-        l.b(2000L, TimeUnit.MILLISECONDS)
-                .a(io.reactivex.a.b.a.a())
-                .a(new p() {
+        Observable.timer(2000L, TimeUnit.MILLISECONDS)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Observer() {
 
                     @Override
                     public void onNext(Object o) {
@@ -793,7 +793,7 @@ public class GameMenuPanel extends Dialog implements QrCodeCallback, MenuItemLis
                     }
 
                     @Override
-                    public void onSubscribe(io.reactivex.disposables.b d) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
                         timerDisposable = d;
                     }
 
@@ -930,7 +930,7 @@ public class GameMenuPanel extends Dialog implements QrCodeCallback, MenuItemLis
                 showQrCodeTerminated();
             } else if (!isQrCodeReady()) {
                 if (!qrCodeManager.isReady()) {
-                    t.a("二维码正在加载中");
+                    ToastUtils.showShort("二维码正在加载中");
                 }
                 requestQrCode();
             } else {
@@ -971,7 +971,7 @@ public class GameMenuPanel extends Dialog implements QrCodeCallback, MenuItemLis
     /** 实体外设 */
     private void onRealityHandleFocus(int position, boolean hasFocus) {
         if (hasFocus) {
-            if (!q.a(usbDeviceImageUrl)) {
+            if (!StringUtils.isEmpty(usbDeviceImageUrl)) {
                 ivUseDevice.setBackgroundResource(R.color.translate);
                 ImageLoader.loadImageWithPlaceholder(context, usbDeviceImageUrl, ivUseDevice, 0);
             }
@@ -1099,12 +1099,12 @@ public class GameMenuPanel extends Dialog implements QrCodeCallback, MenuItemLis
         if (request == null) {
             return;
         }
-        i.a(new Object[]{"--qr code 加载二维码"});
+        LogUtils.d(new Object[]{"--qr code 加载二维码"});
         qrCodeManager.requestQrCode(2, request);
     }
 
     private void cancelQrPolling() {
-        i.a(new Object[]{"--qr code polling 取消二维码结果轮询"});
+        LogUtils.d(new Object[]{"--qr code polling 取消二维码结果轮询"});
         qrCodeManager.cancelPolling();
     }
 
@@ -1114,7 +1114,7 @@ public class GameMenuPanel extends Dialog implements QrCodeCallback, MenuItemLis
      * icon.
      */
     private void showQrCode() {
-        i.a(new Object[]{"--qr code 显示二维码"});
+        LogUtils.d(new Object[]{"--qr code 显示二维码"});
         // 上报
         EventReporter.reportEvent("A0841", "1", "", "1");
         qrCodeLayout.setBackgroundResource(R.mipmap.qr_code_bg);
@@ -1126,7 +1126,7 @@ public class GameMenuPanel extends Dialog implements QrCodeCallback, MenuItemLis
             public void onScanned() {
                 // 上报
                 EventReporter.reportEvent("A0842", "1", "", "1");
-                GameOperationManager.prefs.putInt("key_virtual_handle_connected", 1);
+                GameOperationManager.prefs.put("key_virtual_handle_connected", 1);
                 dismiss();
             }
         });

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.blankj.utilcode.util.q;
+import com.blankj.utilcode.util.StringUtils;
 import com.tv.market.operator.R;
 import com.tv.market.operator.entity.MenuItemEntry;
 
@@ -59,8 +59,8 @@ public class GameOperationAdapter extends RecyclerView.Adapter<RecyclerView.View
                 // Only connect == 1 counts as connected; any other value shows the not-connected
                 // state.
                 boolean isVirtualHandleConnect = connect == 1;
-                itemViewHolder.titleView.setText(q.a(R.string.game_menu_vir_hand_shank));
-                itemViewHolder.descView.setText(q.a(R.string.virtual_handle_desc));
+                itemViewHolder.titleView.setText(StringUtils.getString(R.string.game_menu_vir_hand_shank));
+                itemViewHolder.descView.setText(StringUtils.getString(R.string.virtual_handle_desc));
                 if (isRecommend){
                     itemViewHolder.recommendView.setVisibility(View.VISIBLE);
                 }
@@ -74,8 +74,8 @@ public class GameOperationAdapter extends RecyclerView.Adapter<RecyclerView.View
                 break;
             case 1:// reality (USB) handle
                 itemViewHolder.iconView.setImageResource(R.mipmap.icon_vir_hand_shank);
-                itemViewHolder.titleView.setText(q.a(R.string.game_menu_usb_device));
-                itemViewHolder.descView.setText(q.a(R.string.reality_handle_desc));
+                itemViewHolder.titleView.setText(StringUtils.getString(R.string.game_menu_usb_device));
+                itemViewHolder.descView.setText(StringUtils.getString(R.string.reality_handle_desc));
                 if (isRecommend){
                     itemViewHolder.recommendView.setVisibility(View.VISIBLE);
                 }
@@ -91,10 +91,10 @@ public class GameOperationAdapter extends RecyclerView.Adapter<RecyclerView.View
                 break;
             case 2:// remote control
                 itemViewHolder.iconView.setImageResource(R.mipmap.icon_operation_remote_control);
-                itemViewHolder.titleView.setText(q.a(R.string.game_menu_remote_control));
+                itemViewHolder.titleView.setText(StringUtils.getString(R.string.game_menu_remote_control));
                 boolean isShowDesc = menuItemEntry.isShowDesc;
                 if (isShowDesc){
-                    itemViewHolder.descView.setText(q.a(R.string.remote_control_desc));
+                    itemViewHolder.descView.setText(StringUtils.getString(R.string.remote_control_desc));
                 }else {
                     // INVISIBLE keeps the description's space, so this row stays the same height
                     // as rows that show text.

@@ -289,14 +289,14 @@ public abstract class GameOperationGuideDialog extends BaseDialog implements QrC
                 updateRemoteControl(hasFocus);
                 break;
         }
-        LogUtils.a(hasFocus + "--onItemFocusChange tag: --" + tag);
+        LogUtils.d(hasFocus + "--onItemFocusChange tag: --" + tag);
     }
 
     String exitCode;
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        LogUtils.a("--GameOperationGuideDialog dispatchKeyEvent -----------: "
+        LogUtils.d("--GameOperationGuideDialog dispatchKeyEvent -----------: "
                 + event.getKeyCode() + ", " + event.getRepeatCount());
         switch (event.getKeyCode()) {
             // dispatchKeyEvent sees the key before onKeyDown. Confirming on the virtual-handle or
@@ -323,7 +323,7 @@ public abstract class GameOperationGuideDialog extends BaseDialog implements QrC
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        LogUtils.a("--GameOperationGuideDialog onKeyDown -----------: " + keyCode + ", " + event.getRepeatCount());
+        LogUtils.d("--GameOperationGuideDialog onKeyDown -----------: " + keyCode + ", " + event.getRepeatCount());
         switch (keyCode) {
             case KeyEvent.KEYCODE_MENU:
             case KeyEvent.KEYCODE_STAR:
@@ -473,7 +473,7 @@ public abstract class GameOperationGuideDialog extends BaseDialog implements QrC
             } else {
                 // Outside QR mode no code is requested. An empty placeholder background is shown
                 // instead.
-                String tip = StringUtils.a(R.string.handle_toast_tip);
+                String tip = StringUtils.getString(R.string.handle_toast_tip);
                 virtualHandleToast.setText(tip);
                 virtualHandleToast.setVisibility(View.VISIBLE);
                 qrCodeLayout.setBackgroundResource(R.mipmap.qr_code_empty);
@@ -498,21 +498,21 @@ public abstract class GameOperationGuideDialog extends BaseDialog implements QrC
         if (gameMenu == null) return;
         OnQRCodeRequest url = gameMenu.getQRCodeRequest();
         if (url == null) return;
-        LogUtils.a("--qr code 加载二维码");
+        LogUtils.d("--qr code 加载二维码");
         qrCodeManager.requestQrCode(1, url);
     }
 
     private void cancelQrPolling() {
-        LogUtils.a("--qr code polling 取消二维码结果轮询");
+        LogUtils.d("--qr code polling 取消二维码结果轮询");
         if (mode == 0) {
             qrCodeManager.cancelPolling();
         }
     }
 
     private void showQrCode() {
-        LogUtils.a("--qr code 显示二维码");
+        LogUtils.d("--qr code 显示二维码");
         EventReporter.reportEvent("A0841", "1", "", "0");
-        String tip = StringUtils.a(R.string.handle_toast_tip);
+        String tip = StringUtils.getString(R.string.handle_toast_tip);
         virtualHandleToast.setText(tip);
         virtualHandleToast.setVisibility(View.VISIBLE);
         qrCodeLayout.setBackgroundResource(R.mipmap.qr_code_bg);
@@ -585,7 +585,7 @@ public abstract class GameOperationGuideDialog extends BaseDialog implements QrC
     private void updateUsbDevice(boolean hasFocus) {
         if (hasFocus) {
             // With an empty URL, the layout's default image is kept.
-            if (!StringUtils.a(usbDeviceImageUrl)) {
+            if (!StringUtils.isEmpty(usbDeviceImageUrl)) {
                 ivUseDevice.setBackgroundResource(R.color.translate);
                 ImageLoader.loadImageWithPlaceholder(getContext(), usbDeviceImageUrl, ivUseDevice, 0);
             }

@@ -1,7 +1,7 @@
 package com.tv.market.operator.view.gameoperation;
 
-import com.blankj.utilcode.util.i;
-import com.blankj.utilcode.util.n;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.SPUtils;
 import com.tv.market.operator.R;
 import com.tv.market.operator.entity.KeyCodeConfig;
 import com.tv.market.operator.entity.MenuItemEntry;
@@ -19,7 +19,7 @@ import java.util.List;
  */
 public class GameOperationManager {
 
-    public static n prefs = n.a("game_operation");
+    public static SPUtils prefs = SPUtils.getInstance("game_operation");
 
     /**
      * 保存上次的操作方式：0 虚拟手柄，1 实体手柄，2 遥控器
@@ -29,13 +29,13 @@ public class GameOperationManager {
         // wins over the virtual one.
         int lastWay = 2;
 
-        if (prefs.c("key_reality_handle_connected", 0) == 1) {
+        if (prefs.getInt("key_reality_handle_connected", 0) == 1) {
             lastWay = 1;
-        } else if (prefs.c("key_virtual_handle_connected", 0) == 1) {
+        } else if (prefs.getInt("key_virtual_handle_connected", 0) == 1) {
             lastWay = 0;
         }
 
-        prefs.b("key_last_operation_way", lastWay);
+        prefs.put("key_last_operation_way", lastWay);
     }
 
     /**
@@ -44,8 +44,8 @@ public class GameOperationManager {
     public static void initOperation(int gampadType, ArrayList<Integer> operations) {
         // Each init marks the virtual handle as disconnected and clears the best way to -1 until
         // buildOperationList stores a new one.
-        prefs.b("key_virtual_handle_connected", 0);
-        prefs.b("key_key_best_operation_way", -1);
+        prefs.put("key_virtual_handle_connected", 0);
+        prefs.put("key_key_best_operation_way", -1);
 
         UsbDeviceMonitor usbDeviceMonitor = UsbDeviceMonitor.getInstance();
         // Gamepad and mouse share one flag, so removing either device clears it even while the
@@ -53,22 +53,22 @@ public class GameOperationManager {
         usbDeviceMonitor.setOnUsbListener(new UsbDeviceMonitor.UsbListener() {
             @Override
             public void onGamepadRemoved(int deviceId) {
-                prefs.b("key_reality_handle_connected", 0);
+                prefs.put("key_reality_handle_connected", 0);
             }
 
             @Override
             public void onGamepadAttached(int deviceId) {
-                prefs.b("key_reality_handle_connected", 1);
+                prefs.put("key_reality_handle_connected", 1);
             }
 
             @Override
             public void onMouseRemoved(int deviceId) {
-                prefs.b("key_reality_handle_connected", 0);
+                prefs.put("key_reality_handle_connected", 0);
             }
 
             @Override
             public void onMouseAttached(int deviceId) {
-                prefs.b("key_reality_handle_connected", 1);
+                prefs.put("key_reality_handle_connected", 1);
             }
         });
 
@@ -183,14 +183,14 @@ public class GameOperationManager {
         virtualHandle.setType(0);
         virtualHandle.setPriority(3);
         if (hasVirtualHandleInList) {
-            virtualHandle.setConnected(prefs.c("key_virtual_handle_connected", 0));
+            virtualHandle.setConnected(prefs.getInt("key_virtual_handle_connected", 0));
         }
 
         OperationItem realHandle = new OperationItem();
         realHandle.setType(1);
         realHandle.setPriority(1);
         if (hasRealHandleInList) {
-            realHandle.setConnected(prefs.c("key_reality_handle_connected", 0));
+            realHandle.setConnected(prefs.getInt("key_reality_handle_connected", 0));
         }
 
         // 标记推荐列表
@@ -207,7 +207,7 @@ public class GameOperationManager {
         }
 
         // 标记上一次使用的操作设置选项
-        int lastWay = prefs.c("key_last_operation_way", -1);
+        int lastWay = prefs.getInt("key_last_operation_way", -1);
 
         switch (lastWay) {
             case 0:
@@ -264,9 +264,9 @@ public class GameOperationManager {
         });
 
         // The top entry after sorting is stored as the best way.
-        prefs.b("key_key_best_operation_way", operationItems.get(0).getType());
+        prefs.put("key_key_best_operation_way", operationItems.get(0).getType());
         for (OperationItem item : operationItems) {
-            i.a("--游戏操作类型 type--" + item.getType() + ", 总分：" + item.getScore());
+            LogUtils.d("--游戏操作类型 type--" + item.getType() + ", 总分：" + item.getScore());
         }
 
         return operationItems;

@@ -20,8 +20,8 @@ import android.view.ViewTreeObserver;
 import android.view.animation.AlphaAnimation;
 import android.widget.FrameLayout;
 
-import com.blankj.utilcode.util.i;
-import com.blankj.utilcode.util.j;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.MetaDataUtils;
 import com.tv.market.operator.MyApp;
 import com.tv.market.operator.entity.KeyMarkModel;
 
@@ -270,7 +270,7 @@ public class KeyMarkView extends View implements View.OnFocusChangeListener {
         ringMargin = radius / 7.0f;
         centerX = radius;
         centerY = radius;
-        channel = j.a("CHANNEL");
+        channel = MetaDataUtils.getMetaDataInApp("CHANNEL");
     }
 
     @Override
@@ -333,7 +333,7 @@ public class KeyMarkView extends View implements View.OnFocusChangeListener {
         this.focused = hasFocus;
         invalidate();
         if(hasFocus) {
-            i.a(new Object[]{"BreathView", " get focus === "});
+            LogUtils.d(new Object[]{"BreathView", " get focus === "});
             startAnimation(breathAnimation);
             // A fresh listener replaces the previous one on every focus gain. Only ACTION_DOWN
             // events are examined.
@@ -341,7 +341,7 @@ public class KeyMarkView extends View implements View.OnFocusChangeListener {
                 @Override
                 public boolean onKey(View v, int keyCode, KeyEvent event) {
                     if(event.getAction() == KeyEvent.ACTION_DOWN) {
-                        i.a(new Object[]{"BreathView", "按键- " + keyCode + " -点击"});
+                        LogUtils.d(new Object[]{"BreathView", "按键- " + keyCode + " -点击"});
                         // With blockUp set, D-pad up is swallowed so focus cannot leave upward
                         // from this marker.
                         if(blockUp && keyCode == KeyEvent.KEYCODE_DPAD_UP) {
@@ -351,7 +351,7 @@ public class KeyMarkView extends View implements View.OnFocusChangeListener {
                             // For channel "418" or "scyd", volume keys are refused with a toast.
                             // Returning false lets the system still handle them.
                             if ((channel.equals("418") || channel.equals("scyd")) && (keyCode== KeyEvent.KEYCODE_VOLUME_UP || keyCode== KeyEvent.KEYCODE_VOLUME_DOWN)) {
-                                com.allen.library.j.c.a("暂不支持音量按键设置");
+                                com.allen.library.utils.ToastUtils.showToast("暂不支持音量按键设置");
                                 return false;
                             } else {
                                 boolean res;
@@ -387,7 +387,7 @@ public class KeyMarkView extends View implements View.OnFocusChangeListener {
                 }
             });
         } else {
-            i.a(new Object[]{"BreathView", " lost focus === "});
+            LogUtils.d(new Object[]{"BreathView", " lost focus === "});
             clearAnimation();
         }
     }

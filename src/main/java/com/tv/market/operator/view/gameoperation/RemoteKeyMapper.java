@@ -8,8 +8,8 @@ import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.blankj.utilcode.util.i;
-import com.blankj.utilcode.util.n;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.SPUtils;
 import com.tv.market.operator.MyApp;
 import com.tv.market.operator.R;
 import com.tv.market.operator.api.ApiService;
@@ -305,23 +305,23 @@ public class RemoteKeyMapper implements View.OnClickListener, KeyMarkView.OnKeyD
                 }
             }
 
-            i.a("dev", "--- request" + "\n" + "keycodeA: " + A + "\n" + "keycodeB: " + B + "\n" + "keycodeX: " +
+            LogUtils.dTag("dev", "--- request" + "\n" + "keycodeA: " + A + "\n" + "keycodeB: " + B + "\n" + "keycodeX: " +
                     X + "\n" + "keycodeY: " + Y);
 
             String authInfo = (String) MyApp.getInstance().getCommonParams().get("authInfo");
             // gameId must parse as an int, or this throws NumberFormatException.
-            com.allen.library.a.a(ApiService.class)
+            com.allen.library.RxHttpUtils.createApi(ApiService.class)
                     .setRemoteKeys(authInfo, Integer.parseInt(gameId), A, B, X, Y)
-                    .a(com.allen.library.f.e.a())
-                    .a(new EncryptedResultCallback() {
+                    .compose(com.allen.library.interceptor.Transformer.switchSchedulers())
+                    .subscribe(new EncryptedResultCallback() {
                         @Override
                         protected void onFailure(String error) {
                             if (callback != null) {
                                 callback.onResult(false);
                             }
 
-                            i.c("设置失败: " + error);
-                            com.allen.library.j.c.a("err:" + error);
+                            LogUtils.e("设置失败: " + error);
+                            com.allen.library.utils.ToastUtils.showToast("err:" + error);
                         }
 
                         @Override
@@ -333,11 +333,11 @@ public class RemoteKeyMapper implements View.OnClickListener, KeyMarkView.OnKeyD
                             // The success flag is stored only when exactly four marks were
                             // submitted.
                             if (keyModels.size() == 4) {
-                                n.a().a("hasSetRemoteKeySuccess", true);
+                                SPUtils.getInstance().put("hasSetRemoteKeySuccess", true);
                             }
 
-                            i.a("设置成功: " + data);
-                            com.allen.library.j.c.a("设置成功");
+                            LogUtils.d("设置成功: " + data);
+                            com.allen.library.utils.ToastUtils.showToast("设置成功");
                         }
                     });
         } else {

@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.blankj.utilcode.util.q;
+import com.blankj.utilcode.util.StringUtils;
 import com.tv.market.operator.R;
 import com.tv.market.operator.entity.MouseConfig;
 
@@ -72,7 +72,7 @@ public class WaitUserClickView extends RelativeLayout {
             y = config.getY();
             tipsView.setText(getClickTip(config.getEventValue()));
         }
-        lottieView.b();
+        lottieView.playAnimation();
         mouseX = x;
         mouseY = y;
         // Once laid out, a new global layout may not happen, so the position is refreshed
@@ -91,8 +91,8 @@ public class WaitUserClickView extends RelativeLayout {
 
     private void positionGuide(float mouseXCoor, float mouseYCoor) {
         // Example: screenWidth 1920, ratio 0.5 gives 960 minus the offset.
-        float x = screenWidth * mouseXCoor - com.blankj.utilcode.util.b.a(50.0F);
-        float y = screenHeight * mouseYCoor - com.blankj.utilcode.util.b.a(60.0F);
+        float x = screenWidth * mouseXCoor - com.blankj.utilcode.util.AdaptScreenUtils.pt2Px(50.0F);
+        float y = screenHeight * mouseYCoor - com.blankj.utilcode.util.AdaptScreenUtils.pt2Px(60.0F);
         final int width = lottieView.getMeasuredWidth();
         final int height = lottieView.getMeasuredHeight();
         // Only the right and bottom edges are clamped. With width 200 on a 1920 screen, x is
@@ -125,23 +125,23 @@ public class WaitUserClickView extends RelativeLayout {
     private String getClickTip(String keyName) {
         // Values 0, 1 and 2 pick the tip prefix. Any other value shows the generic play text
         // without the key name.
-        int operationWay = GameOperationManager.prefs.c("key_key_best_operation_way");
+        int operationWay = GameOperationManager.prefs.getInt("key_key_best_operation_way");
         if (TextUtils.isEmpty(keyName)) {
             keyName = "";
         }
         String ret;
         switch (operationWay) {
             case 0:
-                ret = q.a(R.string.virtual_handle_click_tip) + keyName;
+                ret = StringUtils.getString(R.string.virtual_handle_click_tip) + keyName;
                 break;
             case 1:
-                ret = q.a(R.string.reality_handle_click_tip) + keyName;
+                ret = StringUtils.getString(R.string.reality_handle_click_tip) + keyName;
                 break;
             case 2:
-                ret = q.a(R.string.remote_control_click_tip) + keyName;
+                ret = StringUtils.getString(R.string.remote_control_click_tip) + keyName;
                 break;
             default:
-                ret = q.a(R.string.game_play_now);
+                ret = StringUtils.getString(R.string.game_play_now);
                 break;
         }
         return ret;

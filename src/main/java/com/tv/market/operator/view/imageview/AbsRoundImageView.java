@@ -15,7 +15,7 @@ import android.support.v7.widget.AppCompatImageView;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import com.google.a.a.a.a.a.a;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.tv.market.operator.R;
 
 /**
@@ -179,7 +179,7 @@ public abstract class AbsRoundImageView extends AppCompatImageView {
             bitmapPaint.setXfermode(null);
             canvas.drawBitmap(bitmap, 0, 0, bitmapPaint);
         } catch (Exception e) {
-            a.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 

@@ -9,7 +9,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.blankj.utilcode.util.i;
+import com.blankj.utilcode.util.LogUtils;
 import com.owen.tvrecyclerview.widget.TvRecyclerView;
 import com.tv.market.operator.R;
 import com.tv.market.operator.adapter.HistoryAdapter;
@@ -39,13 +39,13 @@ public class HistoryView extends LinearLayout implements View.OnClickListener {
 
     public HistoryView(Context context) {
         super(context);
-        i.a("--HistoryView", "HistoryView--");
+        LogUtils.dTag("--HistoryView", "HistoryView--");
         initView(context);
     }
 
     public HistoryView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        i.a("--HistoryView", "HistoryView2--");
+        LogUtils.dTag("--HistoryView", "HistoryView2--");
         initView(context);
     }
 
@@ -64,7 +64,7 @@ public class HistoryView extends LinearLayout implements View.OnClickListener {
 
     public void setDatas(List<ResourceBean> list){
         historyList = list;
-        i.a("--HistoryView", "setDatas--"+historyList);
+        LogUtils.dTag("--HistoryView", "setDatas--"+historyList);
         // Null and empty lists both show the empty view and hide the list.
         if (list == null || list.isEmpty()){
             emptyView.setVisibility(VISIBLE);
@@ -79,7 +79,7 @@ public class HistoryView extends LinearLayout implements View.OnClickListener {
 
     private void setupRecyclerView(List<ResourceBean> historyList){
         recyclerView.setItemViewCacheSize(10);
-        recyclerView.setSpacingWithMargins(0, com.blankj.utilcode.util.b.a(56.0F));
+        recyclerView.setSpacingWithMargins(0, com.blankj.utilcode.util.AdaptScreenUtils.pt2Px(56.0F));
         adapter = new HistoryAdapter(R.layout.item_game_icon_heart, historyList);
         recyclerView.setAdapter(adapter);
         recyclerView.setOnItemListener(new TvRecyclerView.OnItemListener() {
@@ -103,7 +103,7 @@ public class HistoryView extends LinearLayout implements View.OnClickListener {
                 Bundle bundle = new Bundle();
                 // The detail screen receives the resource id under key_resource_id.
                 bundle.putInt("key_resource_id", historyList.get(position).getId());
-                com.blankj.utilcode.util.a.a(bundle, GameDetailActivity.class);
+                com.blankj.utilcode.util.ActivityUtils.startActivity(bundle, GameDetailActivity.class);
             }
         });
     }
@@ -113,7 +113,7 @@ public class HistoryView extends LinearLayout implements View.OnClickListener {
         // With no stored ids, no request is made and the views keep the visibility they have in
         // the layout.
         if (gameIdHistory == null || gameIdHistory.isEmpty()){
-            i.a("--HistoryView", "gameIdHistory is null");
+            LogUtils.dTag("--HistoryView", "gameIdHistory is null");
             return;
         }
         OperatorService.getInstance().fetchResources(gameIdHistory,list -> {
@@ -142,7 +142,7 @@ public class HistoryView extends LinearLayout implements View.OnClickListener {
     public void onEventCome(TaggedValue t) {
         if (t != null){
             int code = t.getCode();
-            i.a("--HistoryView", "--history::" + code);
+            LogUtils.dTag("--HistoryView", "--history::" + code);
             switch (code) {
                 // Codes 33 and 34 set mineShown. Code 33 also jumps the list to its first item
                 // without animation.
@@ -155,7 +155,7 @@ public class HistoryView extends LinearLayout implements View.OnClickListener {
                     break;
                 // Reloads the history ids from the repository and fetches their resources again.
                 case 25:
-                    i.a("--HistoryView", "--isMineShow::" + mineShown);
+                    LogUtils.dTag("--HistoryView", "--isMineShow::" + mineShown);
                     getHistoryList();
                     break;
                 default:

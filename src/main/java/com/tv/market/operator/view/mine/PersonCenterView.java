@@ -15,8 +15,8 @@ import com.blankj.utilcode.util.ActivityUtils;
 import com.blankj.utilcode.util.LogUtils;
 import com.blankj.utilcode.util.MetaDataUtils;
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.b;
-import com.blankj.utilcode.util.q;
+import com.blankj.utilcode.util.AdaptScreenUtils;
+import com.blankj.utilcode.util.StringUtils;
 import com.owen.tvrecyclerview.widget.TvRecyclerView;
 import com.pay.sdk.PayCallback;
 import com.tv.market.operator.MyApp;
@@ -69,19 +69,19 @@ public class PersonCenterView extends LinearLayout implements View.OnClickListen
 
     public PersonCenterView(Context context) {
         super(context);
-        LogUtils.a("PersonCenterView--","PersonCenterView");
+        LogUtils.dTag("PersonCenterView--","PersonCenterView");
         initView(context);
     }
 
     public PersonCenterView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        LogUtils.a("PersonCenterView--","PersonCenterView2");
+        LogUtils.dTag("PersonCenterView--","PersonCenterView2");
         initView(context);
     }
 
     public PersonCenterView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        LogUtils.a("PersonCenterView--","PersonCenterView3");
+        LogUtils.dTag("PersonCenterView--","PersonCenterView3");
         initView(context);
     }
 
@@ -103,7 +103,7 @@ public class PersonCenterView extends LinearLayout implements View.OnClickListen
         tvTitleEquity = root.findViewById(R.id.tv_title_equity);
         tvAccountDesc = root.findViewById(R.id.tv_account_desc);
 
-        channel = MetaDataUtils.a("CHANNEL");
+        channel = MetaDataUtils.getMetaDataInApp("CHANNEL");
 
         initTariffRecycler();
         initEquityRecycler();
@@ -113,7 +113,7 @@ public class PersonCenterView extends LinearLayout implements View.OnClickListen
 
 
     private void refreshUserData() {
-        LogUtils.a("PersonCenterView--","fullDatas--");
+        LogUtils.dTag("PersonCenterView--","fullDatas--");
         UserInfo userInfo = MyApp.getInstance().getUserInfo();
         initBean = MyApp.getInstance().getInitBean();
         if (userInfo == null) {
@@ -137,7 +137,7 @@ public class PersonCenterView extends LinearLayout implements View.OnClickListen
     }
 
     private void setEquityTitle(int type) {
-        String s = q.a(R.string.mine_equity_user_common);
+        String s = StringUtils.getString(R.string.mine_equity_user_common);
         if (type == 1 || type == 2) {
             s = "<font color='#F5CB80'><b><i>VIP</i></b></font>特权";
         }
@@ -145,14 +145,14 @@ public class PersonCenterView extends LinearLayout implements View.OnClickListen
     }
 
     private void initEquityRecycler() {
-        equityRecyclerView.setSpacingWithMargins(0, b.a(0));
+        equityRecyclerView.setSpacingWithMargins(0, AdaptScreenUtils.pt2Px(0));
         equityAdapter = new EquityAdapter(R.layout.mine_item_equity);
         equityRecyclerView.setAdapter(equityAdapter);
         equityRecyclerView.setFocusable(false);
     }
 
     private void initTariffRecycler() {
-        tariffRecyclerView.setSpacingWithMargins(0, b.a(20));
+        tariffRecyclerView.setSpacingWithMargins(0, AdaptScreenUtils.pt2Px(20));
         tariffAdapter = new TariffAdapter(R.layout.mine_item_tariff);
         tariffRecyclerView.setAdapter(tariffAdapter);
         tariffRecyclerView.setOnItemListener(new TvRecyclerView.OnItemListener() {
@@ -409,7 +409,7 @@ public class PersonCenterView extends LinearLayout implements View.OnClickListen
     }
 
     private void reportPageShow() {
-            if ("MainActivity".equals(ActivityUtils.a().getClass().getSimpleName())) {
+            if ("MainActivity".equals(ActivityUtils.getTopActivity().getClass().getSimpleName())) {
             EventReporter.reportEvent("A0532", "1", "", MyApp.getInstance().getReportSource(), "1");
         }
     }
@@ -417,7 +417,7 @@ public class PersonCenterView extends LinearLayout implements View.OnClickListen
 
     private void buy(VipBean.FeeInfoBean feeInfo) {
         if (feeInfo == null) {
-            ToastUtils.a("资费信息不存在");
+            ToastUtils.showShort("资费信息不存在");
             return;
         }
         EventReporter.reportEvent("A0533", "1", "", MyApp.getInstance().getReportSource(), "1",
@@ -460,7 +460,7 @@ public class PersonCenterView extends LinearLayout implements View.OnClickListen
     }
 
     private void onPaySuccess() {
-        ToastUtils.a("订单已支付");
+        ToastUtils.showShort("订单已支付");
         EventReporter.reportEvent("A0522", "1", "", payOrderNo);
         MyApp.getInstance().getUserInfo().setIsVip(1);
         EventBusUtil.sendStickyEvent(new TaggedValue(23, 1));
@@ -485,7 +485,7 @@ public class PersonCenterView extends LinearLayout implements View.OnClickListen
                 showPayDialog(1, msg);
                 break;
             case 0:
-                ToastUtils.a(msg);
+                ToastUtils.showShort(msg);
                 break;
         }
     }
@@ -512,14 +512,14 @@ public class PersonCenterView extends LinearLayout implements View.OnClickListen
 
 
     private void showPayDialog(int isDouble, String msg) {
-        LogUtils.a(new Object[]{"--isDouble--" + isDouble});
+        LogUtils.d(new Object[]{"--isDouble--" + isDouble});
         if (isDouble == 0) {
-            DialogHelper.showMessageDialog(msg, null, q.a(R.string.confirm),
+            DialogHelper.showMessageDialog(msg, null, StringUtils.getString(R.string.confirm),
                     true, null);
         } else if (isDouble == 1) {
             DialogHelper.showMessageDialog(msg,
-                    q.a(R.string.tariff_if_payed_retry), q.a(R.string.retry),
-                    q.a(R.string.confirm), true,
+                    StringUtils.getString(R.string.tariff_if_payed_retry), StringUtils.getString(R.string.retry),
+                    StringUtils.getString(R.string.confirm), true,
                     () -> payWithCode(payOrderNo), null);
         }
     }
@@ -530,7 +530,7 @@ public class PersonCenterView extends LinearLayout implements View.OnClickListen
             return;
         }
         int eventCode = tag.getCode();
-        LogUtils.a("--PresonCenterView", "--eventCode::" + eventCode);
+        LogUtils.dTag("--PresonCenterView", "--eventCode::" + eventCode);
         switch (eventCode) {
             case 23:
                 refreshUserData();

@@ -78,7 +78,7 @@ public class RedeemView extends LinearLayout implements View.OnClickListener {
         }
         if (1 == initBean.getChannelStatus()) {
             llPkgInfo.setVisibility(VISIBLE);
-            String channel = MetaDataUtils.a("CHANNEL");
+            String channel = MetaDataUtils.getMetaDataInApp("CHANNEL");
             tvChannel.setText("渠道名：" + channel);
             tvVersionName.setText("版本号：V2.5.0");
             getIp();
@@ -96,7 +96,7 @@ public class RedeemView extends LinearLayout implements View.OnClickListener {
             showRedeemDialog();
         }else if(id == R.id.btn_my_activity){
             EventReporter.reportEvent("A1508", "1", "");
-            ActivityUtils.a(MyActivitiesActivity.class);
+            ActivityUtils.startActivity(MyActivitiesActivity.class);
         }
     }
 
@@ -113,7 +113,7 @@ public class RedeemView extends LinearLayout implements View.OnClickListener {
         OperatorService.getInstance().fetchIp(new RequestCallbacks.IpCallback() {
             @Override
             public void onFailure() {
-                tvIp.setText("IP地址："+  NetworkUtils.a(true));
+                tvIp.setText("IP地址："+  NetworkUtils.getIPAddress(true));
             }
 
             @Override

@@ -77,7 +77,7 @@ public class PriceItemLayout extends ConstraintLayout {
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        LogUtils.a(new Object[]{TAG, "onSizeChanged-->w:" + w + ";h:" + h + ";oldw:" + oldw + ";oldh:" + oldh});
+        LogUtils.d(new Object[]{TAG, "onSizeChanged-->w:" + w + ";h:" + h + ";oldw:" + oldw + ";oldh:" + oldh});
         viewWidth = w;
         viewHeight = h;
         oldWidth = oldw;

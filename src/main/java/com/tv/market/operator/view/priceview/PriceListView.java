@@ -139,7 +139,7 @@ public class PriceListView extends RecyclerView implements OnItemFocusListener {
             @Override
             public void onAnimationStart(Animation animation) {
 
-                LogUtils.a(new Object[]{"--onAnimationStart--childIndex:" + animatedChildIndex});
+                LogUtils.d(new Object[]{"--onAnimationStart--childIndex:" + animatedChildIndex});
 
                 PriceAdapter.RecyclerViewHolder viewHolder = (PriceAdapter.RecyclerViewHolder) getChildViewHolder(getChildAt(animatedChildIndex));
                 Animation showUpAnim = AnimationUtils.loadAnimation(getContext(), R.anim.menu_in);
@@ -154,10 +154,10 @@ public class PriceListView extends RecyclerView implements OnItemFocusListener {
                 // missing child is skipped.
                 View child = getChildAt(animatedChildIndex++);
 
-                LogUtils.a(new Object[]{"--onAnimationEnd--childIndex:" + animatedChildIndex});
+                LogUtils.d(new Object[]{"--onAnimationEnd--childIndex:" + animatedChildIndex});
 
                 if (child == null) {
-                    LogUtils.a(new Object[]{"--getChildAt is null--"});
+                    LogUtils.d(new Object[]{"--getChildAt is null--"});
                     return;
                 }
 

@@ -17,7 +17,7 @@ import android.view.animation.LayoutAnimationController;
 
 import com.allen.library.RxHttpUtils;
 import com.allen.library.interceptor.Transformer;
-import com.blankj.utilcode.util.q;
+import com.blankj.utilcode.util.ToastUtils;
 import com.tv.market.operator.MyApp;
 import com.tv.market.operator.R;
 import com.tv.market.operator.api.VipApi;
@@ -105,9 +105,9 @@ public class PriceListViewBck extends RecyclerView implements OnItemFocusListene
         // The token is read from the app params under "authInfo" on every call.
         String token = (String) MyApp.getInstance().getParams().get("authInfo");
         RxHttpUtils.createApi(VipApi.class).getVipList(token,2)
-                .a(Transformer.switchSchedulers())
-                .a(io.reactivex.a.b.a.a())
-                .a(new VipCallback() {
+                .compose(Transformer.switchSchedulers())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new VipCallback() {
 
                     @Override
                     protected void onSuccess(Object arg) {
@@ -131,7 +131,7 @@ public class PriceListViewBck extends RecyclerView implements OnItemFocusListene
                             PriceListViewBck.this.vipList.addAll(vipList);
                             setupAdapter();
                         } else {
-                            q.a("暂无数据");
+                            ToastUtils.showShort("暂无数据");
                         }
                     }
 

@@ -19,8 +19,8 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.blankj.utilcode.util.i;
-import com.blankj.utilcode.util.t;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.ToastUtils;
 import com.tv.market.operator.MyApp;
 import com.tv.market.operator.R;
 import com.tv.market.operator.entity.InitBean;
@@ -305,7 +305,7 @@ public class FeeConfirmDialog extends BlockDialog implements PriceListView.VipFi
 
     private void showFeeInfo(VipBean.FeeInfoBean feeInfo) {
         if (feeInfo == null) {
-            t.a("资费信息不存在");
+            ToastUtils.showShort("资费信息不存在");
             return;
         }
 
@@ -414,7 +414,7 @@ public class FeeConfirmDialog extends BlockDialog implements PriceListView.VipFi
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 float value = (float) animation.getAnimatedValue();
-                i.a(new Object[]{"value anime: " + value});
+                LogUtils.d(new Object[]{"value anime: " + value});
                 // The first frame at 0 would rewrite the layout with an unchanged height, so it is
                 // skipped.
                 if (value <= 0) {
