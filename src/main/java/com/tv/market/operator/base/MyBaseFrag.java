@@ -25,7 +25,7 @@ public abstract class MyBaseFrag<P extends Presenter> extends BaseFragment<P> {
 
     @Override
     public void onEventCome(TaggedValue event) {
-        LogUtils.a( "--onEventCome:" + event.getCode());
+        LogUtils.d( "--onEventCome:" + event.getCode());
         super.onEventCome(event);
     }
 }
