@@ -4,9 +4,13 @@ import com.allen.library.bean.BaseData;
 import com.tv.market.operator.entity.GameConfigBean;
 import com.tv.market.operator.entity.PageInfo;
 import com.tv.market.operator.entity.QrCodeUrl;
+import com.tv.market.operator.entity.RemainTimeBean;
 import com.tv.market.operator.entity.ResourceBean;
+import com.tv.market.operator.entity.RewardRecordBean;
 import com.tv.market.operator.entity.SubjectBean;
 import com.tv.market.operator.entity.TabBean;
+import com.tv.market.operator.entity.UserInfo;
+import com.tv.market.operator.entity.VipBean;
 
 import java.util.List;
 
@@ -114,4 +118,85 @@ public interface ApiService {
     @FormUrlEncoded
     @POST("api/reportEvent")
     Observable<String> reportEvent(@Field("encodeData") String encodeData);
+
+    /**
+     * The server's user for the operator sign-in's authInfo.
+     */
+    @FormUrlEncoded
+    @POST("api/login")
+    Observable<BaseData<UserInfo>> login(@Field("authInfo") String authInfo);
+
+    /**
+     * category: 1 Mine tab, 2 queue, 3 time over, 4 no input, 5 VIP game.
+     */
+    @FormUrlEncoded
+    @POST("api/fetchVipInfo")
+    Observable<BaseData<VipBean>> fetchVipInfo(@Field("token") String token, @Field("category") int category);
+
+    @FormUrlEncoded
+    @POST("api/fetchRemainTime")
+    Observable<BaseData<RemainTimeBean>> fetchRemainTime(@Field("token") String token);
+
+    /**
+     * resourceIds is the ids joined with commas; the reply keeps their order.
+     */
+    @FormUrlEncoded
+    @POST("api/fetchResources")
+    Observable<BaseData<List<ResourceBean>>> fetchResources(@Field("token") String token,
+                                                            @Field("resourceIds") String resourceIds);
+
+    /**
+     * data is the address the server sees the box at.
+     */
+    @FormUrlEncoded
+    @POST("api/fetchIp")
+    Observable<String> fetchIp(@Field("authInfo") String authInfo);
+
+    /**
+     * type 1: every current activity; 2: the ones with a push guide. data is a JSON array of
+     * ActivitiesPushBean.
+     */
+    @FormUrlEncoded
+    @POST("api/fetchActivityPushList")
+    Observable<String> fetchActivityPushList(@Field("authInfo") String authInfo, @Field("type") int type);
+
+    /**
+     * type 0 reads, 1 counts one more show; data is how many more times the push may show.
+     */
+    @FormUrlEncoded
+    @POST("api/fetchActivityPushShowNum")
+    Observable<BaseData<Integer>> fetchActivityPushShowNum(@Field("authInfo") String authInfo,
+                                                           @Field("activityId") int activityId,
+                                                           @Field("bombFrequency") int bombFrequency,
+                                                           @Field("type") int type);
+
+    /**
+     * data is {"lotteryNum","activityExpiryFlag"}; expiryDate may be null.
+     */
+    @FormUrlEncoded
+    @POST("api/fetchLotteryNum")
+    Observable<String> fetchLotteryNum(@Field("authInfo") String authInfo, @Field("activityId") int activityId,
+                                       @Field("type") int type, @Field("expiryDate") Long expiryDate);
+
+    /**
+     * Draws a prize; data is {"prizeName","prizeType"} (type 3: no prize).
+     */
+    @FormUrlEncoded
+    @POST("api/fetchLotteryResult")
+    Observable<String> fetchLotteryResult(@Field("authInfo") String authInfo, @Field("activityId") int activityId);
+
+    /**
+     * activityId "" lists the prizes of every activity.
+     */
+    @FormUrlEncoded
+    @POST("api/fetchRewardRecords")
+    Observable<BaseData<List<RewardRecordBean>>> fetchRewardRecords(@Field("authInfo") String authInfo,
+                                                                    @Field("activityId") String activityId);
+
+    /**
+     * The heartbeat of a running game.
+     */
+    @FormUrlEncoded
+    @POST("api/reportGamePlaying")
+    Observable<String> reportGamePlaying(@Field("authInfo") String authInfo);
 }

@@ -61,7 +61,7 @@ public class BaseApplication extends Application {
                 // The 1500 ms delay lets another activity start before the check runs.
                 RxTimer.scheduleOnce(1500L, new RxTimer.TimerCallback() {
                     @Override
-                    public void onSubscribe2(io.reactivex.disposables.Disposable disposable) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable disposable) {
 
                     }
 

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.allen.library.RxHttpUtils;
 import com.allen.library.interceptor.Transformer;
-import com.sdk.callback.PayCallback;
+import com.pay.callback.PayCallback;
 import com.blankj.utilcode.util.ActivityUtils;
 import com.blankj.utilcode.util.LogUtils;
 import com.blankj.utilcode.util.MetaDataUtils;
@@ -226,19 +226,19 @@ public class ResourcePresenter extends AppPresenter<GameView> {
     public void listenGameState(final String pkgName) {
         PayOrderManager.getInstance().queryOrderStatus(pkgName, new PayCallback() {
             @Override
-            public void onTaskCreated(String taskId) {
+            public void onOrderCreated(String taskId) {
                 //暂不处理
             }
 
             @Override
-            public void onStatusChanged(String pkgName, int state, String msg, Object object) {
+            public void onPaySuccess(String pkgName, int state, String msg, Object object) {
                 // Status changes pass state and progress changes pass downloadState. The progress
                 // value itself is not forwarded.
                 view.showGameInfo(pkgName, state, msg);
             }
 
             @Override
-            public void onProgressChanged(String pkgName, int progress, int downloadState, String msg, Object object) {
+            public void onPayError(String pkgName, int progress, int downloadState, String msg, Object object) {
                 view.showGameInfo(pkgName, downloadState, msg);
             }
         });

@@ -38,7 +38,7 @@ import com.ly.lycp.listeners.LycpPlayerListener;
 import com.ly.lycp.utils.CryptoUtils;
 import com.ly.lycp.widgets.TelevisionVideoView;
 import com.operator.api.operator.OperatorConfig;
-import com.pay.sdk.PayCallback;
+import com.pay.callback.PayCallback;
 import com.rxjava.rxlife.RxLife;
 import com.tv.market.operator.MyApp;
 import com.tv.market.operator.R;
@@ -1658,9 +1658,9 @@ public class CloudGameActivity extends MyBaseActivity implements
     }
 
     private void checkOrderPaid(String payId) {
-        PayOrderManager.getInstance().queryOrder(payId, new PayCallback() {
+        PayOrderManager.getInstance().queryOrderStatus(payId, new PayCallback() {
             @Override
-            public void onPaid(String orderId, int vipType, String msg, Object data) {
+            public void onPaySuccess(String orderId, int vipType, String msg, Object data) {
                 ToastUtils.showShort(msg);
                 EventReporter.reportEvent("A0522", "1", "", orderId);
                 EventBusUtil.postSticky(new TaggedValue(23, Integer.valueOf(vipType)));
@@ -1668,7 +1668,7 @@ public class CloudGameActivity extends MyBaseActivity implements
             }
 
             @Override
-            public void onQueryResult(String orderId, int code, int status, String msg, Object data) {
+            public void onPayError(String orderId, int code, int status, String msg, Object data) {
                 // Status 0 is reported and falls through to the retry dialog. Status 1 marks the
                 // user VIP and exits. Status -1 posts a non-VIP sticky event and then offers a
                 // retry. Status -2 shows the single-button dialog. Any other status offers a
@@ -1698,7 +1698,7 @@ public class CloudGameActivity extends MyBaseActivity implements
             }
 
             @Override
-            public void onStart(String orderId) {}
+            public void onOrderCreated(String orderId) {}
         });
     }
 
@@ -1861,7 +1861,7 @@ public class CloudGameActivity extends MyBaseActivity implements
             showActivityGuide(bean);
             return;
         }
-        OperatorService.getInstance().queryShowNum(actId, bombFrequency, 0, new RequestCallbacks.ShowNumCallback() {
+        OperatorService.getInstance().fetchActivityPushShowNum(actId, bombFrequency, 0, new RequestCallbacks.ShowNumCallback() {
             @Override
             public void onSuccess(int showNum) {
                 if (showNum > 0) {

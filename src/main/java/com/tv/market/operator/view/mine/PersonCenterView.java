@@ -18,7 +18,7 @@ import com.blankj.utilcode.util.ToastUtils;
 import com.blankj.utilcode.util.AdaptScreenUtils;
 import com.blankj.utilcode.util.StringUtils;
 import com.owen.tvrecyclerview.widget.TvRecyclerView;
-import com.pay.sdk.PayCallback;
+import com.pay.callback.PayCallback;
 import com.tv.market.operator.MyApp;
 import com.tv.market.operator.R;
 import com.tv.market.operator.adapter.EquityAdapter;
@@ -428,7 +428,7 @@ public class PersonCenterView extends LinearLayout implements View.OnClickListen
         PayOrderManager.getInstance().createOrder(getContext(), feeId, "1",
                 new PayCallback() {
                     @Override
-                    public void onSuccess(String outTradeNo) {
+                    public void onOrderCreated(String outTradeNo) {
                         payOrderNo = outTradeNo;
                         EventReporter.reportEvent("A0534", "1", "", MyApp.getInstance().getReportSource(), outTradeNo, "1",
                                 String.valueOf(feeInfo.getEquityCycle()),
@@ -438,13 +438,13 @@ public class PersonCenterView extends LinearLayout implements View.OnClickListen
                     }
 
                     @Override
-                    public void onFailure(String outTradeNo, int code, String msg, Object obj) {
+                    public void onPaySuccess(String outTradeNo, int code, String msg, Object obj) {
                         isPaying = false;
                         onPaySuccess();
                     }
 
                     @Override
-                    public void onError(String outTradeNo, int code, int payCode, String msg,
+                    public void onPayError(String outTradeNo, int code, int payCode, String msg,
                                         Object obj) {
                         isPaying = false;
                         if (code == 0) {
@@ -493,16 +493,16 @@ public class PersonCenterView extends LinearLayout implements View.OnClickListen
     private void payWithCode(String outTradeNo) {
         PayOrderManager.getInstance().queryOrderStatus(outTradeNo, new PayCallback() {
             @Override
-            public void onSuccess(String outTradeNo) {
+            public void onOrderCreated(String outTradeNo) {
             }
 
             @Override
-            public void onFailure(String outTradeNo, int code, String msg, Object obj) {
+            public void onPaySuccess(String outTradeNo, int code, String msg, Object obj) {
                 onPaySuccess();
             }
 
             @Override
-            public void onError(String outTradeNo, int code, int payCode, String msg, Object obj)
+            public void onPayError(String outTradeNo, int code, int payCode, String msg, Object obj)
             {
                 handlePayResult(outTradeNo, code, payCode, msg);
             }

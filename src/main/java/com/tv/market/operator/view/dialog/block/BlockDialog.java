@@ -4,7 +4,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.view.WindowManager;
 
-import com.pay.sdk.PayResultCallback;
 import com.tv.market.operator.MyApp;
 import com.tv.market.operator.R;
 import com.tv.market.operator.service.OperatorService;
@@ -143,7 +142,7 @@ public abstract class BlockDialog extends Dialog {
 
         // beforePurchase runs before order creation starts.
         beforePurchase();
-        PayOrderManager.getInstance().createOrder(getContext(), fee.getId(), toReportCode(strategy), new PayResultCallback() {
+        PayOrderManager.getInstance().createOrder(getContext(), fee.getId(), toReportCode(strategy), new com.pay.callback.PayCallback() {
             @Override
             public void onOrderCreated(final String orderid) {
                 //订单创建成功
@@ -158,7 +157,7 @@ public abstract class BlockDialog extends Dialog {
              * 支付成功
              */
             @Override
-            public void onSuccess(String orderid, int code, String msg, Object extra) {
+            public void onPaySuccess(String orderid, int code, String msg, Object extra) {
                 EventReporter.reportEvent("A0522", "1", "",
                         orderid);
                 // The cached user is marked VIP locally and tag 23 with 1 is dispatched before the
@@ -167,14 +166,14 @@ public abstract class BlockDialog extends Dialog {
                 if (userInfo != null) userInfo.setIsVip(1);
                 EventBusUtil.post(new TaggedValue(23, 1));
 
-                onPaySuccess(orderid, code, msg);
+                BlockDialog.this.onPaySuccess(orderid, code, msg);
             }
 
             /**
              * 支付失败
              */
             @Override
-            public void onFailure(String orderid, int segment, int code, String msg, Object extra) {
+            public void onPayError(String orderid, int segment, int code, String msg, Object extra) {
                 // Segment 0 is reported as an order-creation failure (A0534, status 0). Any other
                 // segment is reported as A0521.
                 if (segment == 0) {
