@@ -440,7 +440,7 @@ public class PersonCenterView extends LinearLayout implements View.OnClickListen
                     @Override
                     public void onPaySuccess(String outTradeNo, int code, String msg, Object obj) {
                         isPaying = false;
-                        onPaySuccess();
+                        PersonCenterView.this.onPaySuccess();
                     }
 
                     @Override
@@ -498,7 +498,7 @@ public class PersonCenterView extends LinearLayout implements View.OnClickListen
 
             @Override
             public void onPaySuccess(String outTradeNo, int code, String msg, Object obj) {
-                onPaySuccess();
+                PersonCenterView.this.onPaySuccess();
             }
 
             @Override
