@@ -18,4 +18,8 @@ public class BaseManager {
             LogUtils.i(TAG, " no implement HmcpPlayerListenerD");
         }
     }
+
+    public void setPlayerListener(LycpPlayerListener listener) {
+        mPlayerListener = listener;
+    }
 }

@@ -1021,7 +1021,7 @@ public class LycpRequestManager extends BaseManager implements ILycpRequest {
                         if (mSaasListener != null) {
                             LogUtils.i(TAG,
                                     "timeframe--mSaasListener===opType ==>>" + opType);
-                            mSaasListener.onGetCloudServiceSuccess(mCloudId, false, serviceResult.resultId);
+                            mSaasListener.onGetCloudServiceSuccess(mCloudId, false, mResolutionID);
                             CountlyUtil.recordEvent("12074", mCloudId, getUserID(), mSEQ);
                         }
                     } else {

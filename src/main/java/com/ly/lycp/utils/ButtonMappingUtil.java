@@ -3,7 +3,7 @@ package com.ly.lycp.utils;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
-import com.google.a.a.a.a.a.a;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.ly.lycp.beans.ButtonMapContent;
 import com.ly.lycp.beans.ButtonMappings;
 import com.ly.lycp.beans.PointCoord;
@@ -181,7 +181,7 @@ public class ButtonMappingUtil {
             }
 
         } catch (JSONException e) {
-            a.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 

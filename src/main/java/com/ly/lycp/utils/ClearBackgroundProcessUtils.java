@@ -14,7 +14,7 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
 
-import com.google.a.a.a.a.a.a;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.ly.lycp.R;
 
 import java.util.ArrayList;
@@ -195,7 +195,7 @@ public class ClearBackgroundProcessUtils {
                                         mContext.startActivity(intent);
                                     } catch (Exception e) {
                                         LogUtils.e(TAG, "start activity ACTION_USAGE_ACCESS_SETTINGS failed!");
-                                        a.a(e);
+                                        ThrowableExtension.printStackTrace(e);
                                     }
                                 }
                             }).show();
@@ -221,7 +221,7 @@ public class ClearBackgroundProcessUtils {
             int labelRes = packageInfo.applicationInfo.labelRes;
             appName = context.getResources().getString(labelRes);
         } catch (PackageManager.NameNotFoundException e) {
-            a.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
         return appName;
     }

@@ -1,6 +1,6 @@
 package com.ly.lycp.utils;
 
-import com.google.a.a.a.a.a.a;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.io.InputStream;
 import java.net.URLConnection;
@@ -92,7 +92,7 @@ public class ClientThread extends Thread {
                 tracker.notifyDone();
             } catch (Exception ex) {
                 CountlyUtil.recordErrorEvent("ClientThread::read::" + ex.toString(), mCloudId, mUid, mSEQ);
-                a.a(ex);
+                ThrowableExtension.printStackTrace(ex);
             }
         } finally {
             // Errors while closing are ignored.

@@ -14,7 +14,7 @@ import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.WindowManager;
 
-import com.google.a.a.a.a.a.a;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.ly.lycp.Constants;
 import com.ly.lycp.R;
 import com.ly.lycp.beans.AndroidInfo;
@@ -49,7 +49,7 @@ public class ConfigUtil {
             screenDimens.x = metrics.widthPixels;
             screenDimens.y = metrics.heightPixels;
         } catch (Exception e) {
-            a.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 
@@ -85,7 +85,7 @@ public class ConfigUtil {
             method.invoke(display, metrics);
             mDpi = metrics.densityDpi;
         } catch (Exception e) {
-            a.a(e);
+            ThrowableExtension.printStackTrace(e);
         } finally {
             return mDpi;
         }
@@ -246,7 +246,7 @@ public class ConfigUtil {
                 return macSerial;
             }
         } catch (Exception ex) {
-            a.a(ex);
+            ThrowableExtension.printStackTrace(ex);
         }
         return macSerial;
     }
@@ -271,7 +271,7 @@ public class ConfigUtil {
             }
             CountlyUtil.mNetStatus = deviceInfo.networkType;
         } catch (Exception e) {
-            a.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 
@@ -292,7 +292,7 @@ public class ConfigUtil {
             }
         } catch (NumberFormatException e) {
             CountlyUtil.recordErrorEvent("ConfigUtil::isAllowedPlay::" + e.toString(), null, userId, 0);
-            a.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
         return true;
     }

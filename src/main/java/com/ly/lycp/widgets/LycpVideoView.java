@@ -33,6 +33,7 @@ import com.ly.lycp.beans.ResolutionInfo;
 import com.ly.lycp.beans.StopServicePayload;
 import com.ly.lycp.beans.TipsInfo;
 import com.ly.lycp.beans.UserInfo;
+import com.ly.lycp.business.BaseManager;
 import com.ly.lycp.business.IMessage;
 import com.ly.lycp.business.IWebSocket;
 import com.ly.lycp.business.LycpRequest;
@@ -395,6 +396,10 @@ public class LycpVideoView extends IjkVideoView implements View.OnClickListener,
         mWebSocketManager = new WebSocketManager(getContext(), this);
         mRequestManager = new LycpRequest(getContext(), this, mWebSocketManager);
         mMessageManager = new MessageManager(getContext(), mWebSocketManager);
+        // The host context need not implement the listener: the managers get this view's.
+        ((BaseManager) mWebSocketManager).setPlayerListener(mListener);
+        mRequestManager.setPlayerListener(mListener);
+        ((BaseManager) mMessageManager).setPlayerListener(mListener);
     }
 
     protected LycpRequest mRequestManager;
@@ -2452,7 +2457,7 @@ public class LycpVideoView extends IjkVideoView implements View.OnClickListener,
         if (mRequestManager != null) {
             SendSceneState.speedTestStart(getContext(), mListener);
             CountlyUtil.recordEvent("12030", mCloudId, mUid, mSEQ);
-            mRequestManager.speedTest(speedtestUrl, 0,
+            mFileDownloadUtil = mRequestManager.speedTest(speedtestUrl, 0,
                     new FileDownloadUtil.OnSpeedTestCompletionListener() {
 
                         @Override
@@ -2568,9 +2573,9 @@ public class LycpVideoView extends IjkVideoView implements View.OnClickListener,
         if (mPlayerState == STATE_GAME_OVER)
             return;
 
-        // With a known bit rate on the first service, the resolution is switched first; otherwise
-        // play starts and the connection is marked playing.
-        if (mBitRate > 0 && mIsFirstGetCloudService) {
+        // With a known bit rate and a chosen resolution on the first service, the resolution is
+        // switched first; otherwise play starts and the connection is marked playing.
+        if (mBitRate > 0 && mIsFirstGetCloudService && mSetResolution != null) {
             onSwitchResolution(-16711936, mSetResolution, mBitRate);
         } else {
             start2Play();

@@ -3,6 +3,7 @@ package com.tv.market.operator.util;
 import android.content.Context;
 import android.os.Bundle;
 
+import com.blankj.utilcode.util.MetaDataUtils;
 import com.ly.lycp.LycpManager;
 import com.ly.lycp.listeners.OnInitCallBackListener;
 
@@ -60,12 +61,13 @@ public class SaasManager {
         // Starts true, so only a failing setServiceUrl call makes init stop early.
         boolean ret = true;
         LycpManager instance = LycpManager.getInstance();
-        if (!com.blankj.utilcode.util.q.a("")) {
+        String saasAuthUrl = MetaDataUtils.getMetaDataInApp(LycpManager.BUNDLE_LYCP_SAAS_AUTH_URL);
+        if (!com.blankj.utilcode.util.q.a(saasAuthUrl)) {
             com.blankj.utilcode.util.i.a("SaasManager", new Object[]{"--SAAS_AUTH_URL--"});
             Bundle bundle = new Bundle();
-            bundle.putString(LycpManager.BUNDLE_LYCP_SAAS_AUTH_URL, "");
-            bundle.putString(LycpManager.BUNDLE_ACCESS_URL, "");
-            bundle.putString(LycpManager.BUNDLE_COUNTLY_URL, "");
+            bundle.putString(LycpManager.BUNDLE_LYCP_SAAS_AUTH_URL, saasAuthUrl);
+            bundle.putString(LycpManager.BUNDLE_ACCESS_URL, MetaDataUtils.getMetaDataInApp(LycpManager.BUNDLE_ACCESS_URL));
+            bundle.putString(LycpManager.BUNDLE_COUNTLY_URL, MetaDataUtils.getMetaDataInApp(LycpManager.BUNDLE_COUNTLY_URL));
             ret = instance.setServiceUrl(bundle);
             if (ret) {
                 com.blankj.utilcode.util.i.a("SaasManager", new Object[]{"--setServiceUrl is success--"});
