@@ -256,7 +256,7 @@ public final class CloudGameStandIn {
                 if (resolution(data.getString("resolution")) != null) {
                     session.resolutionId = data.getString("resolution");
                 }
-                result.put("resultId", String.valueOf(++nextResultId));
+                result.put("resultId", "R" + (++nextResultId));
                 result.put("status", session.served ? 0 : 1);
                 return null;
             case 202:

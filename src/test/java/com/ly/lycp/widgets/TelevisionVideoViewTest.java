@@ -1,0 +1,175 @@
+package com.ly.lycp.widgets;
+
+import static com.ly.lycp.CloudService.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.KeyEvent;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.ly.lycp.CloudService;
+import com.ly.lycp.LycpManager;
+import com.ly.lycp.R;
+import com.ly.lycp.beans.Message;
+import com.ly.lycp.beans.ResolutionInfo;
+import com.ly.lycp.beans.UserInfo;
+import com.ly.lycp.enums.ErrorType;
+import com.ly.lycp.enums.NetWorkState;
+import com.ly.lycp.enums.ScreenOrientation;
+import com.ly.lycp.listeners.LycpPlayerListener;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import standin.cloud.CloudGameStandIn;
+
+@RunWith(RobolectricTestRunner.class)
+public class TelevisionVideoViewTest {
+    private final List<Integer> statuses = new CopyOnWriteArrayList<>();
+    private final List<JSONObject> scenes = new CopyOnWriteArrayList<>();
+    private Activity activity;
+    private TelevisionVideoView view;
+
+    /**
+     * Plays a game in a host that does not implement the listener, answering status 1 with play()
+     * as the app's cloud-game screen does.
+     */
+    @Before
+    public void playToFirstFrame() throws Exception {
+        CloudService.start();
+        if (!LycpManager.INIT_SUCCESS) {
+            assertNull(CloudService.init());
+        }
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        view = new TelevisionVideoView(activity);
+        activity.setContentView(view);
+        view.setLycpPlayerListener(new Recorder());
+        UserInfo user = new UserInfo();
+        user.userId = "player1";
+        user.userToken = "token1";
+        view.setUserInfo(user);
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("orientation", ScreenOrientation.LANDSCAPE);
+        bundle.putString("appName", "com.example.racing");
+        bundle.putString("cToken", "ctoken1");
+        bundle.putString("appChannel", "2019");
+        view.play(bundle);
+        waitFor(() -> sceneSeen(R.string.ly_lycp_scene_first_frame_arrival) != null);
+    }
+
+    @Test
+    public void playReachesFirstFrameWithTheServiceStream() {
+        assertNotNull(sceneSeen(R.string.ly_lycp_scene_apply_cloud_instance));
+        assertTrue(statuses.contains(14));
+        assertEquals(CloudGameStandIn.videoUrl(view.getCloudId()), view.getStreamUrl());
+        assertTrue(view.isPlaying());
+    }
+
+    @Test
+    public void keyPressArrivesAtTheInputSocket() throws Exception {
+        waitFor(() -> !CloudGameStandIn.inputReceived().isEmpty());
+
+        view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_LEFT));
+
+        waitFor(() -> CloudGameStandIn.inputReceived().contains("keyDown:37"));
+    }
+
+    @Test
+    public void switchingResolutionSends201AndTheNewRateComesBack() throws Exception {
+        ResolutionInfo target = LycpManager.getInstance().getResolutionDatas().get(2);
+
+        view.onSwitchResolution(1, target, 0);
+
+        waitFor(() -> sceneSeen(R.string.ly_lycp_scene_cred) != null);
+        JSONObject extra = JSON.parseObject(sceneSeen(R.string.ly_lycp_scene_cred).getString("extraInfo"));
+        assertEquals(1, extra.getIntValue("result"));
+        assertEquals(target.peakBitRate, extra.getString("cur_rate"));
+        List<JSONObject> switches = CloudGameStandIn.requests(201);
+        assertEquals(target.id, switches.get(switches.size() - 1).getString("resolution"));
+    }
+
+    @Test
+    public void stopSends202() throws Exception {
+        final String cid = view.getCloudId();
+
+        view.onDestroy();
+
+        waitFor(() -> {
+            for (JSONObject stop : CloudGameStandIn.requests(202)) {
+                if (cid.equals(stop.getString("cid"))) {
+                    return true;
+                }
+            }
+            return false;
+        });
+    }
+
+    private JSONObject sceneSeen(int sceneId) {
+        String id = activity.getString(sceneId);
+        for (JSONObject scene : scenes) {
+            if (id.equals(scene.getString("sceneId"))) {
+                return scene;
+            }
+        }
+        return null;
+    }
+
+    private class Recorder implements LycpPlayerListener {
+        @Override
+        public void LycpPlayerStatusCallback(String statusJson) {
+            int status = JSON.parseObject(statusJson).getIntValue("status");
+            statuses.add(status);
+            if (status == 1) {
+                view.play();
+            }
+        }
+
+        @Override
+        public void onSceneChanged(String message) {
+            scenes.add(JSON.parseObject(message));
+        }
+
+        @Override
+        public void onInputMessage(String message) {
+        }
+
+        @Override
+        public void onMessage(Message message) {
+        }
+
+        @Override
+        public void onPlayerError(String tag, String message) {
+        }
+
+        @Override
+        public void onError(ErrorType errorType, String message) {
+        }
+
+        @Override
+        public void onExitQueue() {
+        }
+
+        @Override
+        public void onNetworkChanged(NetWorkState netType) {
+        }
+
+        @Override
+        public void onSuccess() {
+        }
+
+        @Override
+        public void onPlayStatus(int status, long bitRate, String connectInfo) {
+        }
+    }
+}
