@@ -19,9 +19,11 @@ import com.ly.lycp.beans.Message;
 import com.ly.lycp.beans.ResolutionInfo;
 import com.ly.lycp.beans.UserInfo;
 import com.ly.lycp.enums.ErrorType;
+import com.ly.lycp.enums.MessageType;
 import com.ly.lycp.enums.NetWorkState;
 import com.ly.lycp.enums.ScreenOrientation;
 import com.ly.lycp.listeners.LycpPlayerListener;
+import com.ly.lycp.listeners.OnUpdataGameUIDListener;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -113,6 +115,30 @@ public class TelevisionVideoViewTest {
             }
             return false;
         });
+    }
+
+    /** Calls the app does not make yet: a new uid gets a new sign; a message is acknowledged. */
+    @Test
+    public void updateUidAndSendMessageReachTheService() throws Exception {
+        final List<String> results = new CopyOnWriteArrayList<>();
+        Bundle uid = new Bundle();
+        uid.putString(LycpVideoView.USER_ID, "player2");
+        view.updateGameUID(uid, new OnUpdataGameUIDListener() {
+            @Override
+            public void success(boolean isSucessed) {
+                results.add("uid " + isSucessed);
+            }
+
+            @Override
+            public void fail(String errorMessage) {
+                results.add(errorMessage);
+            }
+        });
+        CloudService.waitFor(() -> results.size() == 1);
+        view.sendMessage("{\"score\":1}", MessageType.OTHER_TYPE, (sent, mid) -> results.add("message " + sent));
+        CloudService.waitFor(() -> results.size() == 2);
+
+        assertEquals("[uid true, message true]", results.toString());
     }
 
     private JSONObject sceneSeen(int sceneId) {
