@@ -124,6 +124,7 @@ public final class CloudGameStandIn {
     /** How many sessions are served at once. */
     public static synchronized void setCapacity(int sessions) {
         capacity = sessions;
+        serveQueue();
     }
 
     /** Ends every served game: operation 4, finished by the server. */
@@ -367,11 +368,14 @@ public final class CloudGameStandIn {
         return true;
     }
 
-    /** A place came free: the first queued session is served. */
+    /** Places came free: queued sessions are served in turn. */
     private static void serveQueue() {
-        if (!QUEUE.isEmpty()) {
+        while (!QUEUE.isEmpty()) {
             Session next = QUEUE.get(0);
-            if (takePlace(next) && next.access != null) {
+            if (!takePlace(next)) {
+                return;
+            }
+            if (next.access != null) {
                 deliver(next);
             }
         }

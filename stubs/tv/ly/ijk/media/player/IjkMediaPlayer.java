@@ -17,9 +17,10 @@ import java.util.Map;
 /**
  * Stand-in for the native video player (tv.ly.ijk.media.player, see IMediaPlayer). It decodes and
  * plays nothing: it takes a data source, reports prepared and the video size the source names
- * (a "size=WIDTHxHEIGHT" query parameter; none gives 0 x 0, "not known yet"), and on the first
- * start reports the first frame through the native-callback object and the info listener. Events
- * arrive on the looper of the thread that made the player, as the native player's do.
+ * (a "size=WIDTHxHEIGHT" query parameter), and on the first start of a source with a video size
+ * reports the first frame through the native-callback object and the info listener (a source
+ * without one, such as the audio stream, has no frames to show). Events arrive on the looper of
+ * the thread that made the player, as the native player's do.
  */
 public class IjkMediaPlayer implements IMediaPlayer {
     public static final int IJK_LOG_DEBUG = 3;
@@ -134,7 +135,7 @@ public class IjkMediaPlayer implements IMediaPlayer {
         }
         mPlaying = true;
         mStartedAt = System.currentTimeMillis();
-        if (mFirstFrameShown) {
+        if (mFirstFrameShown || mVideoWidth == 0) {
             return;
         }
         mFirstFrameShown = true;

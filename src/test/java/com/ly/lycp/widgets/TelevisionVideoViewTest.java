@@ -25,6 +25,7 @@ import com.ly.lycp.enums.ScreenOrientation;
 import com.ly.lycp.listeners.LycpPlayerListener;
 import com.ly.lycp.listeners.OnUpdataGameUIDListener;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,15 +39,10 @@ import standin.cloud.CloudGameStandIn;
 
 @RunWith(RobolectricTestRunner.class)
 public class TelevisionVideoViewTest {
-    private final List<Integer> statuses = new CopyOnWriteArrayList<>();
-    private final List<JSONObject> scenes = new CopyOnWriteArrayList<>();
     private Activity activity;
+    private Recorder player;
     private TelevisionVideoView view;
 
-    /**
-     * Plays a game in a host that does not implement the listener, answering status 1 with play()
-     * as the app's cloud-game screen does.
-     */
     @Before
     public void playToFirstFrame() throws Exception {
         CloudService.start();
@@ -54,26 +50,21 @@ public class TelevisionVideoViewTest {
             assertNull(CloudService.init());
         }
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        view = new TelevisionVideoView(activity);
+        player = new Recorder("player1");
+        view = player.view;
         activity.setContentView(view);
-        view.setLycpPlayerListener(new Recorder());
-        UserInfo user = new UserInfo();
-        user.userId = "player1";
-        user.userToken = "token1";
-        view.setUserInfo(user);
-        Bundle bundle = new Bundle();
-        bundle.putSerializable("orientation", ScreenOrientation.LANDSCAPE);
-        bundle.putString("appName", "com.example.racing");
-        bundle.putString("cToken", "ctoken1");
-        bundle.putString("appChannel", "2019");
-        view.play(bundle);
-        waitFor(() -> sceneSeen(R.string.ly_lycp_scene_first_frame_arrival) != null);
+        waitFor(() -> player.sceneSeen(R.string.ly_lycp_scene_first_frame_arrival) != null);
+    }
+
+    @After
+    public void endGame() throws Exception {
+        stop(view);
     }
 
     @Test
     public void playReachesFirstFrameWithTheServiceStream() {
-        assertNotNull(sceneSeen(R.string.ly_lycp_scene_apply_cloud_instance));
-        assertTrue(statuses.contains(14));
+        assertNotNull(player.sceneSeen(R.string.ly_lycp_scene_apply_cloud_instance));
+        assertTrue(player.statuses.contains(14));
         assertEquals(CloudGameStandIn.videoUrl(view.getCloudId()), view.getStreamUrl());
         assertTrue(view.isPlaying());
     }
@@ -93,8 +84,8 @@ public class TelevisionVideoViewTest {
 
         view.onSwitchResolution(1, target, 0);
 
-        waitFor(() -> sceneSeen(R.string.ly_lycp_scene_cred) != null);
-        JSONObject extra = JSON.parseObject(sceneSeen(R.string.ly_lycp_scene_cred).getString("extraInfo"));
+        waitFor(() -> player.sceneSeen(R.string.ly_lycp_scene_cred) != null);
+        JSONObject extra = JSON.parseObject(player.sceneSeen(R.string.ly_lycp_scene_cred).getString("extraInfo"));
         assertEquals(1, extra.getIntValue("result"));
         assertEquals(target.peakBitRate, extra.getString("cur_rate"));
         List<JSONObject> switches = CloudGameStandIn.requests(201);
@@ -103,18 +94,7 @@ public class TelevisionVideoViewTest {
 
     @Test
     public void stopSends202() throws Exception {
-        final String cid = view.getCloudId();
-
-        view.onDestroy();
-
-        waitFor(() -> {
-            for (JSONObject stop : CloudGameStandIn.requests(202)) {
-                if (cid.equals(stop.getString("cid"))) {
-                    return true;
-                }
-            }
-            return false;
-        });
+        stop(view);
     }
 
     /** Calls the app does not make yet: a new uid gets a new sign; a message is acknowledged. */
@@ -141,23 +121,78 @@ public class TelevisionVideoViewTest {
         assertEquals("[uid true, message true]", results.toString());
     }
 
-    private JSONObject sceneSeen(int sceneId) {
-        String id = activity.getString(sceneId);
-        for (JSONObject scene : scenes) {
-            if (id.equals(scene.getString("sceneId"))) {
-                return scene;
-            }
+    @Test
+    public void queuedPlayerIsServedWhenAPlaceFrees() throws Exception {
+        CloudGameStandIn.setCapacity(1);
+        Recorder second = new Recorder("player2");
+        try {
+            waitFor(() -> second.statuses.contains(13));
+
+            stop(view);
+
+            waitFor(() -> second.sceneSeen(R.string.ly_lycp_scene_first_frame_arrival) != null);
+            assertTrue(second.statuses.indexOf(7) < second.statuses.indexOf(13));
+        } finally {
+            CloudGameStandIn.setCapacity(Integer.MAX_VALUE);
+            stop(second.view);
         }
-        return null;
     }
 
+    /** Ends the game and waits until the service has its 202. */
+    private static void stop(TelevisionVideoView player) throws Exception {
+        final String cid = player.getCloudId();
+        player.onDestroy();
+        waitFor(() -> {
+            for (JSONObject stop : CloudGameStandIn.requests(202)) {
+                if (cid.equals(stop.getString("cid"))) {
+                    return true;
+                }
+            }
+            return cid.isEmpty();
+        });
+    }
+
+    /**
+     * A player in a host that does not implement the listener. It answers status 1 with play() as
+     * the app's cloud-game screen does, and a queue offer (7) by entering the queue.
+     */
     private class Recorder implements LycpPlayerListener {
+        final List<Integer> statuses = new CopyOnWriteArrayList<>();
+        final List<JSONObject> scenes = new CopyOnWriteArrayList<>();
+        final TelevisionVideoView view = new TelevisionVideoView(activity);
+
+        Recorder(String userId) {
+            view.setLycpPlayerListener(this);
+            UserInfo user = new UserInfo();
+            user.userId = userId;
+            user.userToken = "token-" + userId;
+            view.setUserInfo(user);
+            Bundle bundle = new Bundle();
+            bundle.putSerializable("orientation", ScreenOrientation.LANDSCAPE);
+            bundle.putString("appName", "com.example.racing");
+            bundle.putString("cToken", "ctoken-" + userId);
+            bundle.putString("appChannel", "2019");
+            view.play(bundle);
+        }
+
+        JSONObject sceneSeen(int sceneId) {
+            String id = activity.getString(sceneId);
+            for (JSONObject scene : scenes) {
+                if (id.equals(scene.getString("sceneId"))) {
+                    return scene;
+                }
+            }
+            return null;
+        }
+
         @Override
         public void LycpPlayerStatusCallback(String statusJson) {
             int status = JSON.parseObject(statusJson).getIntValue("status");
             statuses.add(status);
             if (status == 1) {
                 view.play();
+            } else if (status == 7) {
+                view.entryQueue();
             }
         }
 
