@@ -70,7 +70,6 @@ public final class CloudGameStandIn {
     /** One cloud-game session: its cid, keys, chosen resolution and place (served or queued). */
     static final class Session {
         final long cid;
-        final String pkgName;
         final String secretKey = randomHex(16);
         String userId;
         String sign = randomHex(16);
@@ -79,10 +78,9 @@ public final class CloudGameStandIn {
         boolean delivered;
         org.java_websocket.WebSocket access;
 
-        Session(long cid, String userId, String pkgName, String resolutionId) {
+        Session(long cid, String userId, String resolutionId) {
             this.cid = cid;
             this.userId = userId;
-            this.pkgName = pkgName;
             this.resolutionId = resolutionId;
         }
     }
@@ -298,7 +296,7 @@ public final class CloudGameStandIn {
             if (resolution(resolutionId) == null) {
                 resolutionId = defaultResolution();
             }
-            session = new Session(++nextCloudId, user.getString("userId"), data.getString("pkgName"), resolutionId);
+            session = new Session(++nextCloudId, user.getString("userId"), resolutionId);
             SESSIONS.put(session.cid, session);
         }
         result.put("cid", session.cid);

@@ -6,11 +6,11 @@ import android.text.TextUtils;
 
 import com.ly.lycp.utils.LogUtils;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.net.URI;
 import java.nio.charset.Charset;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
+import java.util.concurrent.Executor;
 import java.util.concurrent.TimeUnit;
 
 import javax.net.SocketFactory;
@@ -31,8 +31,6 @@ public class WebSocketConnection implements WebSocket {
     private static final String TAG = "WebSocketConnection";
 
     private static final OkHttpClient BASE_CLIENT = new OkHttpClient();
-    /** OkHttp writes ping frames only from its own pinger; sendPingMessage runs that step here. */
-    private static final ExecutorService PINGER = Executors.newSingleThreadExecutor();
 
     private final SocketFactory mSocketFactory;
     private okhttp3.WebSocket mWebSocket;
@@ -112,26 +110,33 @@ public class WebSocketConnection implements WebSocket {
     }
 
     /**
-     * Sends a ping frame. OkHttp fails the connection (onClose CONNECTION_LOST) when the ping
-     * before this one got no pong, so a dead peer is found by the next heartbeat.
+     * Sends a ping frame. OkHttp 3.12 has no public call for it: its own pinger step is run on its
+     * writer thread, as its pinger does. That step fails the connection (onClose CONNECTION_LOST)
+     * when the ping before got no pong, so a dead peer is found by the next heartbeat.
      */
     public void sendPingMessage() {
         final okhttp3.WebSocket webSocket = mWebSocket;
         if (webSocket == null || !mConnected) {
             return;
         }
-        PINGER.execute(new Runnable() {
-            @Override
-            public void run() {
-                try {
-                    Method writePingFrame = webSocket.getClass().getDeclaredMethod("writePingFrame");
-                    writePingFrame.setAccessible(true);
-                    writePingFrame.invoke(webSocket);
-                } catch (Exception e) {
-                    LogUtils.e(TAG, "sendPingMessage", e);
+        try {
+            Field executorField = webSocket.getClass().getDeclaredField("executor");
+            executorField.setAccessible(true);
+            final Method writePingFrame = webSocket.getClass().getDeclaredMethod("writePingFrame");
+            writePingFrame.setAccessible(true);
+            ((Executor) executorField.get(webSocket)).execute(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        writePingFrame.invoke(webSocket);
+                    } catch (Exception e) {
+                        LogUtils.e(TAG, "sendPingMessage", e);
+                    }
                 }
-            }
-        });
+            });
+        } catch (Exception e) {
+            LogUtils.e(TAG, "sendPingMessage", e);
+        }
     }
 
     /**
