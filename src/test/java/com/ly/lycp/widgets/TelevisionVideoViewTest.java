@@ -18,6 +18,7 @@ import com.ly.lycp.R;
 import com.ly.lycp.beans.Message;
 import com.ly.lycp.beans.ResolutionInfo;
 import com.ly.lycp.beans.UserInfo;
+import com.ly.lycp.business.WebSocketManager;
 import com.ly.lycp.enums.ErrorType;
 import com.ly.lycp.enums.MessageType;
 import com.ly.lycp.enums.NetWorkState;
@@ -53,7 +54,8 @@ public class TelevisionVideoViewTest {
         player = new Recorder("player1");
         view = player.view;
         activity.setContentView(view);
-        waitFor(() -> player.sceneSeen(R.string.ly_lycp_scene_first_frame_arrival) != null);
+        waitFor(() -> player.sceneSeen(R.string.ly_lycp_scene_first_frame_arrival) != null
+                && view.mWebSocketManager.isConnect(WebSocketManager.WebSocketType.TYPE_INSTANCE));
     }
 
     @After
@@ -71,11 +73,21 @@ public class TelevisionVideoViewTest {
 
     @Test
     public void keyPressArrivesAtTheInputSocket() throws Exception {
-        waitFor(() -> !CloudGameStandIn.inputReceived().isEmpty());
-
         view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_LEFT));
 
         waitFor(() -> CloudGameStandIn.inputReceived().contains("keyDown:37"));
+    }
+
+    @Test
+    public void inMouseModeOkTapsAtThePointer() throws Exception {
+        view.setInitMousePoint(0.5f, 0.25f);
+        assertTrue(view.setButtonMappingMode(TelevisionVideoView.GAMEPAD_MODE_MOUSE));
+
+        view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
+        view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER));
+
+        waitFor(() -> CloudGameStandIn.inputReceived().contains("mouse:2:0.5000,0.2500"));
+        assertTrue(CloudGameStandIn.inputReceived().contains("mouse:1:0.5000,0.2500"));
     }
 
     @Test
