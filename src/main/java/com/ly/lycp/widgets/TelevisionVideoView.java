@@ -420,10 +420,9 @@ public class TelevisionVideoView extends LycpVideoView {
     }
 
     /**
-     * Releases everything held so nothing stays pressed on the instance after a mode change. Mouse
-     * mode with no mapping replays the release messages in downEventMap; with a mapping, any mode
-     * but map mode lifts the cached touch points and resets Fn state. Otherwise it clears the
-     * mouse pointer's point.
+     * Releases everything held so nothing stays pressed on the instance after a mode change. With
+     * no mapping it replays the release messages in downEventMap; with a mapping it lifts the
+     * cached touch points and resets Fn state. Otherwise it clears the mouse pointer's point.
      */
     private void clearAllKeyDown() {
         if (mWebSocketManager == null) {
@@ -442,7 +441,7 @@ public class TelevisionVideoView extends LycpVideoView {
                 mWebSocketManager.sendTextMessage(WebSocketType.TYPE_INSTANCE, downEventMap.get(key));
             }
             downEventMap.clear();
-        } else if (mCurrentInputMode != GAMEPAD_MODE_MAP && (mCurrentButtonMappings != null || !MappingEventMapIsEmpty())) {
+        } else if (mCurrentInputMode == GAMEPAD_MODE_MOUSE && (mCurrentButtonMappings != null || !MappingEventMapIsEmpty())) {
             for (String key : mapModeEventMap.keySet()) {
                 clearMapModeEvent(key);
             }
