@@ -69,7 +69,7 @@ public class HistoryAdapter extends BaseQuickAdapter<ResourceBean,BaseViewHolder
         clickCount++;
         RxTimer.scheduleOnce(clickCount *1000, new RxTimer.TimerCallback() {
             @Override
-            public void onSubscribe2(Disposable disposable) {
+            public void onSubscribe(Disposable disposable) {
 
             }
 

@@ -74,7 +74,7 @@ public class EventReporter {
                 .addHeaders(requestParams)
                 .log(false)
                 .createSApi(ApiService.class)
-                .b(encodeData)
+                .reportEvent(encodeData)
                 .compose(com.allen.library.interceptor.Transformer.switchSchedulers())
                 .subscribe(callback);
     }

@@ -415,7 +415,7 @@ public class GameNetworkInof extends LinearLayout {
         RxTimer.scheduleWithLifecycle(null, 1 * 1000, new RxTimer.TimerCallback() {
 
             @Override
-            public void onSubscribe2(Disposable disposable) {
+            public void onSubscribe(Disposable disposable) {
                 // Kept so release() can stop the repeating timer.
                 delayDisposable = disposable;
             }

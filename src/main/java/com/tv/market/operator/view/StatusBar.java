@@ -30,7 +30,7 @@ import com.tv.market.operator.util.ImageLoader;
 import com.tv.market.operator.util.RxTimer;
 import com.tv.market.operator.util.ViewAnimations;
 import com.tv.market.operator.view.dialog.AdDialog;
-import com.talratra.mybaselib.bus.EventBus;
+import com.talratra.mybaselib.util.EventBusUtil;
 import com.talratra.mybaselib.tag.TaggedValue;
 
 import java.text.DateFormat;
@@ -177,7 +177,7 @@ public class StatusBar extends RelativeLayout implements View.OnClickListener {
         // onDetachedFromWindow does not stop it.
         RxTimer.scheduleWithLifecycle(null, 60000, new RxTimer.TimerCallback() {
             @Override
-            public void onSubscribe2(Disposable d) {
+            public void onSubscribe(Disposable d) {
                 disposable = d;
             }
 
@@ -235,7 +235,7 @@ public class StatusBar extends RelativeLayout implements View.OnClickListener {
         this.activityInfo = activityInfoBean;
         ImageLoader.loadImage(context, activityInfoBean.getLittleImg(), smallAdView, 0);
         smallAdView.setVisibility(VISIBLE);
-        EventBus.postSticky(new TaggedValue(11));
+        EventBusUtil.postSticky(new TaggedValue(11));
         return this;
     }
 
@@ -400,7 +400,7 @@ public class StatusBar extends RelativeLayout implements View.OnClickListener {
             case R.id.tv_open_vip:
                 LogUtils.d("--tv_open_vip::" + context.getClass().getSimpleName());
                 EventReporter.reportEvent("A0500", "1", "");
-                EventBus.post(new TaggedValue(10));
+                EventBusUtil.post(new TaggedValue(10));
                 // Only the simple class name is compared.
                 if (!"MainActivity".equals(ActivityUtils.getTopActivity().getClass().getSimpleName())) {
                     ActivityUtils.startActivity(MainActivity.class);
@@ -416,7 +416,7 @@ public class StatusBar extends RelativeLayout implements View.OnClickListener {
         if (MyApp.getInstance().getUserInfo() != null && !StringUtils.isEmpty(MyApp.getInstance().getUserInfo().getAccount())) {
             ToastUtils.showShort("您已登录");
         } else {
-            EventBus.post(new TaggedValue(102));
+            EventBusUtil.post(new TaggedValue(102));
         }
     }
 

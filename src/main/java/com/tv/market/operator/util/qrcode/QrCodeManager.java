@@ -11,7 +11,7 @@ import com.tv.market.operator.entity.OnQRCodeRequest;
 import com.tv.market.operator.entity.QrCodeUrl;
 import com.tv.market.operator.util.QrCodeUtil;
 import com.tv.market.operator.util.qrcode.lifecycle.FragmentLifecycleBinder;
-import com.talratra.mybaselib.utils.JsonUtil;
+import com.talratra.mybaselib.util.JsonUtil;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
@@ -90,7 +90,7 @@ public class QrCodeManager {
             return;
         }
 
-        String auth = (String) MyApp.getInstance().getGlobalParams().get("authInfo");
+        String auth = (String) MyApp.getInstance().getGlobalMap().get("authInfo");
         Observable<BaseData<QrCodeUrl>> observable = com.allen.library.RxHttpUtils.createApi(ApiService.class)
                 .postQrCodeGenerate(auth, JsonUtil.toJson(param))
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())

@@ -122,7 +122,7 @@ public class QrCodePoller implements QrCodeView {
         // onSubscribe.
         DisposableRegistry.getInstance().cancel("QR_CODE_SCAN_POLLING");
 
-        String auth = (String) MyApp.getInstance().getGlobalParams().get("authInfo");
+        String auth = (String) MyApp.getInstance().getGlobalMap().get("authInfo");
         Observable<BaseData<Integer>> observable = com.allen.library.RxHttpUtils.createApi(ApiService.class)
                 .postQrCodeLoop(auth, buildRequestBody(qrCodeUrl))
                 .flatMap(new io.reactivex.functions.Function<BaseData<Integer>, ObservableSource<BaseData<Integer>>>() {
