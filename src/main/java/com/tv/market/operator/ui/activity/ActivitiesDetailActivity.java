@@ -105,7 +105,7 @@ public class ActivitiesDetailActivity extends MyBaseActivity implements Activiti
     }
 
     @Override
-    protected void readArguments(Bundle savedInstanceBundle) {
+    protected void initArguments(Bundle savedInstanceBundle) {
         // Missing keys read as 0, because getInt and getLong default to 0.
         activitiesId = savedInstanceBundle.getInt("activities_id");
         expiryDate = savedInstanceBundle.getLong("activities_expiry_Date");
@@ -143,11 +143,11 @@ public class ActivitiesDetailActivity extends MyBaseActivity implements Activiti
      * fails, or the login guide is shown.
      */
     @Override
-    protected void initViews() {
+    protected void initView() {
         deepLinkEntry = isDeepLinkIntent();
 
         // createLoadingDialog may return null, so show here and dismissLoading both check for it.
-        loadingDialog = createLoadingDialog();
+        loadingDialog = getLoadingDialog();
         if (loadingDialog != null) loadingDialog.show();
         // Hidden until showActivity, so the rule and reward dialogs cannot open with unset fields.
         mBtnRule.setVisibility(View.GONE);
@@ -163,7 +163,7 @@ public class ActivitiesDetailActivity extends MyBaseActivity implements Activiti
                     // Login is checked again. If it still fails, nothing is fetched and the screen
                     // stays empty apart from the toast.
                     if (OperatorService.getInstance().isLoggedIn()) {
-                        ((ActivityDetailPresenter) mPresenter).getDetailResource(activitiesId);
+                        ((ActivityDetailPresenter) presenter).getDetailResource(activitiesId);
                     } else {
                         ToastUtils.showShort(StringUtils.getString(R.string.network_error));
                     }
@@ -172,7 +172,7 @@ public class ActivitiesDetailActivity extends MyBaseActivity implements Activiti
             loginGuideDialog.show();
 
         } else {
-            ((ActivityDetailPresenter) mPresenter).getDetailResource(activitiesId);
+            ((ActivityDetailPresenter) presenter).getDetailResource(activitiesId);
         }
 
         // setGiftFocus(true) passes this to loadImage, so it must be loaded before showActivity

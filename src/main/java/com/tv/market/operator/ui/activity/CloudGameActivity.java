@@ -224,7 +224,7 @@ public class CloudGameActivity extends MyBaseActivity implements
     }
 
     @Override
-    protected void readIntentArgs(Bundle bundle) {
+    protected void initArguments(Bundle bundle) {
         gamePackageName = bundle.getString("key_game_package_name");
         gameID = bundle.getString("key_game_id");
         // key_game_id must be a decimal integer string, or parseInt throws NumberFormatException.
@@ -253,9 +253,9 @@ public class CloudGameActivity extends MyBaseActivity implements
 
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        loadingDialog(true).show();
+        getLoadingDialog().show();
         setPlayerUserInfo();
         startPlaybackIfAllowed();
         setupHomeKeyWatcher();
@@ -460,7 +460,7 @@ public class CloudGameActivity extends MyBaseActivity implements
                 gameInfo.setTimestamp(System.currentTimeMillis());
                 // The loading dialog is dismissed through runOnUiThread, so this callback is not
                 // assumed to be on the UI thread.
-                runOnUiThread(()->loadingDialog(true).dismiss());
+                runOnUiThread(()->getLoadingDialog().dismiss());
                 applyMouseSettings();   //设置鼠标位置和模式
                 EventBusUtil.post(new TaggedValue(29, socketBean));
                 EventReporter.reportEvent("A0800", "1","");
@@ -469,7 +469,7 @@ public class CloudGameActivity extends MyBaseActivity implements
                 // firstFrameArrived is sent as "1" or "0" in the A0831 error reports below. It
                 // tells failures before the first frame apart from failures after it.
                 firstFrameArrived = true;
-                LogUtils.dTag(tag, new Object[]{"--firstFrameArrival"});
+                LogUtils.dTag(TAG, new Object[]{"--firstFrameArrival"});
 
                 setupMouseConfig();
 
@@ -479,7 +479,7 @@ public class CloudGameActivity extends MyBaseActivity implements
                 gameInfo.setCloudId(ijkVideoView.getCloudId());
                 gameInfo.setStreamStartTime(System.currentTimeMillis());
                 gameInfo.setStreamUrl(ijkVideoView.getStreamUrl());
-                LogUtils.dTag(tag, new Object[]{"--cid::"+ijkVideoView.getCloudId()});
+                LogUtils.dTag(TAG, new Object[]{"--cid::"+ijkVideoView.getCloudId()});
                 startMinuteTimer();
             }
         }else if (sceneStr.contains("play")){
@@ -519,8 +519,8 @@ public class CloudGameActivity extends MyBaseActivity implements
         ijkVideoView.setMouseMoveStep(4);
 
         boolean bMousePoint = ijkVideoView.setInitMousePoint(mouseX, mouseY);
-        LogUtils.dTag(tag, new Object[]{"--mouseX:" + mouseX + "--mouseY:" + mouseY});
-        LogUtils.dTag(tag, new Object[]{"--isMousePoint:" + bMousePoint});
+        LogUtils.dTag(TAG, new Object[]{"--mouseX:" + mouseX + "--mouseY:" + mouseY});
+        LogUtils.dTag(TAG, new Object[]{"--isMousePoint:" + bMousePoint});
 
         // Mouse mode 1 starts in button mapping mode 2. Other modes start in 4 or 1, chosen the
         // same way as in updateButtonMapping.
@@ -535,7 +535,7 @@ public class CloudGameActivity extends MyBaseActivity implements
             }else {
                 buttonMappingMode = 1;
             }
-            LogUtils.dTag(tag, new Object[]{"--set  mouseMode:" + mouseMode});
+            LogUtils.dTag(TAG, new Object[]{"--set  mouseMode:" + mouseMode});
             ijkVideoView.setButtonMappingMode(buttonMappingMode);
         }
     }
@@ -569,7 +569,7 @@ public class CloudGameActivity extends MyBaseActivity implements
                     LogUtils.d(new Object[]{"--enter queue" + log});
                     // The loading dialog is dismissed before the queue dialog appears, so both are
                     // not shown at once.
-                    loadingDialog(true).dismiss();
+                    getLoadingDialog().dismiss();
                     showQueue(log);
                 }else if (status == 15){
                     // The state is set to Stoped before the time-over dialog is shown. A later
@@ -580,7 +580,7 @@ public class CloudGameActivity extends MyBaseActivity implements
                             gamePackageName, "2");
                     showTimeOver();
                 }else if (status == 29){
-                    loadingDialog(true).dismiss();
+                    getLoadingDialog().dismiss();
                     String errorJson = JsonUtil.getString(log, "data");
                     String msg = JsonUtil.getString(errorJson, "errorMessage");
                     handleError(errorJson);
@@ -646,7 +646,7 @@ public class CloudGameActivity extends MyBaseActivity implements
         GuideModel.getInstance().setBackgroundColor(getResources().getColor(R.color.block_86));
         guideOverlay =
                 GuideBuilder.with(this)
-                        .setTag(tag)
+                        .setTag(TAG)
                         .setShowCount(1)
                         .addGuide(GuideModel.getInstance()
                                 .createGuide(R.layout.guide_game_menu, new int[0]))
@@ -851,9 +851,9 @@ public class CloudGameActivity extends MyBaseActivity implements
 
     @Override
     protected void onDestroy() {
-        loadingDialog(false).dismiss();
+        getLoadingDialog().dismiss();
         if (ijkVideoView != null) {
-            LogUtils.d(new Object[]{tag, "timeframe -----------onDestroy"});
+            LogUtils.d(new Object[]{TAG, "timeframe -----------onDestroy"});
             ijkVideoView.onDestroy();
         }
         GameOperationManager.prefs.put("key_virtual_handle_connected", 0);
@@ -898,7 +898,7 @@ public class CloudGameActivity extends MyBaseActivity implements
             request.setVersionName(com.blankj.utilcode.util.AppUtils.getAppVersionName());
 
             EventReporter.reportEvent("A08411", "1","", seesion);
-            LogUtils.d(new Object[]{tag, "socket request qrcode :" + JsonUtil.toJson(request)});
+            LogUtils.d(new Object[]{TAG, "socket request qrcode :" + JsonUtil.toJson(request)});
             return request;
         }
         return null;
@@ -976,7 +976,7 @@ public class CloudGameActivity extends MyBaseActivity implements
                 long rest = restTime;
                 EventReporter.reportEvent("A0820", "1","", "" + CommonUtils.formatTime(rest), "");
                 if (restTime <= 0) {
-                    LogUtils.dTag(tag, new Object[]{"--app自己倒计时结束--"});
+                    LogUtils.dTag(TAG, new Object[]{"--app自己倒计时结束--"});
                 } else {
                     showRemainTime(rest, noVipSurplusTimeRemind);
                 }
@@ -1063,7 +1063,7 @@ public class CloudGameActivity extends MyBaseActivity implements
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        LogUtils.d(new Object[]{tag, "onKeyDown -----------: " + keyCode + ", " + event.getRepeatCount()});
+        LogUtils.d(new Object[]{TAG, "onKeyDown -----------: " + keyCode + ", " + event.getRepeatCount()});
         if (guideOverlay != null && guideOverlay.isShowing()) {
             if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER) {
                 dismissGameMenuGuide();
@@ -1105,7 +1105,7 @@ public class CloudGameActivity extends MyBaseActivity implements
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        LogUtils.d(new Object[]{tag, "dispatchKeyEvent onKeyDown -----------: "
+        LogUtils.d(new Object[]{TAG, "dispatchKeyEvent onKeyDown -----------: "
                 + event.getKeyCode() + ", " + event.getRepeatCount()});
         // The duplicate filter runs first, so a swallowed press never reaches the mouse-step
         // executor or the key mapping.
@@ -1630,7 +1630,7 @@ public class CloudGameActivity extends MyBaseActivity implements
     }
 
     @Override
-    protected void onEventReceived(TaggedValue event) {
+    protected void handleEvent(TaggedValue event) {
         int code = event.getCode();
         // Code 26 re-posts the socket bean as event 29, and code 30 refreshes the menu. All other
         // codes are ignored.
@@ -1707,7 +1707,7 @@ public class CloudGameActivity extends MyBaseActivity implements
         // When a blocking view is up, the wait dialog is hidden and playback waits.
         // onBlockDismissed or onBlockSkipped then show it again and start playback.
         if (blocked) {
-            getWaitDialog().dismiss();
+            getLoadingDialog().dismiss();
         }
 
         return blocked;
@@ -1715,13 +1715,13 @@ public class CloudGameActivity extends MyBaseActivity implements
 
     @Override
     public void onBlockDismissed() {
-        getWaitDialog().show();
+        getLoadingDialog().show();
         startPlayback();
     }
 
     @Override
     public void onBlockSkipped(String message) {
-        getWaitDialog().show();
+        getLoadingDialog().show();
         startPlayback();
     }
 
@@ -1751,7 +1751,7 @@ public class CloudGameActivity extends MyBaseActivity implements
      * 获取需要点击的步骤数据
      */
     private void setupMouseConfig() {
-        LogUtils.dTag(tag, new Object[]{"--showMouseConfig"});
+        LogUtils.dTag(TAG, new Object[]{"--showMouseConfig"});
         String mouseStr = com.blankj.utilcode.util.SPUtils.getInstance().getString("key_mouse_config");
         List<MouseConfig> hlepList = new ArrayList<>();
         try {

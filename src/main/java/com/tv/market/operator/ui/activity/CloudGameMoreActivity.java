@@ -74,7 +74,7 @@ public class CloudGameMoreActivity extends MyBaseActivity {
     }
 
     @Override
-    protected void initParams(Bundle bundle) {
+    protected void initArguments(Bundle bundle) {
         gamePackageName = bundle.getString("key_game_package_name");
         gameId = bundle.getString("key_game_id");
         playTime = bundle.getLong("key_play_time");
@@ -146,7 +146,7 @@ public class CloudGameMoreActivity extends MyBaseActivity {
                     EventBusUtil.post(new TaggedValue(6, data));
                 }
                 // This line logs even when the payload was empty and nothing was posted.
-                LogUtils.dTag(tag, "socket close: ");
+                LogUtils.dTag(TAG, "socket close: ");
             }
         });
     }

@@ -151,7 +151,6 @@ public class GameDetailActivity extends MyBaseActivity implements GameView {
         return titleResId;
     }
 
-    @Override
     protected BasePresenter getPresenter() {
         return createPresenter();
     }
@@ -161,7 +160,7 @@ public class GameDetailActivity extends MyBaseActivity implements GameView {
     }
 
     @Override
-    protected void loadExtras(Bundle bundle) {
+    protected void initArguments(Bundle bundle) {
         // There is no default, so a missing id yields 0 and 0 is requested.
         resourceId = bundle.getInt("key_resource_id");
         screenNum = bundle.getInt("key_screen_num", 0);
@@ -170,7 +169,7 @@ public class GameDetailActivity extends MyBaseActivity implements GameView {
     }
 
     @Override
-    protected void initPage() {
+    protected void initData() {
         // Read once from the launching intent before data loads; onBackPressed uses it later.
         fromDeepLink = isDeepLink();
         // init views
@@ -609,7 +608,7 @@ public class GameDetailActivity extends MyBaseActivity implements GameView {
             };
             rlContainer.addView(errorView);
         } else {
-            LogUtils.dTag(logTag, new Object[]{"--error view is showing--"});
+            LogUtils.dTag(TAG, new Object[]{"--error view is showing--"});
         }
     }
 

@@ -41,7 +41,7 @@ public class ImgBannerActivity extends MyBaseActivity {
 
 
     @Override
-    protected void loadExtras(Bundle bundle) {
+    protected void initArguments(Bundle bundle) {
         // getStringArrayList returns null when the key is absent. getInt falls back to 0.
         screenshotList = bundle.getStringArrayList("key_screenshot_list");
         initialIndex = bundle.getInt("key_screenshot_index");
@@ -49,7 +49,7 @@ public class ImgBannerActivity extends MyBaseActivity {
 
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         currentIndex = initialIndex;
         // For example, with 3 screenshots and index 2 the left arrow stays visible and the right
         // arrow is hidden.

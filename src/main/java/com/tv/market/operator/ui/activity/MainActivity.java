@@ -163,7 +163,6 @@ public class MainActivity extends MyBaseActivity implements TabView {
         return pageId;
     }
 
-    @Override
     protected BasePresenter newPresenter() {
 
         return createPresenter();

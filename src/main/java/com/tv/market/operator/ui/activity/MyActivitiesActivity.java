@@ -40,7 +40,7 @@ public class MyActivitiesActivity extends MyBaseActivity {
     }
 
     @Override
-    protected void readArguments(Bundle bundle) {
+    protected void initArguments(Bundle bundle) {
 
     }
 

@@ -49,7 +49,7 @@ public class SubjectActivity extends MyBaseActivity implements SubjectView {
     }
 
     @Override
-    protected void readArguments(Bundle bundle) {
+    protected void initArguments(Bundle bundle) {
         topicId = bundle.getInt("key_topic_id");
         tabPosId = bundle.getString("key_tabPos_id");
     }
@@ -105,7 +105,7 @@ public class SubjectActivity extends MyBaseActivity implements SubjectView {
     }
 
     @Override
-    protected void onEvent(TaggedValue event) {
+    protected void handleEvent(TaggedValue event) {
         int tag = event.getCode();
         switch (tag) {
             case 17:

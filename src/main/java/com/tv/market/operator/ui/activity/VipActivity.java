@@ -57,7 +57,7 @@ public class VipActivity extends MyBaseActivity implements OrderView {
     }
 
     @Override
-    protected void parseArguments(Bundle arguments) {
+    protected void initArguments(Bundle arguments) {
         // The source is logged and sent with the page report event.
         fromSource = arguments.getString("from");
     }
@@ -67,15 +67,15 @@ public class VipActivity extends MyBaseActivity implements OrderView {
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
 
         mTvDiscount.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); //设置删除线
         mTvDiscount.getPaint().setAntiAlias(true);//去掉锯齿
 
         LogUtils.d("--from--" + fromSource);
 
-        ((OrderPresenter) mPresenter).reportEvent("A0510", "1", "", fromSource);
-        ((OrderPresenter) mPresenter).loadVipInfo();
+        ((OrderPresenter) presenter).reportEvent("A0510", "1", "", fromSource);
+        ((OrderPresenter) presenter).loadVipInfo();
 
         statusBar.update();
 
@@ -88,7 +88,7 @@ public class VipActivity extends MyBaseActivity implements OrderView {
             // No order is created while vipBean is null.
             if (vipBean != null) {
                 int itemId = vipBean.getId();
-                ((OrderPresenter) mPresenter).createOrder(itemId, 1, "VipActivity");
+                ((OrderPresenter) presenter).createOrder(itemId, 1, "VipActivity");
             }
         } else {
             ToastUtils.showShort("账号异常，暂时不能付费使用");
@@ -109,11 +109,11 @@ public class VipActivity extends MyBaseActivity implements OrderView {
         String title = "";
         if (from == 0) { //未支付
             title = "订单未支付";
-            ((OrderPresenter) mPresenter).reportOrderEvent("A0521", "0", title, orderCode, "");
+            ((OrderPresenter) presenter).reportOrderEvent("A0521", "0", title, orderCode, "");
         } else if (from == 1) {
             ToastUtils.showShort("订单已支付");
-            ((OrderPresenter) mPresenter).reportOrderEvent("A0522", "1", "", orderCode, "");
-            ((OrderPresenter) mPresenter).updateVipStatus(from);
+            ((OrderPresenter) presenter).reportOrderEvent("A0522", "1", "", orderCode, "");
+            ((OrderPresenter) presenter).updateVipStatus(from);
 
             // Event 23 carries the new VIP state: 1 here and 0 in the unsubscribe case.
             EventBusUtil.post(new TaggedValue(23, from));
@@ -124,7 +124,7 @@ public class VipActivity extends MyBaseActivity implements OrderView {
             title = "订单已退订";
 
             EventBusUtil.post(new TaggedValue(23, 0));
-            ((OrderPresenter) mPresenter).updateVipStatus(from);
+            ((OrderPresenter) presenter).updateVipStatus(from);
         }
         showPayDialog(1, title);
     }
@@ -142,7 +142,7 @@ public class VipActivity extends MyBaseActivity implements OrderView {
                     , true, new CommonDialog.OnDialogClickListener() {
                         @Override
                         public void onClick() {
-                            ((OrderPresenter) mPresenter).queryOrder();
+                            ((OrderPresenter) presenter).queryOrder();
                         }
                     }, null);
         }
@@ -166,22 +166,22 @@ public class VipActivity extends MyBaseActivity implements OrderView {
         // Without user info the click does nothing. Type 0 is sent to login instead of ordering.
         if (MyApp.getInstance().getUserInfo() != null) {
             if (MyApp.getInstance().getUserInfo().getType() == 0) {
-                ((OrderPresenter) mPresenter).login(mContext);
+                ((OrderPresenter) presenter).login(context);
             } else {
                 if (vipBean != null) {
                     int itemId = vipBean.getId();
-                    ((OrderPresenter) mPresenter).createOrder(itemId, 1, "VipActivity");
+                    ((OrderPresenter) presenter).createOrder(itemId, 1, "VipActivity");
                 }
             }
         }
     }
 
     @Override
-    protected void onEventMessage(TaggedValue eventMessage) {
+    protected void handleEvent(TaggedValue eventMessage) {
         switch (eventMessage.getCode()) {
             // Event 20 triggers an order query, the same as the retry button.
             case 20:
-                ((OrderPresenter) mPresenter).queryOrder();
+                ((OrderPresenter) presenter).queryOrder();
                 break;
             default:
                 break;

@@ -33,7 +33,7 @@ public class WebActivity extends MyBaseActivity {
     }
 
     @Override
-    protected void readArguments(Bundle bundle) {
+    protected void initArguments(Bundle bundle) {
         url = bundle.getString("key_url_web_view");
         orderId = bundle.getString("key_order_id");
         source = bundle.getString("CloudGameActivity");

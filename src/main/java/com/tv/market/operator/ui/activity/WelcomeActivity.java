@@ -85,7 +85,7 @@ public class WelcomeActivity extends MyBaseActivity implements PermissionView {
     }
 
     @Override
-    protected void initViews(Bundle savedInstanceState) {
+    protected void initView() {
     }
 
 
@@ -138,7 +138,7 @@ public class WelcomeActivity extends MyBaseActivity implements PermissionView {
      * measured from. parseIntent must run before loadData so the deep-link target is known.
      */
     @Override
-    protected void startLoading() {
+    protected void initData() {
         initDone = false;
         splashReady = false;
         launchTime = System.currentTimeMillis();
