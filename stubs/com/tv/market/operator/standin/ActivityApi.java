@@ -1,7 +1,8 @@
 // Part of the stand-in for the app's API server (see ApiServer): the lottery activities of
 // activities.json. Each has its push (where and how often a guide pops up), its detail page, the
 // draws a user has (per day and in all, VIP or not) and prizes in stock; a draw picks at random
-// among the prizes left, in proportion to their stock, and "no prize".
+// among the prizes left, in proportion to their stock, and "no prize". The app announces each draw
+// (fetchLotteryNum type 1) alongside making it, in either order; one draw counts once.
 package com.tv.market.operator.standin;
 
 import com.google.gson.JsonArray;
@@ -22,8 +23,9 @@ final class ActivityApi {
 
     private final Store store;
     private final Random random = new Random();
-    /** "account:activityId" to the times the push was shown / a draw was made. */
+    /** "account:activityId" to the times the push was shown / a draw was announced / made. */
     private final Map<String, List<Long>> shows = new HashMap<>();
+    private final Map<String, List<Long>> announced = new HashMap<>();
     private final Map<String, List<Long>> draws = new HashMap<>();
     private final List<JsonObject> rewards = new ArrayList<>();
 
@@ -61,7 +63,7 @@ final class ActivityApi {
      * any other frequency but 1, which shows every time. type 1 first counts a show.
      */
     private JsonObject fetchActivityPushShowNum(Call call) {
-        JsonObject user = store.user(call);
+        JsonObject user = store.member(call);
         JsonObject activity = activity(call.getInt("activityId"));
         JsonObject push = activity.getAsJsonObject("push");
         List<Long> times = times(shows, user, activity);
@@ -84,25 +86,31 @@ final class ActivityApi {
         return Call.okFields(reply);
     }
 
-    /** The draws left and whether the activity is over (or past the end date the app was given). */
+    /**
+     * The draws left and whether the activity is over (or past the end date the app was given);
+     * type 1 first announces a draw.
+     */
     private JsonObject fetchLotteryNum(Call call) {
-        JsonObject user = store.user(call);
+        JsonObject user = store.member(call);
         JsonObject activity = activity(call.getInt("activityId"));
+        if (call.getInt("type") == 1) {
+            times(announced, user, activity).add(Store.now());
+        }
         boolean over = !running(activity) || (call.has("expiryDate") && call.getLong("expiryDate") < Store.now());
         JsonObject result = new JsonObject();
-        result.addProperty("lotteryNum", drawsLeft(user, activity));
+        result.addProperty("lotteryNum", Math.min(drawsLeft(user, activity, announced), drawsLeft(user, activity, draws)));
         result.addProperty("activityExpiryFlag", over ? 1 : 0);
         return Call.ok(result);
     }
 
     /** Uses a draw: a prize left in stock, taken out of it and kept as the user's, or prizeType 3. */
     private JsonObject fetchLotteryResult(Call call) {
-        JsonObject user = store.user(call);
+        JsonObject user = store.member(call);
         JsonObject activity = activity(call.getInt("activityId"));
         if (!running(activity)) {
             throw new ApiError(ApiError.REFUSED, "活动已结束");
         }
-        if (drawsLeft(user, activity) <= 0) {
+        if (drawsLeft(user, activity, draws) <= 0) {
             throw new ApiError(ApiError.REFUSED, Store.str(activity.getAsJsonObject("detail"), "overrunTimesTips"));
         }
         times(draws, user, activity).add(Store.now());
@@ -137,7 +145,7 @@ final class ActivityApi {
 
     /** The user's prizes, newest first, of one activity or of all for activityId "". */
     private JsonObject fetchRewardRecords(Call call) {
-        JsonObject user = store.user(call);
+        JsonObject user = store.member(call);
         String activityId = call.get("activityId");
         JsonArray records = new JsonArray();
         for (JsonObject reward : rewards) {
@@ -171,11 +179,11 @@ final class ActivityApi {
                 && now <= Instant.parse(Store.str(push, "activityEndDate")).toEpochMilli();
     }
 
-    /** The smaller of the draws left today and in all, by the user's VIP state. */
-    private long drawsLeft(JsonObject user, JsonObject activity) {
+    /** The smaller of the draws left today and in all, by the user's VIP state, after those logged. */
+    private long drawsLeft(JsonObject user, JsonObject activity, Map<String, List<Long>> log) {
         JsonObject detail = activity.getAsJsonObject("detail");
         boolean vip = Store.num(user, "isVip") == 1;
-        List<Long> times = times(draws, user, activity);
+        List<Long> times = times(log, user, activity);
         long day = Store.num(detail, vip ? "vipDayNum" : "noVipDayNum") - today(times);
         long all = Store.num(detail, vip ? "vipAllNum" : "noVipAllNum") - times.size();
         return Math.max(0, Math.min(day, all));

@@ -120,7 +120,7 @@ final class HomeApi {
 
     /** Keeps the remote key codes given for A, B, X and Y; an empty one leaves that button as it was. */
     private JsonObject setRemoteKeys(Call call) {
-        JsonObject user = store.user(call);
+        JsonObject user = store.member(call);
         JsonObject game = store.game(call.getInt("gameId"));
         Map<String, Integer> given = new HashMap<>();
         for (String button : REMOTE_BUTTONS) {

@@ -42,7 +42,7 @@ final class UserApi {
 
     /** The user as the app's UserInfo, with a new token for this sign-in. */
     private JsonObject login(Call call) {
-        JsonObject user = store.user(call);
+        JsonObject user = store.member(call);
         user.addProperty("token", UUID.randomUUID().toString().replace("-", ""));
         JsonObject info = new JsonObject();
         for (String key : new String[]{"account", "token", "type", "isVip", "userType", "residuePlayFreeTime"}) {
@@ -79,7 +79,7 @@ final class UserApi {
      * single-time VIP (type 2) the VIP time left (cycle 2), everyone the free time left (cycle 4).
      */
     private JsonObject fetchRemainTime(Call call) {
-        JsonObject user = store.user(call);
+        JsonObject user = store.member(call);
         long userType = Store.num(user, "userType");
         JsonArray dataList = new JsonArray();
         if (userType == 1) {
@@ -107,7 +107,7 @@ final class UserApi {
      * already monthly) and is used up; answers isVip and validity, the new end of the VIP time.
      */
     private JsonObject postRedeemInfo(Call call) {
-        JsonObject user = store.user(call);
+        JsonObject user = store.member(call);
         String code = call.get("redeemCode").trim();
         if (code.isEmpty()) {
             throw new ApiError(ApiError.BAD_PARAM, "请输入兑换码");
@@ -142,7 +142,7 @@ final class UserApi {
      * user's VIP state and fee type, and the play time left (VIP time for a VIP, else free time).
      */
     private JsonObject fetchGamePlay(Call call) {
-        JsonObject user = store.user(call);
+        JsonObject user = store.member(call);
         JsonObject game = store.game(call.getInt("gameId"));
         user.add("pendingGameId", game.get("id"));
         JsonObject config = new JsonObject();
@@ -167,7 +167,7 @@ final class UserApi {
      * play, and counts a play of it.
      */
     private JsonObject fetchGameInto(Call call) {
-        JsonObject user = store.user(call);
+        JsonObject user = store.member(call);
         Row row = new Row(rows.size() + 1, user);
         try {
             row.game = store.game(Integer.parseInt(call.get("playWay")));
@@ -184,7 +184,7 @@ final class UserApi {
     }
 
     private JsonObject fetchGameExit(Call call) {
-        JsonObject user = store.user(call);
+        JsonObject user = store.member(call);
         long id = call.getLong("gameHistoryId");
         if (id < 1 || id > rows.size() || rows.get((int) id - 1).user != user) {
             throw new ApiError(ApiError.NOT_FOUND, "游戏记录不存在");
@@ -198,7 +198,7 @@ final class UserApi {
 
     /** The app left its game screen: every game of the user still open ends. */
     private JsonObject fetchPlayGameExitNotify(Call call) {
-        JsonObject user = store.user(call);
+        JsonObject user = store.member(call);
         for (Row row : rows) {
             if (row.user == user) {
                 close(row);
@@ -208,7 +208,7 @@ final class UserApi {
     }
 
     private JsonObject reportGamePlaying(Call call) {
-        JsonObject user = store.user(call);
+        JsonObject user = store.member(call);
         for (Row row : rows) {
             if (row.user == user && row.open) {
                 row.lastBeat = Store.now();

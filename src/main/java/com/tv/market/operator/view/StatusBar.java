@@ -177,7 +177,7 @@ public class StatusBar extends RelativeLayout implements View.OnClickListener {
         // onDetachedFromWindow does not stop it.
         RxTimer.scheduleWithLifecycle(null, 60000, new RxTimer.TimerCallback() {
             @Override
-            public void onSubscribe2(Disposable d) {
+            public void onSubscribe(Disposable d) {
                 disposable = d;
             }
 

@@ -4,14 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.allen.library.RxHttpUtils;
 import com.talratra.mybaselib.tag.TaggedValue;
 import com.talratra.mybaselib.util.EventBusUtil;
 import com.talratra.mybaselib.util.JsonUtil;
+import com.tv.market.operator.MainLooper;
 import com.tv.market.operator.MyApp;
 import com.tv.market.operator.entity.UserInfo;
 import com.tv.market.operator.standin.ApiServer;
@@ -22,14 +20,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = MyApp.class)
 public class OperatorServiceTest {
 
     private final List<Integer> events = new ArrayList<>();
@@ -53,26 +48,27 @@ public class OperatorServiceTest {
         events.add(event.getCode());
     }
 
-    /** The box's authInfo (manifest AUTH_INFO) signs in: MyApp gets the server's user, event 100 goes out. */
+    /** The operator's user of the box (OPERATOR_AUTH_INFO) signs in: MyApp gets the server's user. */
     @Test
-    public void autoLoginFillsTheUserOfTheBoxAuthInfo() throws Exception {
+    public void autoLoginFillsTheUserTheOperatorSignedIn() throws Exception {
         OperatorService.getInstance().autoLogin(login());
-        await(() -> !answers.isEmpty());
+        MainLooper.runUntil(() -> !answers.isEmpty());
 
         UserInfo user = MyApp.getInstance().getUserInfo();
         assertEquals("tv0001", user.getAccount());
         assertEquals(4, user.getUserType());
         assertEquals(1800000L, user.getResiduePlayFreeTime());
         assertTrue(user.getToken().length() > 0);
+        assertEquals("auth-free-0001", MyApp.getInstance().getGlobalMap().get("authInfo"));
         assertTrue(OperatorService.getInstance().isLoggedIn());
         assertTrue(events.contains(100));
     }
 
     @Test
-    public void autoLoginIsRefusedForAnotherAuthInfo() throws Exception {
-        MyApp.getInstance().getGlobalMap().put("authInfo", "auth-vip-0002");
+    public void autoLoginFailsWithoutTheAppsAuthInfo() throws Exception {
+        MyApp.getInstance().getGlobalMap().put("authInfo", "");
         OperatorService.getInstance().autoLogin(login());
-        await(() -> !answers.isEmpty());
+        MainLooper.runUntil(() -> !answers.isEmpty());
 
         assertEquals("error", answers.get(0));
         assertNull(MyApp.getInstance().getUserInfo());
@@ -83,14 +79,16 @@ public class OperatorServiceTest {
     @Test
     public void aDrawTakesADrawAndThePrizeOutOfStock() throws Exception {
         OperatorService service = OperatorService.getInstance();
+        MyApp.getInstance().getGlobalMap().put("authInfo", "auth-free-0001");
         service.fetchLotteryNum(3, 0, null, answers::add);
+        MainLooper.runUntil(() -> answers.size() == 1);
         service.fetchLotteryResult(3, lottery());
-        await(() -> answers.size() == 2);
+        MainLooper.runUntil(() -> answers.size() == 2);
         service.fetchLotteryNum(3, 1, null, answers::add);
-        await(() -> answers.size() == 3);
+        MainLooper.runUntil(() -> answers.size() == 3);
         MyApp.getInstance().getGlobalMap().put("authInfo", "auth-vip-0002");
         service.fetchLotteryResult(3, lottery());
-        await(() -> answers.size() == 4);
+        MainLooper.runUntil(() -> answers.size() == 4);
 
         assertEquals(1, JsonUtil.getInt(answers.get(0), "lotteryNum"));
         assertEquals("限量版手柄", JsonUtil.getString(answers.get(1), "prizeName"));
@@ -125,14 +123,5 @@ public class OperatorServiceTest {
                 answers.add(errorMsg);
             }
         };
-    }
-
-    /** Runs the main looper, where the answers arrive, until the condition holds. */
-    private static void await(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 500 && !condition.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue(condition.call());
     }
 }
