@@ -52,8 +52,14 @@ public final class ApiServer {
     public static synchronized void start(int port) throws IOException {
         stop();
         HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        Store store = new Store(System.getProperty("standin.data", "stubs/standin/data"),
-                "http://127.0.0.1:" + http.getAddress().getPort());
+        Store store;
+        try {
+            store = new Store(System.getProperty("standin.data", "stubs/standin/data"),
+                    "http://127.0.0.1:" + http.getAddress().getPort());
+        } catch (RuntimeException e) {
+            http.stop(0);
+            throw e;
+        }
         routes.clear();
         appApi = new AppApi(store);
         appApi.register(routes);

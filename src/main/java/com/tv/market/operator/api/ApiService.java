@@ -171,7 +171,8 @@ public interface ApiService {
                                                            @Field("type") int type);
 
     /**
-     * data is {"lotteryNum","activityExpiryFlag"}; expiryDate may be null.
+     * type 0 reads, 1 also tells of a draw being made; data is {"lotteryNum","activityExpiryFlag"}.
+     * expiryDate may be null.
      */
     @FormUrlEncoded
     @POST("api/fetchLotteryNum")
