@@ -69,8 +69,9 @@ public class EventReporter {
         requestParams.put("i", CommonUtils.getClientId());
         requestParams.put("t", "lark/app");
 
+        String reportUrl = com.blankj.utilcode.util.MetaDataUtils.getMetaDataInApp("REPORT_URL");
         com.allen.library.RxHttpUtils.getSInstance()
-                .baseUrl("https://report.example/")
+                .baseUrl(com.blankj.utilcode.util.StringUtils.isEmpty(reportUrl) ? "https://report.example/" : reportUrl)
                 .addHeaders(requestParams)
                 .log(false)
                 .createSApi(ApiService.class)
