@@ -31,8 +31,16 @@ public class VipBean {
         this.name = name;
     }
 
+    public String getTitle() {
+        return title;
+    }
+
     public void setTitle(String title) {
         this.title = title;
+    }
+
+    public String getDescription() {
+        return description;
     }
 
     public void setDescription(String description) {
@@ -41,6 +49,10 @@ public class VipBean {
 
     public void setSubscript(String subscript) {
         this.subscript = subscript;
+    }
+
+    public int getRealPrice() {
+        return realPrice;
     }
 
     public void setRealPrice(int realPrice) {

@@ -20,7 +20,7 @@ import com.tv.market.operator.mvp.view.OrderView;
 import com.tv.market.operator.base.MyBaseActivity;
 import com.tv.market.operator.entity.UserInfo;
 import com.tv.market.operator.entity.VipBean;
-import com.tv.market.operator.util.DialogUtils;
+import com.tv.market.operator.util.DialogHelper;
 import com.tv.market.operator.view.StatusBar;
 import com.tv.market.operator.view.dialog.CommonDialog;
 import com.talratra.mybaselib.tag.TaggedValue;
@@ -74,11 +74,19 @@ public class VipActivity extends MyBaseActivity implements OrderView {
 
         LogUtils.d("--from--" + fromSource);
 
-        ((OrderPresenter) presenter).reportEvent("A0510", "1", "", fromSource);
+        ((OrderPresenter) presenter).showMessage("A0510", "1", "", fromSource);
         ((OrderPresenter) presenter).loadVipInfo();
 
-        statusBar.update();
+        statusBar.refreshUserInfo();
 
+    }
+
+    @Override
+    public void onVipInfoLoaded(VipBean vipBean) {
+        this.vipBean = vipBean;
+        mTvTitle.setText(vipBean.getTitle());
+        mTvPrice.setText(getString(R.string.price_unit) + String.format("%.2f", vipBean.getRealPrice() / 100f));
+        mTvDiscount.setText(vipBean.getDescription());
     }
 
     @Override
@@ -109,10 +117,10 @@ public class VipActivity extends MyBaseActivity implements OrderView {
         String title = "";
         if (from == 0) { //未支付
             title = "订单未支付";
-            ((OrderPresenter) presenter).reportOrderEvent("A0521", "0", title, orderCode, "");
+            ((OrderPresenter) presenter).showMessage("A0521", "0", title, orderCode, "");
         } else if (from == 1) {
             ToastUtils.showShort("订单已支付");
-            ((OrderPresenter) presenter).reportOrderEvent("A0522", "1", "", orderCode, "");
+            ((OrderPresenter) presenter).showMessage("A0522", "1", "", orderCode, "");
             ((OrderPresenter) presenter).updateVipStatus(from);
 
             // Event 23 carries the new VIP state: 1 here and 0 in the unsubscribe case.
@@ -136,12 +144,12 @@ public class VipActivity extends MyBaseActivity implements OrderView {
     private void showPayDialog(int isDouble, String title) {
         LogUtils.d("--isDouble--" + isDouble);
         if (isDouble == 0) { //一个按钮
-            DialogUtils.showSingleDialog(title, getString(R.string.confirm), true, null);
+            DialogHelper.showMessageDialog(title, "", getString(R.string.confirm), true, null);
         } else if (isDouble == 1) {
-            DialogUtils.showDoubleDialog(title, getString(R.string.retry), getString(R.string.confirm)
-                    , true, new CommonDialog.OnDialogClickListener() {
+            DialogHelper.showMessageDialog(title, "", getString(R.string.retry), getString(R.string.confirm)
+                    , true, new CommonDialog.ConfirmListener() {
                         @Override
-                        public void onClick() {
+                        public void onConfirm() {
                             ((OrderPresenter) presenter).queryOrder();
                         }
                     }, null);
