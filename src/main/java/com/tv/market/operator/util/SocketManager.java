@@ -31,7 +31,8 @@ public class SocketManager {
      */
     public static Socket createSocket() {
         try {
-            socket = IO.socket("https://socket.example/");
+            String socketUrl = com.blankj.utilcode.util.MetaDataUtils.getMetaDataInApp("SOCKET_URL");
+            socket = IO.socket(com.blankj.utilcode.util.StringUtils.isEmpty(socketUrl) ? "https://socket.example/" : socketUrl, options);
         } catch (URISyntaxException e) {
             com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
         }

@@ -183,7 +183,7 @@ public class CloudGameMoreActivity extends MyBaseActivity {
             if (playSuccessCount == 4 && canPlay) {
                 getLoadingDialog().dismiss();
                 rlWaitRoot.setVisibility(View.GONE);
-                fragmentA.activate();
+                fragmentA.requestPlayerFocus();
             }
         }
         if (code == 7 && qrCodeView != null) {
@@ -243,98 +243,98 @@ public class CloudGameMoreActivity extends MyBaseActivity {
         }
         // The four screens form a 2x2 grid: A top-left, B top-right, C bottom-left, D
         // bottom-right. If focus is in none of them, A takes it.
-        if (!fragmentA.hasFocus() && !fragmentB.hasFocus() && !fragmentC.hasFocus() && !fragmentD.hasFocus()) {
-            fragmentA.activate();
+        if (!fragmentA.hasPlayerFocus() && !fragmentB.hasVideoFocus() && !fragmentC.hasVideoFocus() && !fragmentD.hasVideoFocus()) {
+            fragmentA.requestPlayerFocus();
         } else {
             //region A
-            if (fragmentA.isActive()) {
+            if (fragmentA.hasPlayerFocus()) {
                 switch (keyCode) {
                     default:
                         break;
                     case KeyEvent.KEYCODE_DPAD_RIGHT:
                         //移除A的焦点，并把焦点给B
-                        fragmentA.deactivate();
+                        fragmentA.clearPlayerFocus();
                         v.clearFocus();
-                        fragmentA.hideFocusFrame();
-                        fragmentB.activate();
-                        fragmentB.showFocusFrame();
+                        fragmentA.hideQrCodeBg();
+                        fragmentB.requestVideoFocus();
+                        fragmentB.showQrCodeBg();
                         break;
                     case KeyEvent.KEYCODE_DPAD_DOWN:
                         //移除A的焦点，并把焦点给C
-                        fragmentA.deactivate();
+                        fragmentA.clearPlayerFocus();
                         v.clearFocus();
-                        fragmentA.hideFocusFrame();
-                        fragmentC.activate();
-                        fragmentC.showFocusFrame();
+                        fragmentA.hideQrCodeBg();
+                        fragmentC.requestVideoFocus();
+                        fragmentC.showQrCodeBg();
                         break;
                 }
                 //endregion
-            } else if (fragmentB.isActive()) {
+            } else if (fragmentB.hasVideoFocus()) {
                 //region B
                 switch (keyCode) {
                     default:
                         break;
                     case KeyEvent.KEYCODE_DPAD_LEFT:
                         //移除B的焦点，并把焦点给A
-                        fragmentB.deactivate();
+                        fragmentB.clearVideoFocus();
                         v.clearFocus();
-                        fragmentB.hideFocusFrame();
-                        fragmentA.activate();
-                        fragmentA.showFocusFrame();
+                        fragmentB.hideQrCodeBg();
+                        fragmentA.requestPlayerFocus();
+                        fragmentA.showQrCodeBg();
                         break;
                     case KeyEvent.KEYCODE_DPAD_DOWN:
                         //移除B的焦点，并把焦点给D
-                        fragmentB.deactivate();
+                        fragmentB.clearVideoFocus();
                         v.clearFocus();
-                        fragmentB.hideFocusFrame();
-                        fragmentD.activate();
-                        fragmentD.showFocusFrame();
+                        fragmentB.hideQrCodeBg();
+                        fragmentD.requestVideoFocus();
+                        fragmentD.showQrCodeBackground();
                         break;
                 }
                 //endregion
-            } else if (fragmentC.isActive()) {
+            } else if (fragmentC.hasVideoFocus()) {
                 //region C
                 switch (keyCode) {
                     default:
                         break;
                     case KeyEvent.KEYCODE_DPAD_UP:
                         //移除C的焦点，并把焦点给A
-                        fragmentC.deactivate();
+                        fragmentC.clearVideoFocus();
                         v.clearFocus();
-                        fragmentC.hideFocusFrame();
-                        fragmentA.activate();
-                        fragmentA.showFocusFrame();
+                        fragmentC.hideQrCodeBg();
+                        fragmentA.requestPlayerFocus();
+                        fragmentA.showQrCodeBg();
                         break;
                     case KeyEvent.KEYCODE_DPAD_RIGHT:
                         //移除C的焦点，并把焦点给D
-                        fragmentC.deactivate();
+                        fragmentC.clearVideoFocus();
                         v.clearFocus();
-                        fragmentC.hideFocusFrame();
-                        fragmentD.activate();
-                        fragmentD.showFocusFrame();
+                        fragmentC.hideQrCodeBg();
+                        fragmentD.requestVideoFocus();
+                        fragmentD.showQrCodeBackground();
                         break;
                 }
                 //endregion
-            } else if (fragmentD.isActive()) {
+            } else if (fragmentD.hasVideoFocus()) {
                 //region D
                 switch (keyCode) {
                     default:
                         break;
                     case KeyEvent.KEYCODE_DPAD_UP:
                         //移除D的焦点，并把焦点给B
-                        fragmentD.deactivate();
+                        fragmentD.clearVideoFocus();
                         v.clearFocus();
-                        fragmentD.hideFocusFrame();
-                        fragmentB.activate();
-                        fragmentB.showFocusFrame();
+                        fragmentD.hideQrCodeBackground();
+                        fragmentB.requestVideoFocus();
+                        fragmentB.showQrCodeBg();
                         break;
                     case KeyEvent.KEYCODE_DPAD_LEFT:
                         //移除D的焦点，并把焦点给C
-                        fragmentD.deactivate();
+                        fragmentD.clearVideoFocus();
                         v.clearFocus();
-                        fragmentD.hideFocusFrame();
-                        fragmentC.activate();
-                        fragmentC.showFocusFrame();
+                        fragmentD.hideQrCodeBackground();
+                        fragmentC.requestVideoFocus();
+                        fragmentC.showQrCodeBg();
                         break;
                 }
             }
@@ -342,14 +342,14 @@ public class CloudGameMoreActivity extends MyBaseActivity {
         }
         // The same key that moved focus is then handed to the newly active screen. Checks run in
         // A, B, C, D order.
-        if (fragmentA.isActive()) {
-            return fragmentA.onKeyDown(keyCode, event);
-        } else if (fragmentB.isActive()) {
+        if (fragmentA.hasPlayerFocus()) {
+            return fragmentA.handleKeyDown(keyCode, event);
+        } else if (fragmentB.hasVideoFocus()) {
             return fragmentB.onKeyDown(keyCode, event);
-        } else if (fragmentC.isActive()) {
-            return fragmentC.onKeyDown(keyCode, event);
-        } else if (fragmentD.isActive()) {
-            return fragmentD.onKeyDown(keyCode, event);
+        } else if (fragmentC.hasVideoFocus()) {
+            return fragmentC.handleKeyDown(keyCode, event);
+        } else if (fragmentD.hasVideoFocus()) {
+            return fragmentD.handleKeyDown(keyCode, event);
         }
         return true;
     }
@@ -357,8 +357,8 @@ public class CloudGameMoreActivity extends MyBaseActivity {
     @Override
     public boolean onKeyLongPress(int keyCode, KeyEvent event) {
         // A long press of mute is passed to A as a key-up, and only while A is active.
-        if (keyCode == KeyEvent.KEYCODE_VOLUME_MUTE && fragmentA.isActive()) {
-            return fragmentA.onKeyUp(keyCode, event);
+        if (keyCode == KeyEvent.KEYCODE_VOLUME_MUTE && fragmentA.hasPlayerFocus()) {
+            return fragmentA.handleKeyUp(keyCode, event);
         }
         return super.onKeyLongPress(keyCode, event);
     }
@@ -373,14 +373,14 @@ public class CloudGameMoreActivity extends MyBaseActivity {
             return true;
         } else if (!canPlay) {
             return super.onKeyUp(keyCode, event);
-        } else if (fragmentA.isActive()) {
-            return fragmentA.onKeyUp(keyCode, event);
-        } else if (fragmentB.isActive()) {
+        } else if (fragmentA.hasPlayerFocus()) {
+            return fragmentA.handleKeyUp(keyCode, event);
+        } else if (fragmentB.hasVideoFocus()) {
             return fragmentB.onKeyUp(keyCode, event);
-        } else if (fragmentC.isActive()) {
-            return fragmentC.onKeyUp(keyCode, event);
-        } else if (fragmentD.isActive()) {
-            return fragmentD.onKeyUp(keyCode, event);
+        } else if (fragmentC.hasVideoFocus()) {
+            return fragmentC.handleKeyUp(keyCode, event);
+        } else if (fragmentD.hasVideoFocus()) {
+            return fragmentD.handleKeyUp(keyCode, event);
         }
         return true;
     }

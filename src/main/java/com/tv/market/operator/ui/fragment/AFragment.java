@@ -367,7 +367,7 @@ public class AFragment extends BaseSaasGameFragment implements EmptyView {
     @Override
     public void onDestroy() {
         if (ijkVideoView != null) {
-            LogUtils.d(new Object[]{tag, "timeframe -----------onDestroy"});
+            LogUtils.d(new Object[]{TAG, "timeframe -----------onDestroy"});
             ijkVideoView.onDestroy();
         }
         // Cancels both timers so no callback touches views after destroy.

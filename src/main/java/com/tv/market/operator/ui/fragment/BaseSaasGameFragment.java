@@ -158,6 +158,11 @@ public abstract class BaseSaasGameFragment extends MyBaseFrag<GameHistoryPresent
 
     }
 
+    @Override
+    public void onPlayerError(String tag, String message) {
+        LogUtils.d("--onPlayerError--" + tag + ", " + message);
+    }
+
     public abstract void showQrCode(QRResult qrResult);
 
     public abstract void dismissQrCode();
