@@ -2,21 +2,22 @@ package com.tv.market.operator.view;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
-import android.support.v4.content.ContextCompat;
 import android.util.AttributeSet;
 import android.view.View;
 
 import com.tv.market.operator.R;
 
 /**
- * 圆形下载进度：灰色底环上画出0~100的进度弧，中间显示百分比
+ * Round progress of the update download: a dim ring, the part done (0 to 100) in the accent
+ * colour from the top clockwise, and the percentage in the middle.
  */
 public class CustomCircleProgressBar extends View {
 
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private final RectF arcRect = new RectF();
+    private final RectF oval = new RectF();
     private int progress;
 
     public CustomCircleProgressBar(Context context) {
@@ -25,10 +26,6 @@ public class CustomCircleProgressBar extends View {
 
     public CustomCircleProgressBar(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public CustomCircleProgressBar(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     public void setProgress(int progress) {
@@ -41,15 +38,15 @@ public class CustomCircleProgressBar extends View {
         super.onDraw(canvas);
         float size = Math.min(getWidth(), getHeight());
         float stroke = size / 12;
-        arcRect.set(stroke, stroke, size - stroke, size - stroke);
+        oval.set(stroke / 2, stroke / 2, size - stroke / 2, size - stroke / 2);
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeWidth(stroke);
-        paint.setColor(ContextCompat.getColor(getContext(), R.color.white_20));
-        canvas.drawArc(arcRect, 0, 360, false, paint);
-        paint.setColor(ContextCompat.getColor(getContext(), R.color.color_1EA8ED));
-        canvas.drawArc(arcRect, -90, 360f * progress / 100, false, paint);
+        paint.setColor(getResources().getColor(R.color.white_20));
+        canvas.drawArc(oval, 0, 360, false, paint);
+        paint.setColor(getResources().getColor(R.color.color_1EA8ED));
+        canvas.drawArc(oval, -90, 360f * progress / 100, false, paint);
         paint.setStyle(Paint.Style.FILL);
-        paint.setColor(ContextCompat.getColor(getContext(), R.color.white));
+        paint.setColor(Color.WHITE);
         paint.setTextSize(size / 5);
         paint.setTextAlign(Paint.Align.CENTER);
         canvas.drawText(progress + "%", size / 2, size / 2 - (paint.descent() + paint.ascent()) / 2, paint);
