@@ -18,7 +18,6 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import butterknife.ButterKnife;
-import butterknife.Unbinder;
 
 /**
  * Base of every screen: sets getLayoutId(), binds its views, creates and starts the presenter, then
@@ -35,7 +34,6 @@ public abstract class MyBaseActivity extends FragmentActivity implements BaseVie
     protected int pageId;
     protected int titleResId;
     protected int screenFlag;
-    private Unbinder unbinder;
     private LoadingDialog loadingDialog;
 
     protected abstract int getLayoutId();
@@ -74,7 +72,7 @@ public abstract class MyBaseActivity extends FragmentActivity implements BaseVie
         super.onCreate(savedInstanceState);
         context = this;
         setContentView(getLayoutId());
-        unbinder = ButterKnife.bind(this);
+        ButterKnife.bind(this);
         presenter = createPresenter();
         if (presenter != null) {
             presenter.start();
@@ -94,9 +92,6 @@ public abstract class MyBaseActivity extends FragmentActivity implements BaseVie
         }
         if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
-        }
-        if (unbinder != null) {
-            unbinder.unbind();
         }
         super.onDestroy();
     }
