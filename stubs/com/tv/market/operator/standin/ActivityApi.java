@@ -42,7 +42,10 @@ final class ActivityApi {
         routes.put("fetchRewardRecords", this::fetchRewardRecords);
     }
 
-    /** type 1: the running activities; type 2: those of them with a push guide. */
+    /**
+     * type 1: every activity, an ended one with activityStatus 2; type 2: the running ones with a
+     * push guide.
+     */
     private JsonObject fetchActivityPushList(Call call) {
         store.user(call);
         int type = call.getInt("type");
@@ -50,8 +53,9 @@ final class ActivityApi {
         for (JsonElement element : store.activities.getAsJsonArray("activities")) {
             JsonObject activity = element.getAsJsonObject();
             JsonObject push = activity.getAsJsonObject("push").deepCopy();
-            if (running(activity) && (type == 1 || Store.num(push, "bombEntrance") > 0)) {
+            if (type == 1 || (running(activity) && Store.num(push, "bombEntrance") > 0)) {
                 push.add("id", activity.get("id"));
+                push.addProperty("activityStatus", running(activity) ? 1 : 2);
                 pushes.add(push);
             }
         }

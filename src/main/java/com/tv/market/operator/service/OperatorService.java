@@ -179,7 +179,8 @@ public class OperatorService {
 
     /**
      * Stores the activities in the "MyActivities" preferences, where ActivityPushHelper reads
-     * them: type 1 every current activity, type 2 the ones with a push guide.
+     * them: type 1 every activity (an ended one with status 2), type 2 the running ones with a push
+     * guide.
      */
     public void fetchActivityPushList(final int type) {
         api().fetchActivityPushList(authInfo(), type)
