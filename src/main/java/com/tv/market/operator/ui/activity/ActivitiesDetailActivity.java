@@ -123,9 +123,9 @@ public class ActivitiesDetailActivity extends MyBaseActivity implements Activiti
 
     @Override
     protected void onDestroy() {
-        super.onDestroy();
-
         clearGiftAnimations();
+
+        super.onDestroy();
     }
 
     @Override
