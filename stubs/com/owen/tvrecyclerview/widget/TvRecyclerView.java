@@ -142,7 +142,9 @@ public class TvRecyclerView extends RecyclerView {
     @Override
     public void onChildAttachedToWindow(@NonNull View child) {
         super.onChildAttachedToWindow(child);
-        if (!child.hasOnClickListeners()) {
+        // Only items that take focus are clicked with the remote; a click listener would make a row that
+        // merely holds focusable views (the Mine tab's rows) focusable itself and keep focus from them.
+        if (!child.hasOnClickListeners() && child.isFocusable()) {
             child.setOnClickListener(mClickListener);
         }
     }
