@@ -484,15 +484,15 @@ public class MainActivity extends MyBaseActivity implements TabView {
                 break;
             case 25:
                 mStatusBar
-                        .setTitleVisible(false)
-                        .refresh();
+                        .setAnimateEnabled(false)
+                        .refreshUserInfo();
 
                 break;
 
             case 35:
                 mStatusBar
-                        .setTitleVisible(false)
-                        .refresh();
+                        .setAnimateEnabled(false)
+                        .refreshUserInfo();
                 break;
             case 32:
                 mTabLayout.selectTab(1);
@@ -502,9 +502,9 @@ public class MainActivity extends MyBaseActivity implements TabView {
                 // The value must be an Integer; null or another type throws here.
                 int count = (int) event.getValue();
                 mStatusBar
-                        .setNotificationCount(count)
-                        .setTitleVisible(false)
-                        .refresh();
+                        .updateVipState(count)
+                        .setAnimateEnabled(false)
+                        .refreshUserInfo();
                 break;
             case 13:
                 LogUtils.d(new Object[]{"--KEY_CODE_UP--"});
@@ -563,11 +563,11 @@ public class MainActivity extends MyBaseActivity implements TabView {
                 }
                 break;
             case 19:
-                mStatusBar.reset();
+                mStatusBar.refreshUserInfo();
                 break;
             case 100:
                 //更新状态条
-                mStatusBar.refresh();
+                mStatusBar.refreshUserInfo();
 
                 // Fetches both push lists. Only the first event 100 after initData schedules the
                 // type-1 push, 1000 ms later.
@@ -637,7 +637,7 @@ public class MainActivity extends MyBaseActivity implements TabView {
 
     @Override
     public void showUserInfo(UserInfo userInfo) {
-        mStatusBar.refresh();
+        mStatusBar.refreshUserInfo();
     }
 
     /**
@@ -675,7 +675,7 @@ public class MainActivity extends MyBaseActivity implements TabView {
 
             errorView = new ErrorView(MainActivity.this) {
                 @Override
-                public void onRetry() {
+                public void onReload() {
                     rlContainer.removeView(errorView);
                     errorView = null;
                     ((TabPresenter) presenter).loadTabs();
@@ -758,7 +758,7 @@ public class MainActivity extends MyBaseActivity implements TabView {
             case KeyEvent.KEYCODE_DPAD_UP://上
                 //通知状态条
                 if (mTabLayout.hasFocus()) {
-                    mStatusBar.requestStatusFocus();
+                    mStatusBar.requestDefaultFocus();
                     return true;
                 }
                 break;

@@ -77,7 +77,7 @@ public class VipActivity extends MyBaseActivity implements OrderView {
         ((OrderPresenter) presenter).reportEvent("A0510", "1", "", fromSource);
         ((OrderPresenter) presenter).loadVipInfo();
 
-        statusBar.update();
+        statusBar.refreshUserInfo();
 
     }
 
