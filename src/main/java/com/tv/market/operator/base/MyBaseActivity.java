@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.FragmentActivity;
+import android.view.KeyEvent;
 import android.view.ViewGroup;
 
 import com.talratra.mybaselib.mvp.BasePresenter;
@@ -24,7 +25,8 @@ import butterknife.Unbinder;
  * Base of every screen: sets getLayoutId(), binds its views, creates and starts the presenter, then
  * runs initArguments (with the intent's extras), initView and initData. Registered on the event bus
  * while it lives; every TaggedValue goes to onEventCome and to handleEvent.
- * The ad and overlay hooks answer for an ad service that shows nothing.
+ * The ad and overlay hooks answer for an ad service that shows no splash ad and, as its idle ad,
+ * a plain stand-in.
  */
 public abstract class MyBaseActivity extends FragmentActivity implements BaseView {
 
@@ -37,6 +39,7 @@ public abstract class MyBaseActivity extends FragmentActivity implements BaseVie
     protected int screenFlag;
     private Unbinder unbinder;
     private LoadingDialog loadingDialog;
+    private boolean idleAdShowing;
 
     protected abstract int getLayoutId();
 
@@ -151,7 +154,23 @@ public abstract class MyBaseActivity extends FragmentActivity implements BaseVie
     public void hideAd() {
     }
 
+    /**
+     * The ad service's stand-in for the idle ad: a plain one, the screen's own showAd cover, until
+     * the next key.
+     */
     public void loadIdleAd(ViewGroup container) {
+        idleAdShowing = true;
+        showAd();
+    }
+
+    @Override
+    public boolean dispatchKeyEvent(KeyEvent event) {
+        if (idleAdShowing && event.getAction() == KeyEvent.ACTION_UP) {
+            idleAdShowing = false;
+            hideAd();
+            return true;
+        }
+        return super.dispatchKeyEvent(event);
     }
 
     public void onAdShow() {

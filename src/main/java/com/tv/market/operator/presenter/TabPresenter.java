@@ -38,6 +38,8 @@ public class TabPresenter extends UserInfoPresenter<TabView> {
                         int code = JsonUtil.getInt(errorMsg, "code");
                         if (code == -100) {
                             view.onTokenInvalid();
+                        } else {
+                            view.showErrorView();
                         }
                     }
 

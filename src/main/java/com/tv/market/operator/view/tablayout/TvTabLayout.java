@@ -96,10 +96,6 @@ public class TvTabLayout extends FrameLayout {
         return selectedTab != null ? selectedTab.position : -1;
     }
 
-    public int getTabCount() {
-        return tabs.size();
-    }
-
     public void selectTab(int position) {
         if (position >= 0 && position < tabs.size()) {
             selectTab(tabs.get(position));
@@ -183,10 +179,6 @@ public class TvTabLayout extends FrameLayout {
         public Tab setText(CharSequence text) {
             view.setText(text);
             return this;
-        }
-
-        public CharSequence getText() {
-            return view.getText();
         }
 
         public int getPosition() {
