@@ -1,8 +1,9 @@
 // Stand-in for the TV operator's SDK (com.operator.api.operator, not served by any registry): its
-// sign-in and billing. Sign-in accepts the box's credential, the manifest meta-data AUTH_INFO, and
-// opens a session (session key, device and app secrets); OPERATOR_CODE names the operator and
-// LYCP_ACCESS_KEY_ID is the app key. Billing makes orders and nobody can pay them here: each stays
-// unpaid unless a test marks it paid with setPaidForTest.
+// sign-in and billing. Sign-in takes the app's authInfo, opens a session (session key, device and app
+// secrets) and answers with the authInfo of the box's operator user, the manifest meta-data
+// OPERATOR_AUTH_INFO; OPERATOR_CODE names the operator and LYCP_ACCESS_KEY_ID is the app key.
+// Billing makes orders and nobody can pay them here: each stays unpaid unless a test marks it paid
+// with setPaidForTest.
 package com.operator.api.operator;
 
 import android.content.Context;
@@ -36,11 +37,12 @@ public class OperatorConfig {
     }
 
     /**
-     * Opens a session when authInfo is the box's credential; answers on the calling thread.
+     * Opens a session for the app's authInfo and answers, on the calling thread, with the authInfo
+     * of the operator user signed in on the box; fails without either.
      */
     public void auth(String authInfo, AuthCallback callback) {
-        String boxAuth = MetaDataUtils.getMetaDataInApp("AUTH_INFO");
-        if (authInfo == null || authInfo.isEmpty() || !authInfo.equals(boxAuth)) {
+        String userAuthInfo = MetaDataUtils.getMetaDataInApp("OPERATOR_AUTH_INFO");
+        if (authInfo == null || authInfo.isEmpty() || userAuthInfo.isEmpty()) {
             sessionKey = null;
             callback.onFailure("鉴权失败");
             return;
@@ -49,7 +51,7 @@ public class OperatorConfig {
         deviceSecret = randomHex();
         appSecret = randomHex();
         sessionKey = randomHex();
-        callback.onSuccess("鉴权成功");
+        callback.onSuccess(userAuthInfo);
     }
 
     /** Null until auth succeeded. */

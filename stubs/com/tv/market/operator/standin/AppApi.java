@@ -96,7 +96,7 @@ final class AppApi {
 
     /** A QR session for the game round of the request (OnQRCodeRequest), its link and expiry. */
     private JsonObject postQrCodeGenerate(Call call) {
-        store.user(call);
+        store.member(call);
         JsonObject request = new JsonParser().parse(call.get("param")).getAsJsonObject();
         String sessionId = UUID.randomUUID().toString().replace("-", "");
         long now = Store.now();
@@ -112,7 +112,7 @@ final class AppApi {
 
     /** data 1 once the code was scanned, 0 before. */
     private JsonObject postQrCodeLoop(Call call) {
-        store.user(call);
+        store.member(call);
         String sessionId = Store.str(new JsonParser().parse(call.get("requestBody")).getAsJsonObject(), "sessionId");
         Long expiry = qrSessions.get(sessionId);
         if (expiry == null || (expiry > 0 && expiry < Store.now())) {

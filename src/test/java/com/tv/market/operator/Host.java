@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Instrumentation;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -26,6 +27,7 @@ import android.widget.TextView;
 
 import com.allen.library.RxHttpUtils;
 import com.tv.market.operator.standin.ApiServer;
+import com.tv.market.operator.util.AppUpdateUtil;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -49,7 +51,7 @@ import standin.cloud.CloudGameStandIn;
 /**
  * The host's part of running the app under Robolectric, for StartApp and the screen tests: the
  * stand-in servers, the activity stack (activities the app starts are created, finished ones are
- * destroyed and the one below resumed), the main looper run until the screen settles, remote keys
+ * destroyed and the one below resumed), the services the app starts, the main looper run until the screen settles, remote keys
  * sent to the focused window as the input system would, and what the screen shows.
  */
 public final class Host {
@@ -76,6 +78,12 @@ public final class Host {
         RxHttpUtils.init(RuntimeEnvironment.getApplication(), "http://127.0.0.1:" + ApiServer.port() + "/");
     }
 
+    /** The version the box has installed (the manifest's until set), as the update check sees it. */
+    public static void installedVersion(int versionCode) {
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = versionCode;
+    }
+
     public static String meta(String key) throws PackageManager.NameNotFoundException {
         Context app = RuntimeEnvironment.getApplication();
         Bundle meta = app.getPackageManager().getApplicationInfo(app.getPackageName(), PackageManager.GET_META_DATA).metaData;
@@ -93,6 +101,9 @@ public final class Host {
      * the app until it settles.
      */
     public static Activity launch(Intent intent) {
+        // A fresh box: no update package left by an earlier launch (AppUpdateUtil keeps the first
+        // files dir it saw).
+        new File(AppUpdateUtil.getApkPath()).delete();
         new Instrumentation().setInTouchMode(false);
         stack.clear();
         log.clear();
@@ -250,8 +261,8 @@ public final class Host {
     }
 
     /**
-     * Starts what the app started, takes finished activities off the stack, and gives window focus
-     * to the top window as the window manager does.
+     * Starts the activities and services the app started, takes finished activities off the stack,
+     * and gives window focus to the top window as the window manager does.
      */
     private static void followActivities() {
         Intent intent;
@@ -267,6 +278,15 @@ public final class Host {
             log.add("started " + intent.getComponent().flattenToShortString()
                     + (intent.getAction() != null ? " " + intent.getAction() : "") + " " + intent.getExtras());
             push(intent);
+        }
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            log.add("service started " + intent.getComponent().flattenToShortString() + " " + intent.getExtras());
+            try {
+                Robolectric.buildService(Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class), intent)
+                        .create().startCommand(0, 1);
+            } catch (ClassNotFoundException e) {
+                log.add("not in the build: " + intent.getComponent().getClassName());
+            }
         }
         for (int i = stack.size() - 1; i >= 0; i--) {
             ActivityController<? extends Activity> controller = stack.get(i);
@@ -303,7 +323,10 @@ public final class Host {
         top.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
     }
 
-    /** The root views of the top activity's windows (its own, its dialogs'), bottom first. */
+    /**
+     * The root views of the top activity's windows (its own, its dialogs', popups), bottom first:
+     * the activity's window below the others, sub-windows above, as the window manager stacks them.
+     */
     private static List<View> windows() {
         List<View> windows = new ArrayList<>();
         Activity top = top();
@@ -318,7 +341,17 @@ public final class Host {
                 windows.add(view);
             }
         }
+        windows.sort((a, b) -> layer(a) - layer(b));
         return windows;
+    }
+
+    private static int layer(View window) {
+        int type = ((WindowManager.LayoutParams) window.getLayoutParams()).type;
+        if (type == WindowManager.LayoutParams.TYPE_BASE_APPLICATION) {
+            return 0;
+        }
+        return type <= WindowManager.LayoutParams.LAST_APPLICATION_WINDOW ? 1
+                : type <= WindowManager.LayoutParams.LAST_SUB_WINDOW ? 2 : 3;
     }
 
     private static View topWindow() {
