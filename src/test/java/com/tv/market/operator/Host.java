@@ -51,13 +51,14 @@ import standin.cloud.CloudGameStandIn;
 /**
  * The host's part of running the app under Robolectric, for StartApp and the screen tests: the
  * stand-in servers, the activity stack (activities the app starts are created, finished ones are
- * destroyed and the one below resumed), the services the app starts, the main looper run until the screen settles, remote keys
- * sent to the focused window as the input system would, and what the screen shows.
+ * destroyed and the one below resumed), the services the app starts, the main looper run until
+ * the screen settles, remote keys sent to the focused window as the input system would, and what
+ * the screen shows.
  */
 public final class Host {
 
     private static final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
-    /** What the app asked of the system since it was last read: activities started, permissions. */
+    /** What the app asked of the system since it was last read: activities, services, permissions. */
     public static final List<String> log = new ArrayList<>();
 
     private Host() {
