@@ -7,6 +7,7 @@ import android.app.Instrumentation;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -243,6 +244,9 @@ public final class Host {
     }
 
     private static void push(Intent intent) {
+        if (bringToFront(intent)) {
+            return;
+        }
         Activity below = top();
         ActivityController<? extends Activity> controller;
         try {
@@ -259,6 +263,44 @@ public final class Host {
         if (below != null) {
             stack.get(stack.size() - 2).stop();
         }
+    }
+
+    /**
+     * A single-task activity already on the stack takes the intent: the ones above it finish and it
+     * comes back with onNewIntent.
+     */
+    private static boolean bringToFront(Intent intent) {
+        ActivityInfo info;
+        try {
+            info = RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(intent.getComponent(), 0);
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+        if (info.launchMode != ActivityInfo.LAUNCH_SINGLE_TASK && info.launchMode != ActivityInfo.LAUNCH_SINGLE_INSTANCE) {
+            return false;
+        }
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> target = stack.get(i);
+            if (!target.get().getComponentName().equals(intent.getComponent())) {
+                continue;
+            }
+            if (i == stack.size() - 1) {
+                target.pause().newIntent(intent).resume();
+                return true;
+            }
+            ActivityController<? extends Activity> top = stack.remove(stack.size() - 1);
+            top.get().finish();
+            top.pause();
+            while (stack.size() - 1 > i) {
+                ActivityController<? extends Activity> above = stack.remove(stack.size() - 1);
+                above.get().finish();
+                above.destroy();
+            }
+            target.newIntent(intent).restart().resume();
+            top.stop().destroy();
+            return true;
+        }
+        return false;
     }
 
     /**
