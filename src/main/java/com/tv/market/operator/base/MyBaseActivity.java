@@ -19,7 +19,6 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import butterknife.ButterKnife;
-import butterknife.Unbinder;
 
 /**
  * Base of every screen: sets getLayoutId(), binds its views, creates and starts the presenter, then
@@ -37,7 +36,6 @@ public abstract class MyBaseActivity extends FragmentActivity implements BaseVie
     protected int pageId;
     protected int titleResId;
     protected int screenFlag;
-    private Unbinder unbinder;
     private LoadingDialog loadingDialog;
     private boolean idleAdShowing;
 
@@ -77,7 +75,7 @@ public abstract class MyBaseActivity extends FragmentActivity implements BaseVie
         super.onCreate(savedInstanceState);
         context = this;
         setContentView(getLayoutId());
-        unbinder = ButterKnife.bind(this);
+        ButterKnife.bind(this);
         presenter = createPresenter();
         if (presenter != null) {
             presenter.start();
@@ -97,9 +95,6 @@ public abstract class MyBaseActivity extends FragmentActivity implements BaseVie
         }
         if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
-        }
-        if (unbinder != null) {
-            unbinder.unbind();
         }
         super.onDestroy();
     }
