@@ -407,7 +407,7 @@ public final class Host {
             return "none";
         }
         StringBuilder out = new StringBuilder(view.getClass().getSimpleName());
-        if (view.getId() != View.NO_ID) {
+        if (view.getId() > 0) {
             try {
                 out.append(" #").append(view.getResources().getResourceEntryName(view.getId()));
             } catch (RuntimeException ignored) {
