@@ -30,6 +30,8 @@ import com.allen.library.RxHttpUtils;
 import com.tv.market.operator.standin.ApiServer;
 import com.tv.market.operator.util.AppUpdateUtil;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -40,6 +42,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -106,6 +109,7 @@ public final class Host {
         // A fresh box: no update package left by an earlier launch (AppUpdateUtil keeps the first
         // files dir it saw).
         new File(AppUpdateUtil.getApkPath()).delete();
+        openClickDebounce();
         new Instrumentation().setInTouchMode(false);
         stack.clear();
         log.clear();
@@ -113,6 +117,20 @@ public final class Host {
         push(intent);
         settle();
         return top();
+    }
+
+    /**
+     * ButterKnife lets one click through per looper pass and opens again from a task it posts; an
+     * earlier test whose looper was dropped after a click leaves it closed for this process.
+     */
+    private static void openClickDebounce() {
+        try {
+            Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.setBoolean(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public static Activity top() {
