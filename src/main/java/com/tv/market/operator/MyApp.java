@@ -1,5 +1,7 @@
 package com.tv.market.operator;
 
+import android.content.Intent;
+
 import com.allen.library.RxHttpUtils;
 import com.blankj.utilcode.util.MetaDataUtils;
 import com.blankj.utilcode.util.SPUtils;
@@ -8,6 +10,7 @@ import com.tv.market.operator.base.BaseApplication;
 import com.tv.market.operator.entity.InitBean;
 import com.tv.market.operator.entity.UpdateInfo;
 import com.tv.market.operator.entity.UserInfo;
+import com.tv.market.operator.service2.VirHandService;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -44,6 +47,7 @@ public class MyApp extends BaseApplication {
         instance = this;
         RxHttpUtils.init(this, MetaDataUtils.getMetaDataInApp("API_BASE_URL"));
         globalMap.put("authInfo", MetaDataUtils.getMetaDataInApp("AUTH_INFO"));
+        startService(new Intent(this, VirHandService.class));
     }
 
     public Map<String, Object> getGlobalMap() {

@@ -104,8 +104,8 @@ public class UsbDeviceMonitor {
                 listener.onMouseAttached(2);
             } else {
                 com.blankj.utilcode.util.LogUtils.dTag("--usb", "--未检测到游戏手柄、鼠标--");
-                listener.onGamepadDetached(2);
-                listener.onGamepadDetached(2);
+                listener.onGamepadRemoved(2);
+                listener.onMouseRemoved(2);
             }
         }
     }
@@ -142,7 +142,7 @@ public class UsbDeviceMonitor {
          * 手柄拔出的回调
          * type 1 广播触发的回调；2 主动检测的回调
          */
-        void onGamepadDetached(int type);
+        void onGamepadRemoved(int type);
 
         /**
          * 安装手柄
@@ -154,7 +154,7 @@ public class UsbDeviceMonitor {
          * 鼠标拔出
          * type 1 广播触发的回调；2 主动检测的回调
          */
-        void onMouseDetached(int type);
+        void onMouseRemoved(int type);
 
         /**
          * 安装鼠标
@@ -190,11 +190,11 @@ public class UsbDeviceMonitor {
                     // no joystick. It compares the two name lists and then always clears them.
                     if (scanInputDevices(0) || checkMouseRemoved()) {
                         com.blankj.utilcode.util.LogUtils.dTag("--usb", "--游戏手柄拔出--");
-                        listener.onGamepadDetached(1);
+                        listener.onGamepadRemoved(1);
                     } else if (hasMouse() && mouseAttached) {
                         com.blankj.utilcode.util.LogUtils.dTag("--usb", "--鼠标拔出--");
                         mouseAttached = false;
-                        listener.onMouseDetached(1);
+                        listener.onMouseRemoved(1);
                     } else {
                         com.blankj.utilcode.util.LogUtils.dTag("--usb", "--非游戏手柄，非鼠标拔出--");
                     }

@@ -229,7 +229,7 @@ public class CloudGameActivity extends MyBaseActivity implements
         gameID = bundle.getString("key_game_id");
         // key_game_id must be a decimal integer string, or parseInt throws NumberFormatException.
         // initViews and the key-set listeners parse the same field again.
-        gameInfo.setGameId(Integer.parseInt(gameID));
+        gameInfo.setFps(Integer.parseInt(gameID));
         playTime = bundle.getLong("key_play_time");
         // 30 * 1000 is added to the play time passed in, so 600000 becomes 630000. That larger
         // value is what the player receives and what the reminder countdown in startTimeRemind
@@ -243,7 +243,7 @@ public class CloudGameActivity extends MyBaseActivity implements
         mouseMode = bundle.getInt("key_mouse_mode", 0);
         mouseX = (float) bundle.getDouble("key_mouse_x", 0.5);
         mouseY = (float) bundle.getDouble("key_mouse_y", 0.5);
-        gameInfo.setGameName(bundle.getString("key_game_name", null));
+        gameInfo.setName(bundle.getString("key_game_name", null));
         seesion = UniqueIdGenerator.generateId();
         operationSwitch = bundle.getInt("key_operation_switch", 0);
         recommendPlayWay = bundle.getInt("key_recommend_play_way",-1);
@@ -476,9 +476,9 @@ public class CloudGameActivity extends MyBaseActivity implements
                 startTimeRemind();
                 startToastRemind();
 
-                gameInfo.setCloudId(ijkVideoView.getCloudId());
-                gameInfo.setStreamStartTime(System.currentTimeMillis());
-                gameInfo.setStreamUrl(ijkVideoView.getStreamUrl());
+                gameInfo.setUrl(ijkVideoView.getCloudId());
+                gameInfo.setEndTime(System.currentTimeMillis());
+                gameInfo.setRemark(ijkVideoView.getStreamUrl());
                 LogUtils.dTag(TAG, new Object[]{"--cid::"+ijkVideoView.getCloudId()});
                 startMinuteTimer();
             }
@@ -557,7 +557,7 @@ public class CloudGameActivity extends MyBaseActivity implements
                     // form.
                     ijkVideoView.play();
                 } else if (status == 7) {
-                    LycpManager.getInstance().getCloudService(1,0);
+                    ijkVideoView.entryQueue();
                 } else if (status == 10){
                     //排队人数过多
                     EventReporter.reportEvent("A0831","0","排队人数过多",gamePackageName,"0");
@@ -758,16 +758,16 @@ public class CloudGameActivity extends MyBaseActivity implements
             return;
         }
         LogUtils.d(new Object[]{"--cur_rate:" + curRate});
-        List<ResolutionInfo> resolutionList = CommonUtils.getResolutionList();
+        List<ResolutionInfo> resolutionList = CommonUtils.getResolutions();
         ResolutionInfo info = ijkVideoView.getResolution(resolutionList, curRate+"", null);
         // When no resolution matches the current rate, the menu list and the stored stream details
         // are left unchanged.
         if (info != null){//获取默认
             String id = info.id;
             gameMenu.setResolutions(resolutionList, id);
-            gameInfo.setResolutionName(info.name);
-            gameInfo.setPeakBitRate(info.peakBitRate);
-            gameInfo.setFrameRate(info.frameRate);
+            gameInfo.setProcessName(info.name);
+            gameInfo.setUploadSpeedText(info.peakBitRate);
+            gameInfo.setUploadBytes(info.frameRate);
         }
     }
 
@@ -863,7 +863,7 @@ public class CloudGameActivity extends MyBaseActivity implements
 
         if (gameMenu != null) {
             gameMenu.release();
-            gameMenu.destroy();
+            gameMenu.unbindUsbMonitor();
         }
 
         clearTimeOver();
@@ -922,7 +922,7 @@ public class CloudGameActivity extends MyBaseActivity implements
             }
         }
         if (!com.blankj.utilcode.util.StringUtils.isEmpty(remind) && time > 0L) {
-            showPrompt(String.format(remind, "" + CommonUtils.formatTime(time)));
+            showPrompt(String.format(remind, "" + CommonUtils.minutesFromMillis(time)));
         }
     }
 
@@ -974,7 +974,7 @@ public class CloudGameActivity extends MyBaseActivity implements
                 int restTime = (int) (playTime - (1 + tick) * remindInterval);
                 LogUtils.d(new Object[]{"rest time：" + restTime});
                 long rest = restTime;
-                EventReporter.reportEvent("A0820", "1","", "" + CommonUtils.formatTime(rest), "");
+                EventReporter.reportEvent("A0820", "1","", "" + CommonUtils.minutesFromMillis(rest), "");
                 if (restTime <= 0) {
                     LogUtils.dTag(TAG, new Object[]{"--app自己倒计时结束--"});
                 } else {
@@ -1004,7 +1004,7 @@ public class CloudGameActivity extends MyBaseActivity implements
 
             @Override
             public void onTick(long tick) {
-                String str = CommonUtils.randomItem(toastRemind2);
+                String str = CommonUtils.getRandomToast(toastRemind2);
                 showPrompt(str);
             }
         });
@@ -1030,7 +1030,7 @@ public class CloudGameActivity extends MyBaseActivity implements
         // playStartTime stays 0 until the first frame arrives. A session that never showed a frame
         // therefore updates no play record and reports a play time of 0, but still calls exitGame.
         if (playStartTime != 0L) {
-            gameInfo.setEndTime(System.currentTimeMillis());
+            gameInfo.setFrameCount(System.currentTimeMillis());
             playTime = SystemClock.uptimeMillis() - playStartTime;
             playRecord.setLastTime(System.currentTimeMillis());
             playRecord.addPlayTime(playTime);
@@ -1039,7 +1039,7 @@ public class CloudGameActivity extends MyBaseActivity implements
             gameInfo.persistSave();
         }
 
-        GameOperationManager.reset();
+        GameOperationManager.saveLastOperationWay();
         if (presenter != null){
             ((GamePresenter)presenter).exitGame(type);
             EventReporter.reportEvent("A0810", "1","",playTime+"",exitSource);
@@ -1210,7 +1210,7 @@ public class CloudGameActivity extends MyBaseActivity implements
         if (exitDialog == null) {
             exitDialog = new ExitConfirmDialog(context) {
                 @Override
-                public void onConfirmExit() {
+                public void onConfirm() {
                     exitActivity();
                 }
             };
@@ -1428,9 +1428,9 @@ public class CloudGameActivity extends MyBaseActivity implements
     public void onResolutionChanged(ResolutionInfo res) {
         LogUtils.d(new Object[]{"--resolution:" + res.toString()});
 
-        gameInfo.setResolutionName(res.name);
-        gameInfo.setPeakBitRate(res.peakBitRate);
-        gameInfo.setFrameRate(res.frameRate);
+        gameInfo.setProcessName(res.name);
+        gameInfo.setUploadSpeedText(res.peakBitRate);
+        gameInfo.setUploadBytes(res.frameRate);
 
         if (ijkVideoView != null) {
             ijkVideoView.onSwitchResolution(1, res, 0);
@@ -1559,9 +1559,9 @@ public class CloudGameActivity extends MyBaseActivity implements
 
     private void showNetworkInfo() {
         vGameNetworkInfo.setVideoView(ijkVideoView);
-        vGameNetworkInfo.bindCallback(this);
+        vGameNetworkInfo.setVisibleCallback(this);
         vGameNetworkInfo.setDuration(3000);
-        vGameNetworkInfo.setAutoHide(true);
+        vGameNetworkInfo.setAnimated(true);
         vGameNetworkInfo.show();
     }
 
@@ -1636,7 +1636,7 @@ public class CloudGameActivity extends MyBaseActivity implements
         // codes are ignored.
         if (code != 26) {
             if (code == 30 && gameMenu != null) {
-                gameMenu.refreshState();
+                gameMenu.refreshVirHandShankStatus();
             }
         } else {
             EventBusUtil.post(new TaggedValue(29, socketBean));
@@ -1648,10 +1648,10 @@ public class CloudGameActivity extends MyBaseActivity implements
         // Type 0 has one confirm button that exits. Type 1 can re-query the order through
         // checkOrderPaid or exit. Other types show nothing.
         if (dialogType == 0) {
-            DialogHelper.showSingleButtonDialog(payMsg, null, getString(R.string.confirm), false,
+            DialogHelper.showMessageDialog(payMsg, null, getString(R.string.confirm), false,
                     () -> exitActivity());
         } else if (dialogType == 1) {
-            DialogHelper.showTwoButtonDialog(payMsg, getString(R.string.tariff_if_payed_retry),
+            DialogHelper.showMessageDialog(payMsg, getString(R.string.tariff_if_payed_retry),
                     getString(R.string.retry), getString(R.string.confirm), false,
                     () -> checkOrderPaid(payId), () -> exitActivity());
         }
@@ -1731,15 +1731,15 @@ public class CloudGameActivity extends MyBaseActivity implements
         // created.
         if (Strategy.TIME_OVER.getValue() == strategyValue) {
             if (timeOverDialog != null) {
-                timeOverDialog.refresh();
+                timeOverDialog.reloadPrices();
             }
         } else if (Strategy.NO_OPERATE.getValue() == strategyValue && noOperateDialog != null) {
-            noOperateDialog.refresh();
+            noOperateDialog.reloadPrices();
         }
     }
 
     @Override
-    public void onKeyCodeConfigLoaded(List<KeyCodeConfig> list) {
+    public void showKeyCodes(List<KeyCodeConfig> list) {
         // The same list goes to the key mapper, the guide dialog and the menu, so all three stay
         // in step.
         keyMappingAdapter.setKeyCodeConfigs(list);
@@ -1993,7 +1993,7 @@ public class CloudGameActivity extends MyBaseActivity implements
     }
 
     @Override
-    public void onLoadComplete() {
+    public void showKeyCodeCount(int count) {
 
     }
 

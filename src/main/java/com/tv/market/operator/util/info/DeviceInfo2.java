@@ -11,7 +11,7 @@ import com.tv.market.operator.entity.UserInfo;
 
 public class DeviceInfo2 {
     /**
-     * Stays empty until fetchIp calls back, so getUuid right after construction can return "".
+     * Stays empty until fetchIp calls back, so getIp right after construction can return "".
      */
     private String uuid = "";
 
@@ -25,7 +25,7 @@ public class DeviceInfo2 {
         return userInfo == null ? "" : userInfo.getAccount();
     }
 
-    public String getDeviceId() {
+    public String getAppVersion() {
         return com.blankj.utilcode.util.AppUtils.getAppVersionName();
     }
 
@@ -33,11 +33,11 @@ public class DeviceInfo2 {
         return MetaDataUtils.getMetaDataInApp("CHANNEL");
     }
 
-    public String getUuid() {
+    public String getIp() {
         return uuid;
     }
 
-    public String getModel() {
+    public String getDeviceModel() {
         return Build.MODEL;
     }
 

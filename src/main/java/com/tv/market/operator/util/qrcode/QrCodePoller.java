@@ -80,7 +80,7 @@ public class QrCodePoller implements QrCodeView {
      * Setting a listener also restarts polling for the current qrCodeUrl.
      */
     @Override
-    public void setListener(ScanListener listener) {
+    public void setScanListener(ScanListener listener) {
         this.listener = listener;
         startPolling();
     }

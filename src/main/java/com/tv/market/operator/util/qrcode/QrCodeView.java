@@ -20,6 +20,6 @@ public interface QrCodeView {
     /**
      * Implementations may start polling here, so set the code data first.
      */
-    void setListener(ScanListener listener);
+    void setScanListener(ScanListener listener);
 
 }

@@ -195,8 +195,8 @@ public class GameMenuPanel extends Dialog implements QrCodeCallback, MenuItemLis
         LogUtils.d(new Object[]{"--keyCode::" + keyCode});
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
-                if (gameNetworkInofPlus.isDetailShowing()) {
-                    gameNetworkInofPlus.hideDetail();
+                if (gameNetworkInofPlus.isDebugVisible()) {
+                    gameNetworkInofPlus.switchToNormal();
                     restoreFakeBackground();
                     return true;
                 }
@@ -246,7 +246,7 @@ public class GameMenuPanel extends Dialog implements QrCodeCallback, MenuItemLis
                 dispatchNetworkKey(KeyEvent.KEYCODE_DPAD_RIGHT);
                 return true;
             case KeyEvent.KEYCODE_DPAD_DOWN:
-                if (gameNetworkInofPlus.isDetailShowing()) {
+                if (gameNetworkInofPlus.isDebugVisible()) {
                     dispatchNetworkKey(KeyEvent.KEYCODE_DPAD_DOWN);
                     return true;
                 }
@@ -263,7 +263,7 @@ public class GameMenuPanel extends Dialog implements QrCodeCallback, MenuItemLis
                         }
                     }
                 }
-                if (gameNetworkInofPlus.isDetailShowing()) {
+                if (gameNetworkInofPlus.isDebugVisible()) {
                     dispatchNetworkKey(KeyEvent.KEYCODE_DPAD_UP);
                     return true;
                 }
@@ -276,8 +276,8 @@ public class GameMenuPanel extends Dialog implements QrCodeCallback, MenuItemLis
         if (subMenuView.getVisibility() == View.VISIBLE) {
             hideSubMenu();
         } else if (mainMenuView.getVisibility() == View.VISIBLE) {
-            if (gameNetworkInofPlus.isDetailShowing()) {
-                gameNetworkInofPlus.closeDetail();
+            if (gameNetworkInofPlus.isDebugVisible()) {
+                gameNetworkInofPlus.showNormalPanel();
                 restoreFakeBackground();
             }
             onBackPressed();
@@ -293,19 +293,19 @@ public class GameMenuPanel extends Dialog implements QrCodeCallback, MenuItemLis
     @Override
     protected void onStart() {
         super.onStart();
-        qrCodeManager.bindActivity(this);
+        qrCodeManager.addCallback(this);
         refreshVirtualHandleState();
         initMainMenu();
     }
 
     /**
-     * Unbinding here pairs with bindActivity in onStart.
+     * Removing the callback here pairs with addCallback in onStart.
      */
     @Override
     protected void onStop() {
         super.onStop();
         compositeDisposable.clear();
-        qrCodeManager.unbindActivity(this);
+        qrCodeManager.removeCallback(this);
     }
 
     /**
@@ -445,7 +445,7 @@ public class GameMenuPanel extends Dialog implements QrCodeCallback, MenuItemLis
     public void onItemLongClick(View v, int position) {
         markFakeBackground(v, position);
         keyEventListener = gameNetworkInofPlus.getMenuKeyEventListener();
-        gameNetworkInofPlus.showDetail();
+        gameNetworkInofPlus.showDebugPanel();
     }
 
     /**
@@ -455,7 +455,7 @@ public class GameMenuPanel extends Dialog implements QrCodeCallback, MenuItemLis
      * terminated view.
      */
     @Override
-    public void onQrCodeStateChanged(QrCodeView qrCodeView) {
+    public void onReady(QrCodeView qrCodeView) {
         qrCodeController = qrCodeView;
         View focusedChild = mainMenuView.getFocusedChild();
         if (focusedChild == null) {
@@ -522,7 +522,7 @@ public class GameMenuPanel extends Dialog implements QrCodeCallback, MenuItemLis
                         entry.summary = r.name;
                         MenuAdapter.RecyclerViewHolder holder = getMainHolder(entry.position);
                         if (holder != null) {
-                            holder.summaryText.setText(r.name);
+                            holder.subMenuView.setText(r.name);
                         }
                     }
                 }
@@ -760,7 +760,7 @@ public class GameMenuPanel extends Dialog implements QrCodeCallback, MenuItemLis
                     } else {
                         MenuAdapter.RecyclerViewHolder holder =
                                 (MenuAdapter.RecyclerViewHolder) mainMenuView.getChildViewHolder(menuItem);
-                        holder.switchText.setText(on ? "开启" : "关闭");
+                        holder.onOffView.setText(on ? "开启" : "关闭");
                     }
                 }
             }
@@ -1006,11 +1006,11 @@ public class GameMenuPanel extends Dialog implements QrCodeCallback, MenuItemLis
     /** 网络检测 */
     private void onNetworkCheckFocus(int position, boolean hasFocus) {
         if (hasFocus) {
-            gameNetworkInofPlus.showSummary();
+            gameNetworkInofPlus.show();
             EventParams params = buildEventParams("A1203", new String[]{"5", ""});
             EventBusUtil.post(new TaggedValue(31, params));
         } else {
-            gameNetworkInofPlus.hideSummary();
+            gameNetworkInofPlus.hide();
         }
     }
 
@@ -1032,8 +1032,8 @@ public class GameMenuPanel extends Dialog implements QrCodeCallback, MenuItemLis
         if (holder != null) {
             AlphaAnimation animation = new AlphaAnimation(1, 0);
             animation.setDuration(300);
-            holder.checkMark.setAnimation(animation);
-            holder.checkMark.setVisibility(View.INVISIBLE);
+            holder.subItemIcon.setAnimation(animation);
+            holder.subItemIcon.setVisibility(View.INVISIBLE);
             animation.start();
         }
         // 当前选中
@@ -1041,8 +1041,8 @@ public class GameMenuPanel extends Dialog implements QrCodeCallback, MenuItemLis
         if (currentHolder != null) {
             AlphaAnimation animation = new AlphaAnimation(0, 1);
             animation.setDuration(300);
-            currentHolder.checkMark.setAnimation(animation);
-            currentHolder.checkMark.setVisibility(View.VISIBLE);
+            currentHolder.subItemIcon.setAnimation(animation);
+            currentHolder.subItemIcon.setVisibility(View.VISIBLE);
             animation.start();
         }
         MenuItemEntry result = findMenuEntry("vir_screen_setting");
@@ -1052,7 +1052,7 @@ public class GameMenuPanel extends Dialog implements QrCodeCallback, MenuItemLis
         if (resultHolder == null) {
             return;
         }
-        resultHolder.summaryText.setText(currentResolution);
+        resultHolder.subMenuView.setText(currentResolution);
         if (menuListener != null && resolutions.size() > 0) {
             menuListener.onResolutionChanged(resolutions.get(position));
         }
@@ -1332,6 +1332,17 @@ public class GameMenuPanel extends Dialog implements QrCodeCallback, MenuItemLis
         int result = GameOperationManager.prefs.getInt("key_virtual_handle_connected", 0);
         virtualHandleConnected = (result == 1) ? true : false;
         refreshHandleStatus(virtualHandleConnected, relHandShankConnected, relMouseConnected);
+    }
+
+    /** Stops the panel's timers: the mouse hint's and the network summary's refresh. */
+    public void stopTimers() {
+        if (timerDisposable != null) {
+            timerDisposable.dispose();
+            timerDisposable = null;
+        }
+        if (gameNetworkInofPlus != null) {
+            gameNetworkInofPlus.hide();
+        }
     }
 
     public void onTick(long tick) {
