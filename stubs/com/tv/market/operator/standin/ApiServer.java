@@ -78,10 +78,18 @@ public final class ApiServer {
         server = http;
     }
 
-    public static synchronized void stop() {
-        if (server != null) {
-            server.stop(0);
+    /**
+     * Stops outside the lock that the request handlers take, so a request still in flight can
+     * finish and the server's thread can end.
+     */
+    public static void stop() {
+        HttpServer http;
+        synchronized (ApiServer.class) {
+            http = server;
             server = null;
+        }
+        if (http != null) {
+            http.stop(0);
         }
     }
 

@@ -371,7 +371,7 @@ public class CloudGameActivity extends MyBaseActivity implements
                     gamePackageName,
                     MyApp.getInstance().getUserInfo().getAccount(),
                     MyApp.getInstance().getUserInfo().getToken(),
-                    operatorSessionKey, channel, operatorCode);
+                    operatorCode, channel, operatorSessionKey);
             Bundle bundle = new Bundle();
             bundle.putSerializable("orientation", landscape ? ScreenOrientation.LANDSCAPE : ScreenOrientation.PORTRAIT);
             bundle.putInt("appId", 1234567);
