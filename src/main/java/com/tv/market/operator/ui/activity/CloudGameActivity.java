@@ -662,6 +662,7 @@ public class CloudGameActivity extends MyBaseActivity implements
                             }
                         })
                         .build();
+        guideOverlay.show();
 
         return guideOverlay.isShowing();
     }
