@@ -51,6 +51,7 @@ import java.util.List;
 import java.util.Set;
 
 import standin.cloud.CloudGameStandIn;
+import standin.hand.VirtualGamepadStandIn;
 
 /**
  * The host's part of running the app under Robolectric, for StartApp and the screen tests: the
@@ -68,10 +69,14 @@ public final class Host {
     private Host() {
     }
 
-    /** Starts the app's API server and the cloud-game service on the ports the manifest names. */
+    /**
+     * Starts the app's API server, the cloud-game service and the virtual-gamepad service on the
+     * ports the manifest names.
+     */
     public static void startServers() throws Exception {
         ApiServer.start(meta("API_BASE_URL"));
         CloudGameStandIn.start(Uri.parse(meta("LYCP_SAAS_AUTH_URL")).getPort());
+        VirtualGamepadStandIn.start(Uri.parse(meta("VIR_HAND_SOCKET_URL")).getPort());
     }
 
     /**
