@@ -102,6 +102,9 @@ public class UpdateDownloadTest {
     public void silentDownloadLeavesAVerifiedPackage() throws Exception {
         DownloadApkService.startDownloadService(MyApp.getInstance());
         Intent started = shadowOf(MyApp.getInstance()).getNextStartedService();
+        while (!DownloadApkService.class.getName().equals(started.getComponent().getClassName())) {
+            started = shadowOf(MyApp.getInstance()).getNextStartedService();
+        }
         Robolectric.buildIntentService(DownloadApkService.class, started).create().handleIntent();
 
         MainLooper.runUntil(() -> AppUpdateUtil.verifyApk(update.getPkgMD5(), false));
