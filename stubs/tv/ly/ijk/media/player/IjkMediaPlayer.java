@@ -158,6 +158,11 @@ public class IjkMediaPlayer implements IMediaPlayer {
         mPlaying = false;
     }
 
+    /** Jzvd's engine (JZMediaIjkplayer) pauses; the lycp player only stops. */
+    public void pause() {
+        mPlaying = false;
+    }
+
     @Override
     public void reset() {
         mEventHandler.removeCallbacksAndMessages(null);

@@ -39,13 +39,13 @@ public class GameScreenshotAdapter extends CommonRecyclerViewAdapter<String>{
         } else {
             // Reset both views, since a holder that showed the video may be reused for a plain
             // image.
-            holder.getHelper().setVisibility(R.id.video_player,View.GONE);
-            holder.getHelper().setVisibility(R.id.img_game,View.VISIBLE);
+            holder.getHelper().setVisibility2(R.id.video_player,View.GONE);
+            holder.getHelper().setVisibility2(R.id.img_game,View.VISIBLE);
             // Deferred with post so the thumbnail loads after the current layout pass.
-            holder.getHelper().getView(R.id.img_game).post(new Runnable() {
+            holder.getHelper().findView(R.id.img_game).post(new Runnable() {
                 @Override
                 public void run() {
-                    CommonUtils.showThumbnail((ImageView) holder.getHelper().getView(R.id.img_game),url);
+                    CommonUtils.showThumbnail((ImageView) holder.getHelper().findView(R.id.img_game),url);
                 }
             });
         }
@@ -55,14 +55,14 @@ public class GameScreenshotAdapter extends CommonRecyclerViewAdapter<String>{
      * The coverUrl parameter hides the field of the same name.
      */
     private void bindVideo(CommonRecyclerViewHolder holder,String coverUrl){
-        holder.getHelper().setVisibility(R.id.video_player,View.VISIBLE);
-        holder.getHelper().setVisibility(R.id.img_game,View.GONE);
+        holder.getHelper().setVisibility2(R.id.video_player,View.VISIBLE);
+        holder.getHelper().setVisibility2(R.id.img_game,View.GONE);
         // Only the last bound video row is kept, so pauseVideo and clicks act on that one.
-        videoPlayer = (LoopVideo) holder.getHelper().getView(R.id.video_player);
+        videoPlayer = (LoopVideo) holder.getHelper().findView(R.id.video_player);
         videoPlayer.setUp(videoUrl,"",0,JZMediaIjkplayer.class);
         videoPlayer.titleTextView.setVisibility(View.INVISIBLE);
         videoPlayer.startVideo();
-        holder.getHelper().loadImage(videoPlayer.thumbImageView,coverUrl);
+        holder.getHelper().setImage(videoPlayer.thumbImageView,coverUrl);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -188,7 +188,7 @@ public class ImageLoader {
      * 获取缓存文件夹
      */
     private static String getCacheDir() {
-        return "data/data/com.example.tvapp/cache/";
+        return com.tv.market.operator.MyApp.getInstance().getCacheDir().getPath();
     }
 
 }

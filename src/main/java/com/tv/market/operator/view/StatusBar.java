@@ -233,7 +233,7 @@ public class StatusBar extends RelativeLayout implements View.OnClickListener {
      */
     public StatusBar setActivityInfo(InitBean.ActivityInfoBean activityInfoBean) {
         this.activityInfo = activityInfoBean;
-        ImageLoader.loadImage(context, activityInfoBean.getLittleImg(), smallAdView, 0);
+        ImageLoader.loadImageWithPlaceholder(context, activityInfoBean.getLittleImg(), smallAdView, 0);
         smallAdView.setVisibility(VISIBLE);
         EventBusUtil.postSticky(new TaggedValue(11));
         return this;
@@ -343,7 +343,7 @@ public class StatusBar extends RelativeLayout implements View.OnClickListener {
                     vipDescIcon.setVisibility(VISIBLE);
                     // The remind text is a format pattern; the minute count fills its placeholder
                     // in bold color.
-                    setHtmlText(vipDescText, vipTimeRemind, "" + CommonUtils.toMinutes(residueTime));
+                    setHtmlText(vipDescText, vipTimeRemind, "" + CommonUtils.minutesFromMillis(residueTime));
                     vipDescLayout.setVisibility(VISIBLE);
                     startVipAnimation();
                 } else {

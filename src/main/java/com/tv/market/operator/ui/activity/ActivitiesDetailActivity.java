@@ -217,18 +217,18 @@ public class ActivitiesDetailActivity extends MyBaseActivity implements Activiti
             // With one gift, the middle slot starts selected. With three, the first starts
             // selected and the other two unselected.
             if (backgroundPicNum == 1) {
-                ImageLoader.loadImage(this.getContext(), interactionSelectPicStr, mSecondGift, 0);
+                ImageLoader.loadImageWithPlaceholder(this.getContext(), interactionSelectPicStr, mSecondGift, 0);
 
             } else {
-                ImageLoader.loadImage(this.getContext(), interactionSelectPicStr, mFirstGift, 0);
-                ImageLoader.loadImage(this.getContext(), interactionUnselectPicStr, mSecondGift, 0);
-                ImageLoader.loadImage(this.getContext(), interactionUnselectPicStr, mThirdGift, 0);
+                ImageLoader.loadImageWithPlaceholder(this.getContext(), interactionSelectPicStr, mFirstGift, 0);
+                ImageLoader.loadImageWithPlaceholder(this.getContext(), interactionUnselectPicStr, mSecondGift, 0);
+                ImageLoader.loadImageWithPlaceholder(this.getContext(), interactionUnselectPicStr, mThirdGift, 0);
             }
 
             String interactionButtonAfterSelectPicStr = bean.getInteractionButtonAfterSelectPicStr();
             // Only GIF URLs are preloaded; other values are ignored.
             if (!TextUtils.isEmpty(interactionButtonAfterSelectPicStr) && interactionButtonAfterSelectPicStr.contains(".gif")) {
-                ImageLoader.preload(MyApp.getInstance(), interactionButtonAfterSelectPicStr);
+                ImageLoader.preloadImage(MyApp.getInstance(), interactionButtonAfterSelectPicStr);
             }
         } else {
             dismissLoading();

@@ -758,7 +758,7 @@ public class CloudGameActivity extends MyBaseActivity implements
             return;
         }
         LogUtils.d(new Object[]{"--cur_rate:" + curRate});
-        List<ResolutionInfo> resolutionList = CommonUtils.getResolutionList();
+        List<ResolutionInfo> resolutionList = CommonUtils.getResolutions();
         ResolutionInfo info = ijkVideoView.getResolution(resolutionList, curRate+"", null);
         // When no resolution matches the current rate, the menu list and the stored stream details
         // are left unchanged.
@@ -922,7 +922,7 @@ public class CloudGameActivity extends MyBaseActivity implements
             }
         }
         if (!com.blankj.utilcode.util.StringUtils.isEmpty(remind) && time > 0L) {
-            showPrompt(String.format(remind, "" + CommonUtils.formatTime(time)));
+            showPrompt(String.format(remind, "" + CommonUtils.minutesFromMillis(time)));
         }
     }
 
@@ -974,7 +974,7 @@ public class CloudGameActivity extends MyBaseActivity implements
                 int restTime = (int) (playTime - (1 + tick) * remindInterval);
                 LogUtils.d(new Object[]{"rest time：" + restTime});
                 long rest = restTime;
-                EventReporter.reportEvent("A0820", "1","", "" + CommonUtils.formatTime(rest), "");
+                EventReporter.reportEvent("A0820", "1","", "" + CommonUtils.minutesFromMillis(rest), "");
                 if (restTime <= 0) {
                     LogUtils.dTag(TAG, new Object[]{"--app自己倒计时结束--"});
                 } else {
@@ -1004,7 +1004,7 @@ public class CloudGameActivity extends MyBaseActivity implements
 
             @Override
             public void onTick(long tick) {
-                String str = CommonUtils.randomItem(toastRemind2);
+                String str = CommonUtils.getRandomToast(toastRemind2);
                 showPrompt(str);
             }
         });
@@ -1648,10 +1648,10 @@ public class CloudGameActivity extends MyBaseActivity implements
         // Type 0 has one confirm button that exits. Type 1 can re-query the order through
         // checkOrderPaid or exit. Other types show nothing.
         if (dialogType == 0) {
-            DialogHelper.showSingleButtonDialog(payMsg, null, getString(R.string.confirm), false,
+            DialogHelper.showMessageDialog(payMsg, null, getString(R.string.confirm), false,
                     () -> exitActivity());
         } else if (dialogType == 1) {
-            DialogHelper.showTwoButtonDialog(payMsg, getString(R.string.tariff_if_payed_retry),
+            DialogHelper.showMessageDialog(payMsg, getString(R.string.tariff_if_payed_retry),
                     getString(R.string.retry), getString(R.string.confirm), false,
                     () -> checkOrderPaid(payId), () -> exitActivity());
         }

@@ -823,7 +823,7 @@ public class GameDetailActivity extends MyBaseActivity implements GameView {
             }
         };
         guideDialog.setImageUrl(playKey);
-        guideDialog.setGameId(resource.getRadiusKey());
+        guideDialog.setKeyLayoutStyle(resource.getRadiusKey());
         guideDialog.setGameParams(resource.getRecommendPlayWay(), resource.getNewPlayWayList(), videoUrl);
         guideDialog.setGameId(String.valueOf(gameId));
         guideDialog.setKeyCodeConfigs(keyCodeConfigs);

@@ -105,6 +105,14 @@ public class QrCodeManager {
 
     }
 
+    /**
+     * A code request is still in flight (see requestQrCode).
+     */
+    public boolean isRequesting() {
+        io.reactivex.disposables.Disposable disposable = DisposableRegistry.getInstance().get("QR_CODE_REQUEST");
+        return disposable != null && !disposable.isDisposed();
+    }
+
     public void cancelPolling() {
         DisposableRegistry.getInstance().cancel("QR_CODE_SCAN_POLLING");
     }

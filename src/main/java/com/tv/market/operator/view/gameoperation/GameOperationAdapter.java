@@ -22,7 +22,7 @@ public class GameOperationAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     private Context context;
     private ArrayList<MenuItemEntry> menuItems ;
-    private OnItemClickListener itemClickListener;
+    private KeyFocusListener itemClickListener;
 
     GameOperationAdapter(Context context,ArrayList<MenuItemEntry> menuItems){
         this.context = context;
@@ -30,7 +30,7 @@ public class GameOperationAdapter extends RecyclerView.Adapter<RecyclerView.View
     }
 
 
-    void setOnItemClickListener(OnItemClickListener itemClickListener){
+    void setOnItemClickListener(KeyFocusListener itemClickListener){
         this.itemClickListener = itemClickListener;
     }
 

@@ -212,7 +212,7 @@ public abstract class GameOperationGuideDialog extends BaseDialog implements QrC
         super.onStart();
         if (mode == 0) {
             // The manager is bound only while the dialog is started, and unbound in onStop.
-            qrCodeManager.bindActivity(this);
+            qrCodeManager.addCallback(this);
         }
     }
 
@@ -220,7 +220,7 @@ public abstract class GameOperationGuideDialog extends BaseDialog implements QrC
     protected void onStop() {
         super.onStop();
         if (mode == 0) {
-            qrCodeManager.unbindActivity(this);
+            qrCodeManager.removeCallback(this);
         }
     }
 
@@ -420,7 +420,7 @@ public abstract class GameOperationGuideDialog extends BaseDialog implements QrC
     }
 
     @Override
-    public void onQrCodeUpdated(QrCodeView viewHelper) {
+    public void onReady(QrCodeView viewHelper) {
         // The helper is stored even when another row is focused, so a later focus on the virtual
         // handle can check isQrCodeReady without a new request.
         qrCodeHelper = viewHelper;
@@ -521,7 +521,7 @@ public abstract class GameOperationGuideDialog extends BaseDialog implements QrC
         // qrCodeHelper is non-null here, because this is reached only after isQrCodeReady() or a
         // status-1 update.
         qrCodeHelper.showOn(ivQrCode);
-        qrCodeHelper.setScanListener(new ScanListener() {
+        qrCodeHelper.setListener(new ScanListener() {
             @Override
             public void onScanned() {
                 EventReporter.reportEvent("A0842", "1", "", "0");
@@ -572,7 +572,7 @@ public abstract class GameOperationGuideDialog extends BaseDialog implements QrC
 
     private boolean isQrCodeReady() {
         if (qrCodeHelper == null) return false;
-        return qrCodeHelper.isReady();
+        return qrCodeHelper.isBitmapReady();
     }
 
     private boolean isQrCodeRetryable() {

@@ -355,7 +355,7 @@ public class PersonCenterView extends LinearLayout implements View.OnClickListen
             tvTitle.setText(initBean.getPaymentGuidanceTips());
             tvSubTitle.setText(initBean.getSubtitleDescription());
         }
-        tvTime.setText(Html.fromHtml(CommonUtils.formatRemainTime(residuePlayFreeTotal) + "<br/>免费体验时长"));
+        tvTime.setText(Html.fromHtml(CommonUtils.buildDurationHtml(residuePlayFreeTotal) + "<br/>免费体验时长"));
     }
 
     private void setLevelVipMonthly(long residueNormalPlayFreeTime) {
@@ -372,7 +372,7 @@ public class PersonCenterView extends LinearLayout implements View.OnClickListen
             tvSubTitle.setText(initBean.getVipSubtitleDescription());
         }
         tvValidPeriod.setText("已开通");
-        tvTime.setText(Html.fromHtml(CommonUtils.formatEffectiveTime(residueNormalPlayFreeTime)));
+        tvTime.setText(Html.fromHtml(CommonUtils.buildDateHtml(residueNormalPlayFreeTime)));
     }
 
     private void bindFocusListener() {
@@ -393,16 +393,16 @@ public class PersonCenterView extends LinearLayout implements View.OnClickListen
             tvSubTitle.setText(initBean.getSingleSubtitleDescription());
         }
         if (residueMonthlyTime != 0) {
-            tvTime.setText(Html.fromHtml(CommonUtils.formatRemainTime(residueMonthlyTime) + "<br/>VIP剩余时间"));
+            tvTime.setText(Html.fromHtml(CommonUtils.buildDurationHtml(residueMonthlyTime) + "<br/>VIP剩余时间"));
         } else {
             if (residuePlayFreeTotal != 0) {
-                tvTime.setText(Html.fromHtml(CommonUtils.formatRemainTime(residuePlayFreeTotal + nextTotal) +
+                tvTime.setText(Html.fromHtml(CommonUtils.buildDurationHtml(residuePlayFreeTotal + nextTotal) +
                         "<br/>VIP剩余时间"));
             } else {
                 if (nextTotal != 0) {
-                    tvTime.setText(Html.fromHtml(CommonUtils.formatRemainTime(nextTotal) + "<br/>免费体验时长"));
+                    tvTime.setText(Html.fromHtml(CommonUtils.buildDurationHtml(nextTotal) + "<br/>免费体验时长"));
                 } else {
-                    tvTime.setText(Html.fromHtml(CommonUtils.formatRemainTime(0L)));
+                    tvTime.setText(Html.fromHtml(CommonUtils.buildDurationHtml(0L)));
                 }
             }
         }
