@@ -63,6 +63,14 @@ public class QrCodeManager {
     }
 
     /**
+     * True while a code request is still in flight, the case in which requestQrCode starts none.
+     */
+    public boolean isRequesting() {
+        io.reactivex.disposables.Disposable disposable = DisposableRegistry.getInstance().get("QR_CODE_REQUEST");
+        return disposable != null && !disposable.isDisposed();
+    }
+
+    /**
      * 请求二维码
      */
     public void requestQrCode(int mode, OnQRCodeRequest param) {
@@ -103,14 +111,6 @@ public class QrCodeManager {
         subscribeRequest(poller, observable);
 
 
-    }
-
-    /**
-     * A code request is still in flight (see requestQrCode).
-     */
-    public boolean isRequesting() {
-        io.reactivex.disposables.Disposable disposable = DisposableRegistry.getInstance().get("QR_CODE_REQUEST");
-        return disposable != null && !disposable.isDisposed();
     }
 
     public void cancelPolling() {

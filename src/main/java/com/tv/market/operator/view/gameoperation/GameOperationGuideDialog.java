@@ -521,7 +521,7 @@ public abstract class GameOperationGuideDialog extends BaseDialog implements QrC
         // qrCodeHelper is non-null here, because this is reached only after isQrCodeReady() or a
         // status-1 update.
         qrCodeHelper.showOn(ivQrCode);
-        qrCodeHelper.setListener(new ScanListener() {
+        qrCodeHelper.setScanListener(new ScanListener() {
             @Override
             public void onScanned() {
                 EventReporter.reportEvent("A0842", "1", "", "0");
