@@ -112,7 +112,7 @@ final class HomeApi {
         for (JsonElement config : configs) {
             Integer keyCode = keys == null ? null : keys.get(Store.str(config.getAsJsonObject(), "buttonName"));
             if (keyCode != null) {
-                config.getAsJsonObject().addProperty("keyCode", keyCode);
+                config.getAsJsonObject().addProperty("mappingKeyCode", keyCode);
             }
         }
         return Call.ok(configs);

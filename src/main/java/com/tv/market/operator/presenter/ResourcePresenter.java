@@ -212,10 +212,10 @@ public class ResourcePresenter extends AppPresenter<GameView> {
                             view.showResources(
                                     resource,
                                     imgs,
-                                    resourceUrl,
-                                    bg,
                                     logo,
-                                    video);
+                                    resourceUrl,
+                                    video,
+                                    bg);
                         }
                     }
                 });
