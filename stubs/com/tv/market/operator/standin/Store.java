@@ -48,8 +48,9 @@ final class Store {
     }
 
     /**
-     * The user whose authInfo the call carries; an unknown one is refused with -100. A VIP whose
-     * time ran out is an ordinary user again from here on.
+     * The user whose authInfo the call carries, or the app's guest (the authInfo sent before a
+     * sign-in); an unknown one is refused with -100. A VIP whose time ran out is an ordinary user
+     * again from here on.
      */
     JsonObject user(Call call) {
         String credential = call.credential();
@@ -65,6 +66,15 @@ final class Store {
             }
         }
         throw new ApiError(ApiError.TOKEN_INVALID, "登录已失效，请重新登录");
+    }
+
+    /** The user of the call, but not the app's guest (type 0), who has to sign in first. */
+    JsonObject member(Call call) {
+        JsonObject user = user(call);
+        if (num(user, "type") == 0) {
+            throw new ApiError(ApiError.TOKEN_INVALID, "请先登录");
+        }
+        return user;
     }
 
     JsonObject game(int id) {

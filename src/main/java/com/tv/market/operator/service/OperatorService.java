@@ -57,15 +57,15 @@ public class OperatorService {
     }
 
     /**
-     * The operator SDK authenticates the box's authInfo, then the server answers with its user. On
-     * success MyApp holds the user and event 100 tells the screens a user signed in.
+     * The operator SDK signs in the box's operator user and gives its authInfo, then the server
+     * answers with that user. On success MyApp holds the user, every request carries the user's
+     * authInfo, and event 100 tells the screens a user signed in.
      */
     public void autoLogin(final RequestCallbacks.LoginCallback callback) {
-        final String authInfo = authInfo();
-        OperatorConfig.getInstance().auth(authInfo, new AuthCallback() {
+        OperatorConfig.getInstance().auth(authInfo(), new AuthCallback() {
             @Override
-            public void onSuccess(String msg) {
-                login(authInfo, callback);
+            public void onSuccess(String userAuthInfo) {
+                login(userAuthInfo, callback);
             }
 
             @Override
@@ -76,12 +76,13 @@ public class OperatorService {
         });
     }
 
-    private void login(String authInfo, final RequestCallbacks.LoginCallback callback) {
+    private void login(final String authInfo, final RequestCallbacks.LoginCallback callback) {
         api().login(authInfo)
                 .compose(Transformer.switchSchedulers())
                 .subscribe(new BaseDataCallback<UserInfo>() {
                     @Override
                     protected void onSuccess(UserInfo userInfo) {
+                        MyApp.getInstance().getGlobalMap().put("authInfo", authInfo);
                         MyApp.getInstance().setUserInfo(userInfo);
                         EventBusUtil.post(new TaggedValue(100));
                         callback.onSuccess(userInfo);

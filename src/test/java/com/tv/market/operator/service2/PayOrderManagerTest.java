@@ -12,13 +12,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = MyApp.class)
 public class PayOrderManagerTest {
 
     private final List<String> answers = new ArrayList<>();
@@ -26,7 +24,7 @@ public class PayOrderManagerTest {
 
     @Before
     public void signIn() {
-        OperatorConfig.getInstance().auth("auth-free-0001", new AuthCallback() {
+        OperatorConfig.getInstance().auth("tv-operator-guest", new AuthCallback() {
             @Override
             public void onSuccess(String msg) {
             }
