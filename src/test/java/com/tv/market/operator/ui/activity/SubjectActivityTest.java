@@ -1,0 +1,67 @@
+package com.tv.market.operator.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.allen.library.RxHttpUtils;
+import com.tv.market.operator.MainLooper;
+import com.tv.market.operator.MyApp;
+import com.tv.market.operator.R;
+import com.tv.market.operator.standin.ApiServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** A topic page lists the server's games of the topic in its style; a game opens its detail. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1920dp-h1080dp-land")
+public class SubjectActivityTest {
+
+    @Before
+    public void startServer() throws Exception {
+        ApiServer.start(0);
+        RxHttpUtils.init(MyApp.getInstance(), "http://127.0.0.1:" + ApiServer.port() + "/");
+    }
+
+    @After
+    public void stopServer() {
+        ApiServer.stop();
+    }
+
+    @Test
+    public void styleSevenListsTheGamesAndOpensOne() throws Exception {
+        SubjectActivity page = open(201);
+        RecyclerView games = page.findViewById(R.id.rv_game);
+        MainLooper.runUntil(() -> games.getChildCount() == 3);
+        assertEquals("星际冒险专题", ((TextView) page.findViewById(R.id.tv_subject_title)).getText().toString());
+        assertEquals("星际远征", ((TextView) games.getChildAt(0).findViewById(R.id.tv_game_name)).getText().toString());
+
+        games.getChildAt(2).performClick();
+        Intent detail = shadowOf(page).getNextStartedActivity();
+        assertEquals(GameDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(2, detail.getIntExtra("key_resource_id", 0));
+        assertEquals(201, detail.getIntExtra("key_topic_id", 0));
+    }
+
+    @Test
+    public void styleEightListsTheGames() throws Exception {
+        SubjectActivity page = open(202);
+        RecyclerView games = page.findViewById(R.id.rv_subject);
+        MainLooper.runUntil(() -> games.getChildCount() == 3);
+        assertEquals("方块物语", ((TextView) games.getChildAt(1).findViewById(R.id.tv_subject_title)).getText().toString());
+    }
+
+    private SubjectActivity open(int topicId) throws Exception {
+        Intent intent = new Intent(MyApp.getInstance(), SubjectActivity.class).putExtra("key_topic_id", topicId);
+        return Robolectric.buildActivity(SubjectActivity.class, intent).setup().get();
+    }
+}
