@@ -16,7 +16,6 @@ import android.widget.TextView;
 import com.allen.library.RxHttpUtils;
 import com.ly.lycp.CloudService;
 import com.ly.lycp.LycpManager;
-import com.tv.market.operator.MainLooper;
 import com.tv.market.operator.MyApp;
 import com.tv.market.operator.R;
 import com.tv.market.operator.entity.UserInfo;
@@ -39,7 +38,11 @@ import java.util.Arrays;
 
 import standin.cloud.CloudGameStandIn;
 
-/** The detail page shows the server's game; OK on play passes the server's gates or starts the cloud game. */
+/**
+ * The detail page shows the server's game; OK on play passes the server's gates or starts the cloud game.
+ * Its buttons are pressed through its click handler: ButterKnife's debounced listener stays off for
+ * the JVM's life once an earlier test ends before the looper turns it on again.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1920dp-h1080dp-land")
 public class GameDetailActivityTest {
@@ -72,7 +75,7 @@ public class GameDetailActivityTest {
         LoopVideo video = page.rvGameScreenshot.getChildAt(0).findViewById(R.id.video_player);
         video.textureView.getSurfaceTextureListener()
                 .onSurfaceTextureAvailable(new SurfaceTexture(0), 400, 300);
-        MainLooper.runUntil(() -> video.state == LoopVideo.STATE_PLAYING);
+        CloudService.waitFor(() -> video.state == LoopVideo.STATE_PLAYING);
 
         page.rvGameScreenshot.getChildAt(1).performClick();
         Intent banner = shadowOf(page).getNextStartedActivity();
@@ -104,9 +107,9 @@ public class GameDetailActivityTest {
     public void aFreeGameStartsTheCloudGame() throws Exception {
         signIn("auth-free-0001", 4);
         open(1);
-        page.rlPlayNow.performClick();
+        page.onViewClicked(page.rlPlayNow);
         Intent[] started = new Intent[1];
-        MainLooper.runUntil(() -> (started[0] = shadowOf(page).getNextStartedActivity()) != null);
+        CloudService.waitFor(() -> (started[0] = shadowOf(page).getNextStartedActivity()) != null);
         Intent game = started[0];
         assertEquals(CloudGameActivity.class.getName(), game.getComponent().getClassName());
         assertEquals("1", game.getStringExtra("key_game_id"));
@@ -123,7 +126,7 @@ public class GameDetailActivityTest {
     @Test
     public void playNeedsASignIn() throws Exception {
         open(1);
-        page.rlPlayNow.performClick();
+        page.onViewClicked(page.rlPlayNow);
         idle();
         assertNull(shadowOf(page).getNextStartedActivity());
         assertNull(ShadowDialog.getLatestDialog());
@@ -133,8 +136,8 @@ public class GameDetailActivityTest {
     public void remoteKeysSetInTheGuideAreKeptByTheServer() throws Exception {
         signIn("auth-free-0001", 4);
         open(1);
-        MainLooper.runUntil(() -> page.keyCodeConfigs != null);
-        page.btnPlayerGuide.performClick();
+        CloudService.waitFor(() -> page.keyCodeConfigs != null);
+        page.onViewClicked(page.btnPlayerGuide);
         Dialog guide = ShadowDialog.getLatestDialog();
         idle();
         // the remote-control row (the game's recommended way comes first), right into its keys, reset, four new keys
@@ -148,7 +151,7 @@ public class GameDetailActivityTest {
             idle();
         }
         guide.findViewById(R.id.btn_start).performClick();
-        MainLooper.runUntil(() -> !guide.isShowing() && page.keyCodeConfigs != null
+        CloudService.waitFor(() -> !guide.isShowing() && page.keyCodeConfigs != null
                 && page.keyCodeConfigs.get(0).getMappingKeyCode() != 8);
         int[] keys = new int[4];
         for (int i = 0; i < 4; i++) {
@@ -162,8 +165,8 @@ public class GameDetailActivityTest {
     private Dialog playAs(String authInfo, int userType, int gameId) throws Exception {
         signIn(authInfo, userType);
         open(gameId);
-        page.rlPlayNow.performClick();
-        MainLooper.runUntil(() -> ShadowDialog.getLatestDialog() instanceof StopServiceDialog
+        page.onViewClicked(page.rlPlayNow);
+        CloudService.waitFor(() -> ShadowDialog.getLatestDialog() instanceof StopServiceDialog
                 || ShadowDialog.getLatestDialog() instanceof FeeConfirmDialog);
         assertNull(shadowOf(page).getNextStartedActivity());
         return ShadowDialog.getLatestDialog();
@@ -184,6 +187,6 @@ public class GameDetailActivityTest {
     private void open(int gameId) throws Exception {
         Intent intent = new Intent(MyApp.getInstance(), GameDetailActivity.class).putExtra("key_resource_id", gameId);
         page = Robolectric.buildActivity(GameDetailActivity.class, intent).setup().get();
-        MainLooper.runUntil(() -> page.tvGameName.getText().length() > 0);
+        CloudService.waitFor(() -> page.tvGameName.getText().length() > 0);
     }
 }
