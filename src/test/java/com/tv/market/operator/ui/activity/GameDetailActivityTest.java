@@ -13,9 +13,9 @@ import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
-import com.allen.library.RxHttpUtils;
 import com.ly.lycp.CloudService;
 import com.ly.lycp.LycpManager;
+import com.tv.market.operator.Host;
 import com.tv.market.operator.MyApp;
 import com.tv.market.operator.R;
 import com.tv.market.operator.entity.UserInfo;
@@ -51,8 +51,7 @@ public class GameDetailActivityTest {
 
     @Before
     public void startServers() throws Exception {
-        ApiServer.start(0);
-        RxHttpUtils.init(MyApp.getInstance(), "http://127.0.0.1:" + ApiServer.port() + "/");
+        Host.startApiServer();
         CloudService.start();
         // the cloud-game client stays initialised for the life of the JVM, as for a process
         MyApp.getInstance().setSdkInited(LycpManager.INIT_SUCCESS);

@@ -7,8 +7,8 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
-import com.allen.library.RxHttpUtils;
 import com.tv.market.operator.MainLooper;
+import com.tv.market.operator.Host;
 import com.tv.market.operator.MyApp;
 import com.tv.market.operator.R;
 import com.tv.market.operator.standin.ApiServer;
@@ -28,8 +28,7 @@ public class SubjectActivityTest {
 
     @Before
     public void startServer() throws Exception {
-        ApiServer.start(0);
-        RxHttpUtils.init(MyApp.getInstance(), "http://127.0.0.1:" + ApiServer.port() + "/");
+        Host.startApiServer();
     }
 
     @After
