@@ -1,5 +1,6 @@
 package com.blankj.utilcode.util;
 
+import android.content.res.Resources;
 import android.util.DisplayMetrics;
 
 /**
@@ -9,6 +10,17 @@ import android.util.DisplayMetrics;
 public final class AdaptScreenUtils {
 
     private AdaptScreenUtils() {
+    }
+
+    /**
+     * Makes one design point one pixel of a screen designWidth points wide, in these resources and the
+     * application's.
+     */
+    public static Resources adaptWidth(Resources resources, int designWidth) {
+        float xdpi = resources.getDisplayMetrics().widthPixels * 72f / designWidth;
+        resources.getDisplayMetrics().xdpi = xdpi;
+        Utils.getApp().getResources().getDisplayMetrics().xdpi = xdpi;
+        return resources;
     }
 
     public static int pt2Px(float ptValue) {

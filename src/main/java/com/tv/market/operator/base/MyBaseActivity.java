@@ -2,12 +2,14 @@ package com.tv.market.operator.base;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.res.Resources;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.FragmentActivity;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
 
+import com.blankj.utilcode.util.AdaptScreenUtils;
 import com.talratra.mybaselib.mvp.BasePresenter;
 import com.talratra.mybaselib.mvp.BaseView;
 import com.talratra.mybaselib.tag.TaggedValue;
@@ -109,6 +111,14 @@ public abstract class MyBaseActivity extends FragmentActivity implements BaseVie
     }
 
     protected void handleEvent(TaggedValue event) {
+    }
+
+    /**
+     * Sizes given in design points (AdaptScreenUtils.pt2Px) are laid out for a screen 1920 points wide.
+     */
+    @Override
+    public Resources getResources() {
+        return AdaptScreenUtils.adaptWidth(super.getResources(), 1920);
     }
 
     @Override
