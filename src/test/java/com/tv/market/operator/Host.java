@@ -52,6 +52,7 @@ import java.util.Set;
 
 import standin.cloud.CloudGameStandIn;
 import standin.hand.VirtualGamepadStandIn;
+import standin.socketio.SocketIoStandIn;
 
 /**
  * The host's part of running the app under Robolectric, for StartApp and the screen tests: the
@@ -77,6 +78,7 @@ public final class Host {
         ApiServer.start(meta("API_BASE_URL"));
         CloudGameStandIn.start(Uri.parse(meta("LYCP_SAAS_AUTH_URL")).getPort());
         VirtualGamepadStandIn.start(Uri.parse(meta("VIR_HAND_SOCKET_URL")).getPort());
+        SocketIoStandIn.start(Uri.parse(meta("SOCKET_URL")).getPort());
     }
 
     /**
