@@ -3,10 +3,12 @@
 // secrets) and answers with the authInfo of the box's operator user, the manifest meta-data
 // OPERATOR_AUTH_INFO; OPERATOR_CODE names the operator and LYCP_ACCESS_KEY_ID is the app key.
 // Billing makes orders and nobody can pay them here: each stays unpaid unless a test marks it paid
-// with setPaidForTest.
+// with setPaidForTest. As an SDK that asks its server, billing answers later, on the main looper.
 package com.operator.api.operator;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.auth.callback.AuthCallback;
 import com.blankj.utilcode.util.DeviceUtils;
@@ -90,18 +92,19 @@ public class OperatorConfig {
     public void createOrder(Context context, String authInfo, int feeId, int orderType, String pageId,
                             PayCallback callback) {
         if (sessionKey == null || authInfo == null || authInfo.isEmpty()) {
-            callback.onPayError(null, 0, -2, "未鉴权，无法下单", null);
+            later(() -> callback.onPayError(null, 0, -2, "未鉴权，无法下单", null));
             return;
         }
         String orderId = "OP" + System.currentTimeMillis() + orderSeq.incrementAndGet();
         orders.put(orderId, new Order(authInfo, feeId, pageId));
-        callback.onOrderCreated(orderId);
-        Order order = orders.get(orderId);
-        if (order.paid) {
-            callback.onPaySuccess(orderId, 1, "支付完成", null);
-        } else {
-            callback.onPayError(orderId, 2, 0, "订单未支付", null);
-        }
+        later(() -> {
+            callback.onOrderCreated(orderId);
+            if (orders.get(orderId).paid) {
+                callback.onPaySuccess(orderId, 1, "支付完成", null);
+            } else {
+                callback.onPayError(orderId, 2, 0, "订单未支付", null);
+            }
+        });
     }
 
     /**
@@ -114,14 +117,19 @@ public class OperatorConfig {
             JsonObject error = new JsonObject();
             error.addProperty("code", -2);
             error.addProperty("msg", "订单不存在");
-            callback.onError(error.toString());
+            later(() -> callback.onError(error.toString()));
             return;
         }
         JsonObject result = new JsonObject();
         result.addProperty("orderId", orderId);
         result.addProperty("status", order.paid ? 1 : 0);
         result.addProperty("userType", order.userType);
-        callback.onResult(result.toString());
+        later(() -> callback.onResult(result.toString()));
+    }
+
+    /** Billing's answers come after the call has returned, on the main looper. */
+    private static void later(Runnable answer) {
+        new Handler(Looper.getMainLooper()).post(answer);
     }
 
     /**

@@ -1,6 +1,9 @@
 package com.tv.market.operator.service2;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import com.auth.callback.AuthCallback;
 import com.operator.api.operator.OperatorConfig;
@@ -41,7 +44,9 @@ public class PayOrderManagerTest {
     @Test
     public void aCreatedOrderQueriesUnpaid() {
         PayOrderManager.getInstance().createOrder(MyApp.getInstance(), 11, "1", record());
+        shadowOf(Looper.getMainLooper()).idle();
         PayOrderManager.getInstance().queryOrderStatus(orderId, record());
+        shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals("created", answers.get(0));
         assertEquals("error 2 0", answers.get(1));
@@ -53,8 +58,10 @@ public class PayOrderManagerTest {
     @Test
     public void aPaidOrderMakesTheUserVip() {
         PayOrderManager.getInstance().createOrder(MyApp.getInstance(), 11, "1", record());
+        shadowOf(Looper.getMainLooper()).idle();
         OperatorConfig.setPaidForTest(orderId, 1);
         PayOrderManager.getInstance().queryOrderStatus(orderId, record());
+        shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals("paid", answers.get(2));
         assertEquals(1, MyApp.getInstance().getUserInfo().getIsVip());

@@ -118,8 +118,8 @@ public class MainActivity extends MyBaseActivity implements TabView {
 
     /**
      * Set by the guide overlay, the error view and both update dialogs. It is cleared only in
-     * initData, on cancelling the general update, and by the secondary action of a type-1 guide
-     * dialog.
+     * initData, on closing the guide overlay, on cancelling the general update, and by the
+     * secondary action of a type-1 guide dialog.
      */
     private boolean isBlocking = false;
 
@@ -298,8 +298,9 @@ public class MainActivity extends MyBaseActivity implements TabView {
 
                     @Override
                     public void onDismiss(GuideController controller) {
-                        // Shows the pending activities dialog only if it exists, is not already up
-                        // and isBlocking is clear.
+                        // Clears the guide's isBlocking, then shows the pending activities dialog if
+                        // it exists and is not already up.
+                        isBlocking = false;
                         if (activitiesDialog != null && !activitiesDialog.isShowing() && !isBlocking) {
                             activitiesDialog.show();
                         }
@@ -684,11 +685,11 @@ public class MainActivity extends MyBaseActivity implements TabView {
                     }
                 }
             };
-            // The error view blocks popups and closes any visible guide.
-            isBlocking = true;
+            // The error view closes any visible guide and blocks popups.
             if (guideController != null && guideController.isShowing()) {
                 guideController.dismiss();
             }
+            isBlocking = true;
             rlContainer.addView(errorView);
         } else {
             LogUtils.dTag(TAG, new Object[]{"--error view is showing--"});

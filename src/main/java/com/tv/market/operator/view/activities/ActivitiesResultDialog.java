@@ -139,8 +139,8 @@ public class ActivitiesResultDialog extends BaseDialog {
 
         @Override
         public void onError(String errorMsg) {
-            // On error the result is still shown after the same delay, using whatever prize fields
-            // are already set.
+            // On error the result is still shown after the same delay, as a no-win result.
+            prizeType = 3;
             MainHandler.postDelayed(resultRunnable, remainingTime);
         }
 

@@ -40,12 +40,16 @@ public class ActivitiesDetailActivityTest {
 
     /**
      * Signed in through the login guide, the user's one draw of activity 3 wins its one prize and
-     * the count drops to 0; a further draw is refused with the activity's tip.
+     * the count drops to 0; a further draw is refused with the activity's tip. A screen opened before
+     * that draw still counts 1: the server refuses its draw, which shows no win.
      */
     @Test
     public void aDrawWinsAndLowersTheCountThenNoneLeftIsRefused() throws Exception {
         open(3);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+        MainLooper.runUntil(() -> count().equals(activity.getString(R.string.activity_detail_done_num, "1")));
+        ActivitiesDetailActivity stale = activity;
+        open(3);
         MainLooper.runUntil(() -> count().equals(activity.getString(R.string.activity_detail_done_num, "1")));
 
         activity.findViewById(R.id.first_gift).performClick();
@@ -57,6 +61,10 @@ public class ActivitiesDetailActivityTest {
         activity.findViewById(R.id.second_gift).performClick();
         assertEquals("抽奖次数已用完", ShadowToast.getTextOfLatestToast());
         assertSame(result, ShadowDialog.getLatestDialog());
+
+        stale.onGiftClick();
+        Dialog refused = ShadowDialog.getLatestDialog();
+        MainLooper.runUntil(() -> text(refused, R.id.tv_reward_result).equals(stale.getString(R.string.activity_result_no_win)));
     }
 
     private void open(int activityId) {

@@ -38,6 +38,7 @@ public class MainActivityTest {
         Host.installedVersion(251);
         Host.launch();
         Host.press(KeyEvent.KEYCODE_BACK);
+        Host.press(KeyEvent.KEYCODE_BACK);
         ActivityLogs.logger.put("key_activities_push_list_need_guide", "");
         Host.press(KeyEvent.KEYCODE_BACK);
         assertTrue(Host.texts().containsAll(java.util.Arrays.asList("确定要离开吗？", "还有好多精彩游戏等你来玩")));

@@ -1,14 +1,15 @@
 package com.tv.market.operator.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.content.Intent;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.allen.library.RxHttpUtils;
-import com.talratra.mybaselib.tag.TaggedValue;
-import com.talratra.mybaselib.util.EventBusUtil;
 import com.tv.market.operator.MainLooper;
 import com.tv.market.operator.MyApp;
 import com.tv.market.operator.R;
@@ -42,7 +43,8 @@ public class VipActivityTest {
 
     /**
      * The page shows the tariff on sale; buying signs the guest in and orders it, and billing leaves the
-     * order unpaid. WebActivity's pay result (event 20) has the order queried again: still unpaid.
+     * order unpaid. The H5 pay page's result (event 20) has the order queried again: still unpaid, told
+     * on this page once the H5 page has closed.
      */
     @Test
     public void buyingSignsInAndTheOrderStaysUnpaid() throws Exception {
@@ -53,18 +55,21 @@ public class VipActivityTest {
         assertEquals("¥19.90", ((TextView) activity.findViewById(R.id.tv_price)).getText().toString());
 
         activity.findViewById(R.id.bt_buy).performClick();
-        MainLooper.runUntil(() -> unpaidPrompts() == 1);
+        MainLooper.runUntil(() -> unpaidPrompts(activity) == 1);
         assertEquals("tv0001", MyApp.getInstance().getUserInfo().getAccount());
         assertEquals(0, MyApp.getInstance().getUserInfo().getIsVip());
 
-        EventBusUtil.post(new TaggedValue(20, ""));
-        MainLooper.runUntil(() -> unpaidPrompts() == 2);
+        WebActivity page = Robolectric.buildActivity(WebActivity.class, new Intent(MyApp.getInstance(), WebActivity.class)
+                .putExtra("key_url_web_view", "http://127.0.0.1/pay")).setup().get();
+        WebView web = page.findViewById(R.id.web_view);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://127.0.0.1/pay/payed_success");
+        MainLooper.runUntil(() -> unpaidPrompts(activity) == 2);
     }
 
-    private static int unpaidPrompts() {
+    private static int unpaidPrompts(VipActivity activity) {
         int count = 0;
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog instanceof CommonDialog
+            if (dialog instanceof CommonDialog && ((ContextWrapper) dialog.getContext()).getBaseContext() == activity
                     && "订单未支付".equals(((TextView) dialog.findViewById(R.id.tv_title)).getText().toString())) {
                 count++;
             }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.view.KeyEvent;
 
 import com.tv.market.operator.Host;
 import com.tv.market.operator.ShadowTvResources;
@@ -38,7 +39,8 @@ public class WelcomeActivityTest {
 
     /**
      * After the permissions, the init data and its three seconds the splash opens the home: Mine,
-     * then the server's tabs, under the guide of a first start.
+     * then the server's tabs, under the guide of a first start; any key closes the guide for the
+     * init data's activity ad.
      */
     @Test
     public void splashOpensTheHomeWithTheServersTabs() {
@@ -47,6 +49,8 @@ public class WelcomeActivityTest {
         assertEquals(MainActivity.class, Host.top().getClass());
         assertEquals(Arrays.asList("我的", "精选", "动作冒险", "休闲益智"), Host.texts().subList(0, 4));
         assertTrue(Host.texts().contains(Host.top().getString(R.string.guide_main_tip)));
+        Host.press(KeyEvent.KEYCODE_DPAD_DOWN);
+        assertEquals(R.id.iv_ad_big, Host.focused().getId());
     }
 
     /** A view link with a game id opens that game's detail instead of the home. */

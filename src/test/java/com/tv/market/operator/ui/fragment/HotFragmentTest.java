@@ -35,6 +35,7 @@ public class HotFragmentTest {
         Host.installedVersion(251);
         Host.launch();
         Host.press(KeyEvent.KEYCODE_BACK);
+        Host.press(KeyEvent.KEYCODE_BACK);
         for (int i = 0; i < 4; i++) {
             Host.press(KeyEvent.KEYCODE_DPAD_DOWN);
         }
