@@ -102,16 +102,12 @@ public abstract class BaseFragment<P extends Presenter> extends Fragment impleme
         }
     }
 
+    /** Unbinds here, not in onDestroyView: the views leave the window, and lose their focus, after that. */
     @Override
-    public void onDestroyView() {
-        super.onDestroyView();
+    public void onDestroy() {
         if (unbinder != null) {
             unbinder.unbind();
         }
-    }
-
-    @Override
-    public void onDestroy() {
         EventBusUtil.unregister(this);
         if (presenter != null) {
             presenter.detach();

@@ -1,6 +1,7 @@
 package com.tv.market.operator.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -19,12 +20,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /** A topic page lists the server's games of the topic in its style; a game opens its detail. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1920dp-h1080dp-land")
 public class SubjectActivityTest {
+
+    private ActivityController<SubjectActivity> controller;
 
     @Before
     public void startServer() throws Exception {
@@ -51,16 +55,20 @@ public class SubjectActivityTest {
         assertEquals(201, detail.getIntExtra("key_topic_id", 0));
     }
 
+    /** Leaving it with the description focused closes it cleanly. */
     @Test
     public void styleEightListsTheGames() throws Exception {
         SubjectActivity page = open(202);
         RecyclerView games = page.findViewById(R.id.rv_subject);
         MainLooper.runUntil(() -> games.getChildCount() == 3);
         assertEquals("方块物语", ((TextView) games.getChildAt(1).findViewById(R.id.tv_subject_title)).getText().toString());
+        assertTrue(page.findViewById(R.id.tv_suject_descrice).requestFocus());
+        controller.pause().stop().destroy();
     }
 
     private SubjectActivity open(int topicId) throws Exception {
         Intent intent = new Intent(MyApp.getInstance(), SubjectActivity.class).putExtra("key_topic_id", topicId);
-        return Robolectric.buildActivity(SubjectActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(SubjectActivity.class, intent).setup();
+        return controller.get();
     }
 }
