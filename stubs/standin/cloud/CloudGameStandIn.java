@@ -22,6 +22,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
@@ -34,7 +36,9 @@ import javax.crypto.spec.SecretKeySpec;
  * analytics endpoint /countly/i and the speed-test file /speedtest. Websockets on port + 1 (see
  * CloudSocketServer): the access socket, which hands out the stream and input URLs (operation 5)
  * or a queue place, and the input socket. At most {@link #setCapacity} sessions are served at
- * once; more wait in the queue. The stream URLs lead nowhere: the player stand-in plays nothing.
+ * once; more wait in the queue. A served session without input for its noInputTimeout seconds (0:
+ * never) is told so (operation 2) and ended. The stream URLs lead nowhere: the player stand-in
+ * plays nothing.
  */
 public final class CloudGameStandIn {
     /** Key prefixes of the client's protocol: requests of the "random" actions, and their answers. */
@@ -46,12 +50,13 @@ public final class CloudGameStandIn {
             + "{id:'2',name:'高清',resolution:'1280x720',frameRate:30,bitRate:'4000000',peakBitRate:'5000',defaultChoice:'1'},"
             + "{id:'3',name:'超清',resolution:'1920x1080',frameRate:60,bitRate:'8000000',peakBitRate:'10000',defaultChoice:'0'}]";
     private static final String META = "["
-            + "{k:'prompt_wait_message',v:'前面还有%s人排队'},{k:'toast_wait_choose',v:'需要排队, 前面有%s人'},"
+            + "{k:'prompt_wait_message',v:'前面还有|人排队'},{k:'toast_wait_choose',v:'需要排队, 前面有|人'},"
             + "{k:'prompt_game_over',v:'游戏时间已到'},{k:'prompt_hmcp_error',v:'云游戏服务出错'},"
             + "{k:'toast_instance_apply',v:'正在申请云游戏'},{k:'toast_wait_tooMany',v:'排队人数过多'}]";
 
     private static final SecureRandom RANDOM = new SecureRandom();
     private static HttpServer http;
+    private static ScheduledExecutorService idleCheck;
     private static CloudSocketServer sockets;
     private static int httpPort;
     private static int capacity = Integer.MAX_VALUE;
@@ -76,6 +81,8 @@ public final class CloudGameStandIn {
         String resolutionId;
         boolean served;
         boolean delivered;
+        long noInputTimeout;
+        long lastInput = System.currentTimeMillis();
         org.java_websocket.WebSocket access;
 
         Session(long cid, String userId, String resolutionId) {
@@ -107,6 +114,12 @@ public final class CloudGameStandIn {
         httpPort = port;
         sockets = new CloudSocketServer(port + 1);
         sockets.startAndWait();
+        idleCheck = Executors.newSingleThreadScheduledExecutor(runnable -> {
+            Thread thread = new Thread(runnable, "cloud-standin-idle");
+            thread.setDaemon(true);
+            return thread;
+        });
+        idleCheck.scheduleWithFixedDelay(CloudGameStandIn::endIdleSessions, 1, 1, TimeUnit.SECONDS);
         return port;
     }
 
@@ -114,6 +127,7 @@ public final class CloudGameStandIn {
         if (http != null) {
             http.stop(0);
             sockets.stop(1000);
+            idleCheck.shutdownNow();
             http = null;
             sockets = null;
         }
@@ -133,6 +147,27 @@ public final class CloudGameStandIn {
                 data.put("finishByServer", true);
                 data.put("finishTip", "游戏时间已到");
                 sockets.push(session, 4, data);
+            }
+        }
+    }
+
+    /** Input (other than pings) on the input socket /input/CID. */
+    static synchronized void inputFrom(String path) {
+        Session session = SESSIONS.get(parseId(path.substring(path.lastIndexOf('/') + 1)));
+        if (session != null) {
+            session.lastInput = System.currentTimeMillis();
+        }
+    }
+
+    /** Served sessions idle for their noInputTimeout are kicked (operation 2) and their place freed. */
+    private static synchronized void endIdleSessions() {
+        long now = System.currentTimeMillis();
+        for (Session session : new ArrayList<>(SESSIONS.values())) {
+            if (session.served && session.access != null && session.noInputTimeout > 0
+                    && now - session.lastInput >= session.noInputTimeout * 1000) {
+                sockets.push(session, 2, new JSONObject());
+                SESSIONS.remove(session.cid);
+                serveQueue();
             }
         }
     }
@@ -299,6 +334,8 @@ public final class CloudGameStandIn {
             session = new Session(++nextCloudId, user.getString("userId"), resolutionId);
             SESSIONS.put(session.cid, session);
         }
+        session.noInputTimeout = data.getLongValue("noInputTimeout");
+        session.lastInput = System.currentTimeMillis();
         result.put("cid", session.cid);
         result.put("resolutionId", session.resolutionId);
         result.put("secretKey", session.secretKey);

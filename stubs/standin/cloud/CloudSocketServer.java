@@ -17,7 +17,8 @@ import java.util.concurrent.TimeUnit;
  * Stand-in for the cloud-game service's websockets (part of CloudGameStandIn), on 127.0.0.1.
  * The access socket, /websocket?uid&cid&did&appId&sign, carries the service's messages (type 2,
  * with an "operation" payload) and acknowledges the app's own messages (ack 1). The input socket,
- * /input/CID, answers "ping:T" with "pong:T" and keeps everything it receives.
+ * /input/CID, answers "ping:T" with "pong:T", keeps everything it receives and counts the rest as
+ * the session's input.
  */
 class CloudSocketServer extends WebSocketServer {
     private final CountDownLatch started = new CountDownLatch(1);
@@ -73,6 +74,8 @@ class CloudSocketServer extends WebSocketServer {
             }
             if (message.startsWith("ping:")) {
                 conn.send("pong:" + message.substring("ping:".length()));
+            } else {
+                CloudGameStandIn.inputFrom(conn.getResourceDescriptor());
             }
             return;
         }

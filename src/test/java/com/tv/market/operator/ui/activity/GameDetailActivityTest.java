@@ -139,10 +139,12 @@ public class GameDetailActivityTest {
         page.onViewClicked(page.btnPlayerGuide);
         Dialog guide = ShadowDialog.getLatestDialog();
         idle();
-        // the remote-control row (the game's recommended way comes first), right into its keys, reset, four new keys
+        // the remote-control row (the game's recommended way comes first), right onto its start (all keys set), over to reset, four new keys
         ((RecyclerView) guide.findViewById(R.id.game_operation_list)).getChildAt(0).requestFocus();
         idle();
         guide.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+        assertEquals(R.id.btn_start, guide.getCurrentFocus().getId());
+        guide.findViewById(R.id.btn_reset).requestFocus();
         guide.findViewById(R.id.btn_reset).performClick();
         idle();
         for (int key : new int[]{KeyEvent.KEYCODE_5, KeyEvent.KEYCODE_6, KeyEvent.KEYCODE_7, KeyEvent.KEYCODE_8}) {
