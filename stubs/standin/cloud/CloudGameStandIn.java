@@ -82,7 +82,7 @@ public final class CloudGameStandIn {
         boolean served;
         boolean delivered;
         long noInputTimeout;
-        long lastInput = System.currentTimeMillis();
+        long lastInput;
         org.java_websocket.WebSocket access;
 
         Session(long cid, String userId, String resolutionId) {
@@ -166,8 +166,7 @@ public final class CloudGameStandIn {
             if (session.served && session.access != null && session.noInputTimeout > 0
                     && now - session.lastInput >= session.noInputTimeout * 1000) {
                 sockets.push(session, 2, new JSONObject());
-                SESSIONS.remove(session.cid);
-                serveQueue();
+                end(session);
             }
         }
     }
@@ -294,11 +293,7 @@ public final class CloudGameStandIn {
                 result.put("status", session.served ? 0 : 1);
                 return null;
             case 202:
-                SESSIONS.remove(session.cid);
-                QUEUE.remove(session);
-                if (session.served) {
-                    serveQueue();
-                }
+                end(session);
                 result.put("status", 0);
                 return null;
             case 214:
@@ -312,6 +307,15 @@ public final class CloudGameStandIn {
                 return null;
             default:
                 return "unknown action " + actId;
+        }
+    }
+
+    /** The session is gone; a place it was served in goes to the queue. */
+    private static void end(Session session) {
+        SESSIONS.remove(session.cid);
+        QUEUE.remove(session);
+        if (session.served) {
+            serveQueue();
         }
     }
 

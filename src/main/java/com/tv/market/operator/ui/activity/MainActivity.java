@@ -301,7 +301,7 @@ public class MainActivity extends MyBaseActivity implements TabView {
                         // Clears the guide's isBlocking, then shows the pending activities dialog if
                         // it exists and is not already up.
                         isBlocking = false;
-                        if (activitiesDialog != null && !activitiesDialog.isShowing() && !isBlocking) {
+                        if (activitiesDialog != null && !activitiesDialog.isShowing()) {
                             activitiesDialog.show();
                         }
                     }
