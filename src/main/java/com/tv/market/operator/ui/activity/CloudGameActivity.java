@@ -1995,7 +1995,7 @@ public class CloudGameActivity extends MyBaseActivity implements
 
     @Override
     public void showKeyCodeCount(int count) {
-
+        onStrategyRefresh(count);
     }
 
 }

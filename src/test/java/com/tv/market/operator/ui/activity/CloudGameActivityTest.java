@@ -15,6 +15,7 @@ import android.view.View;
 
 import com.allen.library.RxHttpUtils;
 import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
@@ -48,6 +49,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import okhttp3.OkHttpClient;
@@ -137,7 +139,11 @@ public class CloudGameActivityTest {
 
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof FeeConfirmDialog
                 && ShadowDialog.getLatestDialog().isShowing());
-        assertEquals(Strategy.TIME_OVER.getValue(), ((FeeConfirmDialog) ShadowDialog.getLatestDialog()).getStrategyValue());
+        FeeConfirmDialog timeOver = (FeeConfirmDialog) ShadowDialog.getLatestDialog();
+        assertEquals(Strategy.TIME_OVER.getValue(), timeOver.getStrategyValue());
+        // The exit answer refreshes the strategy, which loads the server's prices in place of the spinner.
+        android.support.v7.widget.RecyclerView prices = timeOver.findViewById(R.id.price_view);
+        waitFor(() -> prices.getAdapter() != null && prices.getAdapter().getItemCount() == 3);
     }
 
     @Test
@@ -169,7 +175,9 @@ public class CloudGameActivityTest {
         int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
         bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
         String link = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
-                new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)))).getText();
+                new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels))),
+                // The app's codes have no quiet zone (the screen frames them): decode as a bare code.
+                Collections.singletonMap(DecodeHintType.PURE_BARCODE, Boolean.TRUE)).getText();
         assertEquals(200, ((HttpURLConnection) new URL(link).openConnection()).getResponseCode());
 
         waitFor(() -> !menu.isShowing());
