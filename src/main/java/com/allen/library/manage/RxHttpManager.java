@@ -16,7 +16,7 @@ public class RxHttpManager implements IRxHttpManager<Object> {
     /**
      * Created lazily on the first get() call and shared afterwards.
      */
-    private static RxHttpManager mInstance;
+    private static volatile RxHttpManager mInstance;
     /**
      * Each tag owns one CompositeDisposable, so every request added under a tag can be cancelled
      * together.
