@@ -167,12 +167,21 @@ public class LycpManager implements LycpRequestManager.OnLycpSaasRequestListener
             // Stays null when the download or decode fails, and that null is still passed to
             // setBitmap.
             Bitmap mIcon11 = null;
+            InputStream in = null;
             try {
-                InputStream in = new URL(urldisplay).openStream();
+                in = new URL(urldisplay).openStream();
                 mIcon11 = BitmapFactory.decodeStream(in);
             } catch (Exception e) {
                 LogUtils.e("download icon Error: ", e.getMessage());
                 e.printStackTrace();
+            } finally {
+                if (in != null) {
+                    try {
+                        in.close();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
             }
             return mIcon11;
         }
