@@ -262,8 +262,9 @@ public class LycpRequestManager extends BaseManager implements ILycpRequest {
         mProtoData = data.getString("protoData");
         mNoInputLimitTime = data.getInt("noInputLimitTime");
         getConfigure(mAppName);
-        if (TextUtils.isEmpty(mUserInfo2.userId) || TextUtils.isEmpty(mUserInfo2.userToken)) {
+        if (mUserInfo2 == null || TextUtils.isEmpty(mUserInfo2.userId) || TextUtils.isEmpty(mUserInfo2.userToken)) {
             mPlayerListener.onPlayerError("100000002", mContext.getResources().getString(R.string.Error_000002));
+            return;
         }
         getCloudServiceRequestV2();
     }
