@@ -16,6 +16,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicLong;
 
 public class MessageManager extends BaseManager implements IMessage {
     private final static String TAG = MessageManager.class.getSimpleName();
@@ -24,6 +25,7 @@ public class MessageManager extends BaseManager implements IMessage {
     private ConcurrentHashMap<String, FutureCount> messageFutureMap = new ConcurrentHashMap<>();
     //单线程，保证消息按队列顺序发送
     private ScheduledExecutorService executorService = Executors.newSingleThreadScheduledExecutor();
+    private final AtomicLong lastMid = new AtomicLong();
 
     public MessageManager(Context context, IWebSocket iWebSocketManager) {
         super(context);
@@ -53,11 +55,22 @@ public class MessageManager extends BaseManager implements IMessage {
         message.from = from;
         message.to = "m_" + from;
         message.payload = payload;
-        message.mid = "A" + System.currentTimeMillis();
+        message.mid = "A" + nextMid();
         message.uid = uid;
         message.ack = 0;
         message.type = type.ordinal();
         sendMessage(message, listener);
+    }
+
+    private long nextMid() {
+        long now = System.currentTimeMillis();
+        while (true) {
+            long last = lastMid.get();
+            long next = Math.max(now, last + 1);
+            if (lastMid.compareAndSet(last, next)) {
+                return next;
+            }
+        }
     }
 
     /**
@@ -80,6 +93,9 @@ public class MessageManager extends BaseManager implements IMessage {
                 futureCount.count++;
             }
         } else {
+            if (messageFutureMap.size() >= 100) {
+                return;
+            }
             futureCount = new FutureCount();
         }
         //2秒后重发
@@ -107,16 +123,17 @@ public class MessageManager extends BaseManager implements IMessage {
     @Override
     public void removeSendMessage(boolean result, Message message) {
         LogUtils.i(TAG, "sendMessageResult-" + result + "-" + message.mid);
-        if (messageFutureMap.containsKey(message.mid)) {
-            Future future = messageFutureMap.get(message.mid).future;
+        FutureCount futureCount = messageFutureMap.get(message.mid);
+        if (futureCount != null) {
+            Future future = futureCount.future;
             if (future != null) {
                 future.cancel(true);
                 messageFutureMap.remove(message.mid);
             }
         }
-        if (sendListenerList.containsKey(message.mid)) {
-            sendListenerList.get(message.mid).result(result, message.mid);
-            sendListenerList.remove(message.mid);
+        OnSendMessageListener sendListener = sendListenerList.remove(message.mid);
+        if (sendListener != null) {
+            sendListener.result(result, message.mid);
         }
     }
 
