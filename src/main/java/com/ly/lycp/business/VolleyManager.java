@@ -108,8 +108,10 @@ public class VolleyManager implements IVolley {
                             LogUtils.e(TAG, "onErrorResponse==>" + error.toString());
 
                             int errorCode = -1002;
-                            CountlyUtil.recordErrorEvent("VolleyManager::onErrorResponse::postRequest ="
-                                    + json + "errorCode = " + errorCode + "; error = " + error.toString(), requestManager.mCloudId, requestManager.getUserID(), requestManager.mSEQ);
+                            if (requestManager != null) {
+                                CountlyUtil.recordErrorEvent("VolleyManager::onErrorResponse::postRequest ="
+                                        + json + "errorCode = " + errorCode + "; error = " + error.toString(), requestManager.mCloudId, requestManager.getUserID(), requestManager.mSEQ);
+                            }
                             if (listener != null) {
                                 NetworkResponse networkResponse = error.networkResponse;
                                 if (error instanceof ParseError) {
@@ -141,7 +143,9 @@ public class VolleyManager implements IVolley {
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            CountlyUtil.recordErrorEvent("VolleyManager::postRequest::" + json + "; error = " + e.toString(), requestManager.mCloudId, requestManager.getUserID(), requestManager.mSEQ);
+            if (requestManager != null) {
+                CountlyUtil.recordErrorEvent("VolleyManager::postRequest::" + json + "; error = " + e.toString(), requestManager.mCloudId, requestManager.getUserID(), requestManager.mSEQ);
+            }
             if (listener != null) {
                 listener.onError(-1000, "Json format error");
             }
@@ -236,7 +240,9 @@ public class VolleyManager implements IVolley {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            CountlyUtil.recordErrorEvent("VolleyManager::parseResponse::" + e.toString(), requestManager.mCloudId, requestManager.getUserID(), requestManager.mSEQ);
+            if (requestManager != null) {
+                CountlyUtil.recordErrorEvent("VolleyManager::parseResponse::" + e.toString(), requestManager.mCloudId, requestManager.getUserID(), requestManager.mSEQ);
+            }
         }
         return null;
     }
