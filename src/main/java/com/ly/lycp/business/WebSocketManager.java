@@ -154,7 +154,7 @@ public class WebSocketManager extends BaseManager implements IWebSocket, LDNetDi
 
         // Reset here so that closes on this new connection reach onDisconnect again.
         isInputStopByUser = false;
-        if (url.contains("//") && url.contains(":")) {
+        if (url.contains("//") && url.lastIndexOf(":") > url.indexOf("//") + 2) {
             instanceUrl = url.substring(url.indexOf("//") + 2, url.lastIndexOf(":"));
         }
 
