@@ -105,7 +105,7 @@ public class ClearBackgroundProcessUtils {
             calendar.add(Calendar.DAY_OF_MONTH, -1);
             long startTime = calendar.getTimeInMillis();
             UsageStatsManager mUsageStatsManager = (UsageStatsManager) mContext.getSystemService(Context.USAGE_STATS_SERVICE);
-            List<UsageStats> stats = mUsageStatsManager.queryUsageStats(UsageStatsManager.INTERVAL_MONTHLY, startTime, endTime);
+            List<UsageStats> stats = mUsageStatsManager.queryUsageStats(UsageStatsManager.INTERVAL_DAILY, startTime, endTime);
             if (stats == null || stats.isEmpty()) {
                 // 没有使用情况访问权限时，在第 LaunchTimeThreshold 次启动提示用户去开启
                 if (hasAccessOption() && getLaunchTime() == LaunchTimeThreshold) {
@@ -122,6 +122,9 @@ public class ClearBackgroundProcessUtils {
             for (UsageStats usageStats : stats){
                 // This app's own package is never added, so it never kills itself.
                 if (usageStats.getPackageName().equals(HMPkgName)) {
+                    continue;
+                }
+                if (usageStats.getLastTimeUsed() < startTime) {
                     continue;
                 }
                 backgroundProcessList.add(usageStats.getPackageName());
