@@ -10,7 +10,7 @@ public class DataUtils {
 
     private static SharedPreferences sharedPreferences;
     private static final String PREFERENCE_NAME = "saas_sdk_preferences";
-    private static DataUtils mInstance;
+    private static volatile DataUtils mInstance;
 
     //广告数据存储的key
     public static final String ADVERT_NAME = "advert_name";
@@ -23,8 +23,8 @@ public class DataUtils {
         if (mInstance == null) {
             synchronized (DataUtils.class) {
                 if (mInstance == null) {
-                    mInstance = new DataUtils();
                     sharedPreferences = context.getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE);
+                    mInstance = new DataUtils();
                 }
             }
         }
