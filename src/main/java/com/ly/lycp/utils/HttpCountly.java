@@ -9,9 +9,11 @@ import java.io.BufferedWriter;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.OutputStreamWriter;
+import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
+import java.net.URLEncoder;
 import java.security.MessageDigest;
 import java.util.Calendar;
 import java.util.Map;
@@ -102,6 +104,14 @@ public class HttpCountly {
         return ts;
     }
 
+    private static String urlEncode(String s) {
+        try {
+            return URLEncoder.encode(s, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return s;
+        }
+    }
+
     static int currentHour() {
         return Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
     }
@@ -173,7 +183,7 @@ public class HttpCountly {
             String dowStr = Integer.toString(currentDayOfWeek());
             // The event JSON is wrapped in a one-element array under events, as in
             // app_key=K&timestamp=...&events=[{...}].
-            this.eventData = "app_key=" + appKey + "&timestamp=" + timestampStr + "&hour=" + hourStr + "&dow=" + dowStr + "&events=[" + eventData + "]";
+            this.eventData = "app_key=" + urlEncode(appKey) + "&timestamp=" + timestampStr + "&hour=" + hourStr + "&dow=" + dowStr + "&events=" + urlEncode("[" + eventData + "]");
         }
 
         @Override
@@ -190,7 +200,7 @@ public class HttpCountly {
                     if (!ok) {
                         // errorCount is static, so it counts failures across all instances. Both
                         // non-2xx responses and exceptions increase it.
-                        errorCount++;
+                        synchronized (HttpCountly.class) { errorCount++; }
                         LogUtils.i(TAG, "HTTP error response code was " + responseCode + " from submitting event data: " + eventData);
                     }
                 }
@@ -200,7 +210,7 @@ public class HttpCountly {
                     LogUtils.e(TAG, "fail " + responseCode +" ->" + eventData);
                 }
             } catch (Exception e) {
-                errorCount++;
+                synchronized (HttpCountly.class) { errorCount++; }
                 LogUtils.e(TAG, "Got exception while trying to submit event data: " + eventData, e);
             } finally {
                 if (conn != null && conn instanceof HttpURLConnection) {
