@@ -52,6 +52,7 @@ public class SpeedGather {
             float realSpeed = realSpeeds.get(i);
             if (realSpeed < std) {
                 errNum += (std - realSpeed);
+                backValue = errNum / (i - skip + 1);
             } else {
                 if ((i - skip) >= 1) {
                     backValue = errNum / (i - skip);
