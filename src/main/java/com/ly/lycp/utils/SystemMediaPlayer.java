@@ -61,6 +61,9 @@ public class SystemMediaPlayer {
         isPlayFile = true;
 
         try {
+            if (mediaPlayer != null) {
+                mediaPlayer.release();
+            }
             mediaPlayer = new MediaPlayer();
 
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
@@ -71,6 +74,10 @@ public class SystemMediaPlayer {
             setMediaPlayerListenrs();
 
         } catch (Exception e) {
+            if (mediaPlayer != null) {
+                mediaPlayer.release();
+                mediaPlayer = null;
+            }
             CountlyUtil.recordErrorEvent("SystemMediaPlayer::play::" + e.toString(), ijkVideoView.mCloudId, ijkVideoView.mUid, ijkVideoView.mSEQ);
             CountlyUtil.recordEvent("12029", ijkVideoView.mCloudId, ijkVideoView.mUid, ijkVideoView.mSEQ);
             ThrowableExtension.printStackTrace(e);
