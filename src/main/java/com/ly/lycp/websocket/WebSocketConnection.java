@@ -37,6 +37,7 @@ public class WebSocketConnection implements WebSocket {
     private WebSocketConnectionObserver mObserver;
     private Handler mHandler;
     private volatile boolean mConnected;
+    private volatile Listener mListener;
 
     public WebSocketConnection() {
         this(null);
@@ -82,7 +83,8 @@ public class WebSocketConnection implements WebSocket {
         }
         mObserver = observer;
         mHandler = new Handler(Looper.myLooper() != null ? Looper.myLooper() : Looper.getMainLooper());
-        mWebSocket = builder.build().newWebSocket(request.build(), new Listener());
+        mListener = new Listener();
+        mWebSocket = builder.build().newWebSocket(request.build(), mListener);
     }
 
     @Override
@@ -194,6 +196,9 @@ public class WebSocketConnection implements WebSocket {
 
         @Override
         public void onClosed(okhttp3.WebSocket webSocket, final int code, final String reason) {
+            if (this != mListener) {
+                return;
+            }
             mConnected = false;
             post(new Runnable() {
                 @Override
@@ -205,6 +210,9 @@ public class WebSocketConnection implements WebSocket {
 
         @Override
         public void onFailure(okhttp3.WebSocket webSocket, final Throwable t, Response response) {
+            if (this != mListener) {
+                return;
+            }
             final boolean wasOpen = mConnected;
             mConnected = false;
             post(new Runnable() {
