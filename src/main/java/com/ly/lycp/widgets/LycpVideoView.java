@@ -393,6 +393,7 @@ public class LycpVideoView extends IjkVideoView implements View.OnClickListener,
      */
     private void initManager() {
         LogUtils.i(TAG, "====initManager====");
+        quitManager();
         mWebSocketManager = new WebSocketManager(getContext(), this);
         mRequestManager = new LycpRequest(getContext(), this, mWebSocketManager);
         mMessageManager = new MessageManager(getContext(), mWebSocketManager);
@@ -409,8 +410,8 @@ public class LycpVideoView extends IjkVideoView implements View.OnClickListener,
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         LogUtils.i(TAG, "=====onAttachedToWindow===========");
-        // Registers only while networkReceiver is non-null; unregisterReceiver sets it to null, so
-        // an attach after a detach registers nothing.
+        // Registers the receiver unless it is already registered, so an attach after a detach
+        // registers it again.
         registerReceiver();
     }
 
@@ -518,13 +519,16 @@ public class LycpVideoView extends IjkVideoView implements View.OnClickListener,
 
 
     private void registerReceiver() {
-        if (networkReceiver != null) {
+        if (networkReceiver != null && !mReceiverRegistered) {
             LogUtils.i(TAG, "=====registerReceiver===========");
             IntentFilter intent = new IntentFilter();
             intent.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
             getContext().registerReceiver(networkReceiver, intent);
+            mReceiverRegistered = true;
         }
     }
+
+    private boolean mReceiverRegistered = false;
 
     private BroadcastReceiver networkReceiver = new BroadcastReceiver() {
 
@@ -601,15 +605,15 @@ public class LycpVideoView extends IjkVideoView implements View.OnClickListener,
     };
 
     /**
-     * The field is nulled after unregistering, so a second call (detach after stop) does nothing.
+     * A flag is cleared after unregistering, so a second call (detach after stop) does nothing.
      * An exception from unregistering is only logged.
      */
     private void unregisterReceiver() {
-        if (networkReceiver != null) {
+        if (networkReceiver != null && mReceiverRegistered) {
             try {
                 LogUtils.i(TAG, "=====unregisterReceiver===========");
                 getContext().unregisterReceiver(networkReceiver);
-                networkReceiver = null;
+                mReceiverRegistered = false;
             } catch (Exception e) {
                 LogUtils.e(TAG, "==unregisterReceiver==" + e.toString());
             }
@@ -1394,7 +1398,7 @@ public class LycpVideoView extends IjkVideoView implements View.OnClickListener,
         }
         CountlyUtil.recordEvent("13053", object.toString(), mCloudId, mUid, mSEQ);
         UiMessageSend(StatusCallbackUtil.getCallbackData(29, object.toString()));
-        sendSceneStopMessage((System.currentTimeMillis() - startPlayTime) / 1000
+        sendSceneStopMessage(startPlayTime == 0 ? 0 : (System.currentTimeMillis() - startPlayTime) / 1000
                 , getContext().getString(R.string.ly_lycp_scene_request_err));
 
     }
@@ -1657,8 +1661,8 @@ public class LycpVideoView extends IjkVideoView implements View.OnClickListener,
                             // Status 36 carries the remaining no-input time, also substituted into
                             // the reminder text.
                             PlayStreamPayloadData playStreamPayloadData4 = com.alibaba.fastjson.JSONObject.parseObject(payload, PlayStreamPayload.class).data;
+                            object = new JSONObject();
                             if (playStreamPayloadData4 != null) {
-                                object = new JSONObject();
                                 object.put("noInputRemainingTime", playStreamPayloadData4.ahead);
                                 String noInputTimeOutTips = getMetaInfoByKey("reminder_no_input_timeout");
                                 noInputTimeOutTips = StringUtils.replaceString(noInputTimeOutTips, "" + playStreamPayloadData4.ahead);
@@ -2253,7 +2257,7 @@ public class LycpVideoView extends IjkVideoView implements View.OnClickListener,
                 LogUtils.d(TAG, "ACTION_CANCEL " + MotionEventCompat.getActionIndex(ev));
                 int pointerCount = ev.getPointerCount();
                 for (int i = 0; i < pointerCount; i++) {
-                    upPoint = calculateUpPointer(ev);
+                    upPoint = calculateUpPointer(ev, i);
                     sendMotionEvent(ACTION_UP_TYPE, upPoint);
                 }
                 type = ACTION_UP_TYPE;
@@ -2288,8 +2292,12 @@ public class LycpVideoView extends IjkVideoView implements View.OnClickListener,
      * the remote side ends at the same place; the pointer is then forgotten.
      */
     private FPoint calculateUpPointer(MotionEvent ev) {
-        FPoint upPoint = calculatePoint(ev);
-        Integer pointerId = ev.getPointerId(ev.getActionIndex());
+        return calculateUpPointer(ev, ev.getActionIndex());
+    }
+
+    private FPoint calculateUpPointer(MotionEvent ev, int index) {
+        FPoint upPoint = calculatePoint(ev, index);
+        Integer pointerId = ev.getPointerId(index);
         if (mHistoryPoints.containsKey(pointerId)) {
             FPoint lastUpPoint = mHistoryPoints.get(pointerId);
             if (lastUpPoint != null && !upPoint.equals(lastUpPoint)) {
