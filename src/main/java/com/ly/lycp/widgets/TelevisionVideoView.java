@@ -282,7 +282,6 @@ public class TelevisionVideoView extends LycpVideoView {
             try {
                 LogUtils.i(TAG, "=====unregisterReceiver======usbDetectReceiver=====");
                 getContext().unregisterReceiver(usbDetectReceiver);
-                usbDetectReceiver = null;
             } catch (Exception e) {
                 LogUtils.e(TAG, "==unregisterReceiver usbDetectReceiver==" + e.toString());
             }
@@ -1544,15 +1543,16 @@ public class TelevisionVideoView extends LycpVideoView {
             if (point == null) {
                 return false;
             }
-            // Fn keys send no touch. Releasing the first-held Fn lifts every combo touch that used
+            // Fn keys send no touch. Releasing any held Fn lifts every combo touch that used
             // it, and Fn mode ends once no Fn keys remain held.
             if (point.isFn) {
                 if (action == ACTION_DOWN_TYPE) {
                     mFnDown = true;
                     fnList.add(keyCode);
                 } else {
-                    if (fnList.size() > 0 && fnList.get(0) == keyCode) {
-                        fnList.remove(0);
+                    int fnIndex = fnList.indexOf(keyCode);
+                    if (fnIndex >= 0) {
+                        fnList.remove(fnIndex);
                         cleanFnModeMapEvent(keyCode, true);
                     }
                     if (fnList.isEmpty()) {
@@ -1752,7 +1752,7 @@ public class TelevisionVideoView extends LycpVideoView {
                     mapModeEventMap.remove(CACHE_EVENT_MORE_POINT_MOVE);
                     sleep(clickTime);
                     sendMotionEvent(ACTION_DOWN_TYPE, new FPoint(nextHisPoint.x, nextHisPoint.y));
-                    mapModeEventMap.put(CACHE_EVENT_MORE_POINT_MOVE, hisPoint.x + "," + hisPoint.y);
+                    mapModeEventMap.put(CACHE_EVENT_MORE_POINT_MOVE, nextHisPoint.x + "," + nextHisPoint.y);
                     sleep(clickTime);
                     sendMotionEvent(ACTION_UP_TYPE, new FPoint(nextHisPoint.x, nextHisPoint.y));
                     mapModeEventMap.remove(CACHE_EVENT_MORE_POINT_MOVE);
@@ -1825,7 +1825,7 @@ public class TelevisionVideoView extends LycpVideoView {
             } else if (hatY < -0.5) {
                 hatCoord = mCurrentButtonMappings.buttonUp;
             }
-            if (hatCoord != null) {
+            if (hatCoord != null && hatCoord != mHatCoord) {
                 if (mHatCoord != null) {
                     sendMotionEvent(ACTION_UP_TYPE, mHatCoord);
                     mHatCoord = null;
@@ -1833,7 +1833,7 @@ public class TelevisionVideoView extends LycpVideoView {
                 sendMotionEvent(ACTION_DOWN_TYPE, hatCoord);
                 mHatCoord = hatCoord;
 
-            } else if (mHatCoord != null) {
+            } else if (hatCoord == null && mHatCoord != null) {
                 sendMotionEvent(ACTION_UP_TYPE, mHatCoord);
                 mHatCoord = null;
             }
