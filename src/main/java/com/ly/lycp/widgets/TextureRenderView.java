@@ -18,6 +18,7 @@ public class TextureRenderView extends TextureView implements IRenderView, Textu
     private final RenderMeasure mMeasure = new RenderMeasure();
     private final CopyOnWriteArrayList<IRenderCallback> mCallbacks = new CopyOnWriteArrayList<>();
     private SurfaceTexture mSurfaceTexture;
+    private Surface mSurface;
     private int mWidth;
     private int mHeight;
 
@@ -115,6 +116,10 @@ public class TextureRenderView extends TextureView implements IRenderView, Textu
         for (IRenderCallback callback : mCallbacks) {
             callback.onSurfaceDestroyed(getSurfaceHolder());
         }
+        if (mSurface != null) {
+            mSurface.release();
+            mSurface = null;
+        }
         mSurfaceTexture = null;
         return true;
     }
@@ -127,7 +132,10 @@ public class TextureRenderView extends TextureView implements IRenderView, Textu
         @Override
         public void bindToMediaPlayer(IMediaPlayer mp) {
             if (mp != null) {
-                mp.setSurface(mSurfaceTexture == null ? null : new Surface(mSurfaceTexture));
+                if (mSurfaceTexture != null && mSurface == null) {
+                    mSurface = new Surface(mSurfaceTexture);
+                }
+                mp.setSurface(mSurfaceTexture == null ? null : mSurface);
             }
         }
 
