@@ -80,6 +80,12 @@ public abstract class BaseFragment<P extends Presenter> extends Fragment impleme
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        if (unbinder != null) {
+            unbinder.unbind();
+        }
+        if (presenter != null) {
+            presenter.detach();
+        }
         unbinder = ButterKnife.bind(this, view);
         presenter = (P) createPresenter();
         if (presenter != null) {
