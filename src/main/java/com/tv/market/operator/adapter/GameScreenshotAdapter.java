@@ -39,6 +39,9 @@ public class GameScreenshotAdapter extends CommonRecyclerViewAdapter<String>{
         } else {
             // Reset both views, since a holder that showed the video may be reused for a plain
             // image.
+            if (holder.getHelper().findView(R.id.video_player) == videoPlayer) {
+                pauseVideo();
+            }
             holder.getHelper().setVisibility2(R.id.video_player,View.GONE);
             holder.getHelper().setVisibility2(R.id.img_game,View.VISIBLE);
             // Deferred with post so the thumbnail loads after the current layout pass.
@@ -66,7 +69,9 @@ public class GameScreenshotAdapter extends CommonRecyclerViewAdapter<String>{
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                handleVideoClick();
+                if (view.findViewById(R.id.video_player).getVisibility() == View.VISIBLE) {
+                    handleVideoClick();
+                }
             }
         });
     }
