@@ -50,6 +50,11 @@ public class HistoryAdapter extends BaseQuickAdapter<ResourceBean,BaseViewHolder
             animateView(holder.getView(R.id.iv_favor),1000);
             LogUtils.d(new Object[]{"--favor position::" + holder.getAdapterPosition()});
         } else {
+            View favor = holder.getView(R.id.iv_favor);
+            Object pending = favor.getTag(R.id.iv_favor);
+            if (pending instanceof Disposable) {
+                ((Disposable) pending).dispose();
+            }
             holder.setVisible(R.id.iv_favor,false);
             LogUtils.d(new Object[]{"--position::" + holder.getAdapterPosition()});
         }
@@ -70,7 +75,7 @@ public class HistoryAdapter extends BaseQuickAdapter<ResourceBean,BaseViewHolder
         RxTimer.scheduleOnce(clickCount *1000, new RxTimer.TimerCallback() {
             @Override
             public void onSubscribe(Disposable disposable) {
-
+                view.setTag(R.id.iv_favor, disposable);
             }
 
             @Override
