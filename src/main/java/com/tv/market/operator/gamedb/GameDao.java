@@ -9,14 +9,15 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Reads and writes the game table. Every query goes through query(), capped at 10 rows.
+ * Reads and writes the game table. Queries go through query(), capped at 10 rows, except
+ * queryGameIds, which uses the caller's limit.
  */
 public class GameDao {
 
     List<Integer> queryGameIds(SQLiteDatabase sqLiteDatabase, String limit) {
         // Rows inserted without last_time hold NULL, and NULL > 0 is false, so never-played games
         // are excluded.
-        Cursor cursor = query(sqLiteDatabase, new String[]{"game_id"}, "last_time>?", new String[]{String.valueOf(0)}, null, null);
+        Cursor cursor = sqLiteDatabase.query("game", new String[]{"game_id"}, "last_time>?", new String[]{String.valueOf(0)}, null, null, "last_time desc", limit);
         List<Integer> gameLists = new ArrayList<Integer>();
         try {
             // moveToNext from before the first row also handles an empty result.
@@ -83,7 +84,7 @@ public class GameDao {
     }
 
     /**
-     * The fixed limit of 10 and the order "last_time desc" apply to every caller, including
+     * The fixed limit of 10 and the order "last_time desc" apply to every caller of this method, including
      * lookups by game_id.
      */
     private Cursor query(SQLiteDatabase sqLiteDatabase, String[] columns, String selection, String[] selectionArgs, String groupBy, String having) {
