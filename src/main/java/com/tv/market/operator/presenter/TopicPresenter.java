@@ -48,7 +48,7 @@ public class TopicPresenter extends AppPresenter<PageListView> {
                             int styleType = info.getStyleType();
                             int id = info.getId();
                             if (info.getTopicMateriels() == null || info.getTopicMateriels().isEmpty()) {
-                                return;
+                                continue;
                             }
                             // Only the first material carries the page title. Every material gets
                             // the page's styleType and id.

@@ -41,6 +41,7 @@ public class PresenterFetchTest {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         reply("/api/fetchTabMaterial", "{\"code\":10000,\"data\":[{\"id\":7,\"title\":\"Hot\",\"styleType\":1,"
                 + "\"topicMateriels\":[{\"materielId\":1},{\"materielId\":2}]},"
+                + "{\"id\":9,\"title\":\"Empty\",\"styleType\":1,\"topicMateriels\":[]},"
                 + "{\"id\":8,\"title\":\"New\",\"styleType\":3,\"topicMateriels\":[{\"materielId\":3}]}]}");
         reply("/api/fetchTopicMaterial", "{\"code\":-100,\"msg\":\"token invalid\"}");
         server.start();
