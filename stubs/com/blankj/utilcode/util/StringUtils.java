@@ -1,7 +1,7 @@
 package com.blankj.utilcode.util;
 
 /**
- * Stand-in for AndroidUtilCode's StringUtils (support-library flavour): emptiness and string resources.
+ * Stand-in for AndroidUtilCode's StringUtils (support-library flavour): emptiness, equality and string resources.
  */
 public final class StringUtils {
 
@@ -10,6 +10,10 @@ public final class StringUtils {
 
     public static boolean isEmpty(CharSequence s) {
         return s == null || s.length() == 0;
+    }
+
+    public static boolean equals(CharSequence a, CharSequence b) {
+        return android.text.TextUtils.equals(a, b);
     }
 
     public static String getString(int id) {

@@ -83,9 +83,10 @@ public class VirHandService extends Service {
 
         if ("ON_LINE".equals(socketBean.getAction())) {
 
-            LogUtils.dTag("VirHandService:", "--getTopActivity--" + com.blankj.utilcode.util.ActivityUtils.getTopActivity().getClass().getSimpleName());
-            LogUtils.dTag("VirHandService:", "--device type::" + socketBean.getFrom().getType());
-            String simpleName = com.blankj.utilcode.util.ActivityUtils.getTopActivity().getClass().getSimpleName();
+            android.app.Activity topActivity = com.blankj.utilcode.util.ActivityUtils.getTopActivity();
+            String simpleName = topActivity == null ? null : topActivity.getClass().getSimpleName();
+            LogUtils.dTag("VirHandService:", "--getTopActivity--" + simpleName);
+            LogUtils.dTag("VirHandService:", "--device type::" + (socketBean.getFrom() == null ? null : socketBean.getFrom().getType()));
             // Code 26 is posted whenever the top activity is CloudGameActivity, for any device
             // type.
             if ("CloudGameActivity".equals(simpleName)) {
@@ -102,7 +103,7 @@ public class VirHandService extends Service {
             }
 
         } else if ("OFF_LINE".equals(socketBean.getAction())) {
-            LogUtils.dTag("VirHandService:", "--device type::" + socketBean.getFrom().getType());
+            LogUtils.dTag("VirHandService:", "--device type::" + (socketBean.getFrom() == null ? null : socketBean.getFrom().getType()));
             handleOfflineDevice(socketBean);
         } else if ("DEVICE_LIST".equals(socketBean.getAction())) {
             // A missing or empty list returns early, leaving the previous deviceList and handle
@@ -181,7 +182,7 @@ public class VirHandService extends Service {
         boolean contains = false;
         if (deviceList != null) {
             for (SocketBean.PayloadBean.DeviceListBean deviceListBean : deviceList) {
-                if (fromBean.getDeviceId().equals(deviceListBean.getDeviceId())) {
+                if (StringUtils.equals(fromBean.getDeviceId(), deviceListBean.getDeviceId())) {
                     contains = true;
                 }
             }

@@ -205,6 +205,18 @@ public class CloudGameActivityTest {
             phone.close(1000, null);
         }
         waitFor(() -> shadowOf(icon.getDrawable()).getCreatedFromResId() == R.mipmap.ic_vir_hand_shank_unable);
+
+        // With no screen left open, the service still takes the phone in.
+        controller.pause().stop().destroy();
+        phone = new OkHttpClient().newWebSocket(new Request.Builder()
+                .url("ws://127.0.0.1:18093/hand?type=2&deviceId=phone-2&box=" + CommonUtils.getDeviceId()).build(),
+                new WebSocketListener() {
+                });
+        try {
+            waitFor(() -> MyApp.getInstance().getVirtualHandleState() == 1);
+        } finally {
+            phone.close(1000, null);
+        }
     }
 
 
