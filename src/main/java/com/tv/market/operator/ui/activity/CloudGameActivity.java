@@ -693,7 +693,7 @@ public class CloudGameActivity extends MyBaseActivity implements
                 return new SpannableString(json.getString("message"));
             }
             List<QueueInfo.QueuesBean> queuesBeans = JSON.parseArray(queues, QueueInfo.QueuesBean.class);
-            LogUtils.d(new Object[]{"--queuesBeans-" + queuesBeans.get(0)});
+            LogUtils.d(new Object[]{"--queuesBeans-" + queuesBeans});
             if(queues != null && !queues.isEmpty()) {
                 for (QueueInfo.QueuesBean item : queuesBeans) {
                     if (item.getPriorities() != null && !item.getPriorities().isEmpty()) {
@@ -1555,6 +1555,7 @@ public class CloudGameActivity extends MyBaseActivity implements
         // Writing false here stops scheduleTip from showing the tip again on later menu actions.
         com.blankj.utilcode.util.SPUtils.getInstance().put("game_operator_tip_for_onece", false);
         setTipState(0);
+        cancelToastTimer();
         startToastRemind();
     }
 
@@ -1958,11 +1959,11 @@ public class CloudGameActivity extends MyBaseActivity implements
         int result;
         com.tv.market.operator.entity.UserInfo user = MyApp.getInstance().getUserInfo();
         if (user == null){
-            result = 300;
+            result = 300 * 1000;
         }else {
             InitBean init = MyApp.getInstance().getInitBean();
             if (init == null){
-                result = 300;
+                result = 300 * 1000;
             }else {
                 result = -1;
                 switch (user.getUserType()){
@@ -1982,9 +1983,9 @@ public class CloudGameActivity extends MyBaseActivity implements
                         break;
                 }
                 // A missing user, missing init data, an unknown user type or a configured value of
-                // 0 or below all give 300.
+                // 0 or below all give 300 seconds.
                 if (result <= 0){
-                    result = 300;
+                    result = 300 * 1000;
                 } else if (result > Integer.MAX_VALUE){
                     result = Integer.MAX_VALUE;
                 }
