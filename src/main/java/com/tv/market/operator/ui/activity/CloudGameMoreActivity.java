@@ -226,7 +226,7 @@ public class CloudGameMoreActivity extends MyBaseActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         LogUtils.d("--activity--" + keyCode);
         View v = getFocusedView();
-        LogUtils.d("--focusView:" + v.getId());
+        LogUtils.d("--focusView:" + (v == null ? null : v.getId()));
         // In wait mode every key is consumed. Left and right only move focus between the two
         // buttons; nothing reaches the fragments.
         if (!canPlay) {
