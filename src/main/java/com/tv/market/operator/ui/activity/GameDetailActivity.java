@@ -305,6 +305,8 @@ public class GameDetailActivity extends MyBaseActivity implements GameView {
                 // and 3 images, clicking adapter position 2 opens screenshot index 1.
                 if (screenshotItems.size() > screenshots.size())  // 包含了视频
                     position -= 1;
+                if (position < 0)
+                    return;
                 Bundle bundle = new Bundle();
                 bundle.putInt("key_screenshot_index", position);
                 bundle.putStringArrayList("key_screenshot_list", (ArrayList<String>) screenshots);
@@ -475,6 +477,7 @@ public class GameDetailActivity extends MyBaseActivity implements GameView {
         // longer visible.
         dismissTimeOverDialog();
         dismissVipDialog();
+        cancelIdleTimer();
     }
 
     @Override
@@ -483,6 +486,7 @@ public class GameDetailActivity extends MyBaseActivity implements GameView {
         timeOverDialog = null;
         mStatusBar.cancelTimer();
         disposeCountdown();
+        cancelIdleTimer();
     }
 
     @Override
