@@ -860,6 +860,9 @@ public class MainActivity extends MyBaseActivity implements TabView {
             OperatorService.getInstance().fetchActivityPushShowNum(activityId, bombFrequency, 0, new RequestCallbacks.ShowNumCallback() {
                 @Override
                 public void onSuccess(int showLimit) {
+                    if (isFinishing()) {
+                        return;
+                    }
                     if (fromType == 1) {
                         if (showLimit <= 0 || isBlocking) {
                             return;
@@ -967,6 +970,6 @@ public class MainActivity extends MyBaseActivity implements TabView {
         LogUtils.d(new Object[]{"--ad--", error});
         mAdCoverBg.setVisibility(View.GONE);
 
-        startAdTimer();
+        restartAdTimer();
     }
 }
