@@ -63,6 +63,7 @@ public class WelcomeActivity extends MyBaseActivity implements PermissionView {
      * callbacks drive entry instead, and the three-second minimum is skipped.
      */
     private boolean adShown;
+    private boolean adClosed;
 
     //深链参数
     private int resourceId = -1;
@@ -121,7 +122,7 @@ public class WelcomeActivity extends MyBaseActivity implements PermissionView {
 
     @Override
     protected void onDestroy() {
-        // Drops pending enter and update messages so neither runs after the activity is gone.
+        // Drops pending auth, enter and update messages so none runs after the activity is gone.
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
         }
@@ -154,7 +155,7 @@ public class WelcomeActivity extends MyBaseActivity implements PermissionView {
         ((PermissionPresenter) presenter).showMessage("A0000", "1", "", isLogin, "");
 
         // 延迟 1 秒做授权操作
-        getWindow().getDecorView().postDelayed(this::checkAuth, 1000L);
+        handler.postDelayed(this::checkAuth, 1000L);
     }
 
     private void checkAuth() {
@@ -204,7 +205,7 @@ public class WelcomeActivity extends MyBaseActivity implements PermissionView {
                         // Set on both success and error so a failed init request never holds the
                         // splash screen.
                         initDone = true;
-                        if (!adShown) {
+                        if (!adShown || adClosed) {
                             loadData();
                         }
                     }
@@ -213,7 +214,7 @@ public class WelcomeActivity extends MyBaseActivity implements PermissionView {
                     protected void onError(String message) {
                         com.blankj.utilcode.util.LogUtils.d(message);
                         initDone = true;
-                        if (!adShown) {
+                        if (!adShown || adClosed) {
                             loadData();
                         }
                     }
@@ -325,14 +326,14 @@ public class WelcomeActivity extends MyBaseActivity implements PermissionView {
 
             switch (channel) {
                 case "lndx":
-                    if (!TextUtils.isEmpty(id) && Integer.valueOf(id) > -1) {
+                    if (!TextUtils.isEmpty(id) && parseIntValue(id) > -1) {
                         hasDeepLink = true;
-                        resourceId = Integer.valueOf(id);
+                        resourceId = parseIntValue(id);
                         deepLinkType = 1;
                     }
-                    if (!TextUtils.isEmpty(activity) && Integer.valueOf(activity) > -1) {
+                    if (!TextUtils.isEmpty(activity) && parseIntValue(activity) > -1) {
                         hasDeepLink = true;
-                        activitiesId = Integer.valueOf(activity);
+                        activitiesId = parseIntValue(activity);
                         deepLinkType = 2;
                     }
                     break;
@@ -359,6 +360,14 @@ public class WelcomeActivity extends MyBaseActivity implements PermissionView {
             if (hasDeepLink) {
                 ((PermissionPresenter) presenter).handleDeepLink();
             }
+        }
+    }
+
+    private int parseIntValue(String val) {
+        try {
+            return Integer.parseInt(val);
+        } catch (NumberFormatException ignored) {
+            return -1;
         }
     }
 
@@ -459,6 +468,7 @@ public class WelcomeActivity extends MyBaseActivity implements PermissionView {
     @Override
     public void onAdClose() {
         com.blankj.utilcode.util.LogUtils.dTag("--ad--", "close");
+        adClosed = true;
         loadData();
     }
 
