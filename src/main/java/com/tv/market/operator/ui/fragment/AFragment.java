@@ -466,6 +466,7 @@ public class AFragment extends BaseSaasGameFragment implements EmptyView {
                     disposeTimers();
                     ijkVideoView.release();
                     getActivity().finish();
+                    return;
                 }
                 if (presenter != null) {
                     presenter.showMessage("A0820", "1", "", "" + CommonUtils.minutesFromMillis(time), "");
