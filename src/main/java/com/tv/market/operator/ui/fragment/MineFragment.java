@@ -91,11 +91,15 @@ public class MineFragment extends MyBaseFrag {
         MineAdapter.setViewType(1);
         adapters.add(MineAdapter);
 
-        MineAdapter MineAdapter2 = new MineAdapter(getActivity(), helper, 1);
+        com.alibaba.android.vlayout.layout.LinearLayoutHelper helper2 = new com.alibaba.android.vlayout.layout.LinearLayoutHelper();
+        helper2.setItemCount(1);
+        MineAdapter MineAdapter2 = new MineAdapter(getActivity(), helper2, 1);
         MineAdapter2.setViewType(2);
         adapters.add(MineAdapter2);
 
-        MineAdapter MineAdapter3 = new MineAdapter(getActivity(), helper, 1);
+        com.alibaba.android.vlayout.layout.LinearLayoutHelper helper3 = new com.alibaba.android.vlayout.layout.LinearLayoutHelper();
+        helper3.setItemCount(1);
+        MineAdapter MineAdapter3 = new MineAdapter(getActivity(), helper3, 1);
         MineAdapter3.setViewType(3);
         adapters.add(MineAdapter3);
 
