@@ -122,7 +122,7 @@ public class AppUpdateUtil {
             return null;
         }
         MessageDigest digest;
-        FileInputStream in;
+        FileInputStream in = null;
         byte buffer[] = new byte[1024];
         int len;
 
@@ -136,6 +136,14 @@ public class AppUpdateUtil {
         } catch (Exception e) {
             ThrowableExtension.printStackTrace(e);
             return null;
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (Exception e) {
+                    ThrowableExtension.printStackTrace(e);
+                }
+            }
         }
         return bytesToHex(digest.digest());
     }
@@ -164,9 +172,10 @@ public class AppUpdateUtil {
         if (apkUrl != null && apkUrl.length() > 0) {
             int errCount = 0;
             while (errCount < 5) {
+                HttpURLConnection urlConnection = null;
                 try {
                     URL url = new URL(apkUrl);
-                    HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+                    urlConnection = (HttpURLConnection) url.openConnection();
                     int responseCode = urlConnection.getResponseCode();
                     if (responseCode == HttpURLConnection.HTTP_OK) {
                         return true;
@@ -175,6 +184,10 @@ public class AppUpdateUtil {
                     errCount++;
                     ThrowableExtension.printStackTrace(e);
                     continue;
+                } finally {
+                    if (urlConnection != null) {
+                        urlConnection.disconnect();
+                    }
                 }
                 break;
             }
