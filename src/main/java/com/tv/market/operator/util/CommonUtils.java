@@ -55,9 +55,10 @@ public class CommonUtils {
         if (deviceId.length() >= 20) {
             return deviceId;
         }
-        // Shorter ids are padded with PhoneUtils.getDeviceId() when READ_PHONE_STATE is granted and with eight zeros
-        // otherwise. In the zero case a 15-character id becomes 23 characters.
-        if (PermissionUtils.hasPermission(com.blankj.utilcode.util.ActivityUtils.getTopActivity(), Manifest.permission.READ_PHONE_STATE))
+        // Shorter ids are padded with PhoneUtils.getDeviceId() when READ_PHONE_STATE is granted and that padding reaches
+        // 20 characters, and with eight zeros otherwise. In the zero case a 15-character id becomes 23 characters.
+        if (PermissionUtils.hasPermission(com.blankj.utilcode.util.ActivityUtils.getTopActivity(), Manifest.permission.READ_PHONE_STATE)
+                && (deviceId + com.blankj.utilcode.util.PhoneUtils.getDeviceId()).length() >= 20)
             return deviceId + com.blankj.utilcode.util.PhoneUtils.getDeviceId();
         else
             return deviceId + "00000000";
@@ -151,6 +152,9 @@ public class CommonUtils {
                 else if (info1.frameRate == info2.frameRate &&
                         Integer.parseInt(info1.bitRate) > Integer.parseInt(info2.bitRate))
                     return 1;
+                else if (info1.frameRate == info2.frameRate &&
+                        Integer.parseInt(info1.bitRate) == Integer.parseInt(info2.bitRate))
+                    return 0;
                 else
                     return -1;
             }
