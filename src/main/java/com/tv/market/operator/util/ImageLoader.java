@@ -173,8 +173,13 @@ public class ImageLoader {
         String key = digestCache.getKey(originalKey);
         File imageFile = null;
         try {
-            com.bumptech.glide.disklrucache.DiskLruCache.Value value = com.bumptech.glide.disklrucache.DiskLruCache.open(new File(getCacheDir(), "image_manager_disk_cache"), 1, 1, 1024 * 1024 * 250L)
-                    .get(key);
+            com.bumptech.glide.disklrucache.DiskLruCache diskLruCache = com.bumptech.glide.disklrucache.DiskLruCache.open(new File(getCacheDir(), "image_manager_disk_cache"), 1, 1, 1024 * 1024 * 250L);
+            com.bumptech.glide.disklrucache.DiskLruCache.Value value;
+            try {
+                value = diskLruCache.get(key);
+            } finally {
+                diskLruCache.close();
+            }
             if (value != null) {
                 imageFile = value.getFile(0);
             }
