@@ -29,7 +29,7 @@ public class RxTimer {
 
     /**
      * The disposable lives in a one-element array so the anonymous observer can store and clear
-     * it. callback.onSubscribe is never called here, so the caller gets no handle to cancel.
+     * it. callback.onSubscribe gets the disposable too; cancelTimer cancels the latest one.
      */
     public static void scheduleOnce(final long delayMilliseconds, final TimerCallback callback) {
         final Disposable[] timer = {null};
@@ -39,6 +39,10 @@ public class RxTimer {
                     @Override
                     public void onSubscribe(Disposable d) {
                         timer[0] = d;
+                        RxTimer.timer = d;
+                        if (callback != null) {
+                            callback.onSubscribe(d);
+                        }
                     }
 
                     @Override
@@ -77,11 +81,7 @@ public class RxTimer {
     public static void scheduleWithLifecycle(LifecycleOwner lifecycleOwner, final long delayMilliseconds, final TimerCallback callback) {
         Observable<Long> timerObservable = Observable
                 .interval(delayMilliseconds, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread());
-        if (lifecycleOwner != null) {
-            timerObservable.as(RxLife.as(lifecycleOwner));
-        }
-        timerObservable
-                .subscribe(new Observer<Long>() {
+        final Observer<Long> observer = new Observer<Long>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                         if (callback != null) {
@@ -105,7 +105,12 @@ public class RxTimer {
                     public void onComplete() {
 
                     }
-                });
+                };
+        if (lifecycleOwner != null) {
+            timerObservable.as(RxLife.<Long>as(lifecycleOwner)).subscribe(observer);
+        } else {
+            timerObservable.subscribe(observer);
+        }
     }
 
     /**
