@@ -121,7 +121,9 @@ public class UsbDeviceMonitor {
         } else {
             com.blankj.utilcode.util.LogUtils.dTag("--usb", "--已经注销广播--");
         }
-        listeners.clear();
+        if (listeners != null) {
+            listeners.clear();
+        }
         listeners = null;
     }
 
@@ -185,10 +187,11 @@ public class UsbDeviceMonitor {
             com.blankj.utilcode.util.LogUtils.dTag("--usb", "--拔出usb--");
             //移除 遍历手柄
             if (listeners != null && !listeners.isEmpty()) {
+                // Short-circuit order: checkMouseRemoved runs only when the flag-0 scan finds
+                // no joystick. It compares the two name lists and then always clears them.
+                boolean gamepadRemoved = scanInputDevices(0) || checkMouseRemoved();
                 for (UsbListener listener : listeners) {
-                    // Short-circuit order: checkMouseRemoved runs only when the flag-0 scan finds
-                    // no joystick. It compares the two name lists and then always clears them.
-                    if (scanInputDevices(0) || checkMouseRemoved()) {
+                    if (gamepadRemoved) {
                         com.blankj.utilcode.util.LogUtils.dTag("--usb", "--游戏手柄拔出--");
                         listener.onGamepadRemoved(1);
                     } else if (hasMouse() && mouseAttached) {
@@ -239,9 +242,9 @@ public class UsbDeviceMonitor {
             InputDevice d = inputManager.getInputDevice(ids[i]);
             if (d == null) {
                 com.blankj.utilcode.util.LogUtils.dTag("--usb", "--inputDevice==null--");
-                // A device can vanish between getInputDeviceIds and getInputDevice. Scanning then
-                // stops with whatever was found so far.
-                break;
+                // A device can vanish between getInputDeviceIds and getInputDevice. Such an entry
+                // is skipped and scanning goes on.
+                continue;
             } else {
                 if (flag == 0) {
                     mouseNames.add(d.getName());
@@ -303,6 +306,9 @@ public class UsbDeviceMonitor {
         int[] ids = inputManager.getInputDeviceIds();
         for (int i = 0; i < ids.length; i++) {
             InputDevice d = inputManager.getInputDevice(ids[i]);
+            if (d == null) {
+                continue;
+            }
             com.blankj.utilcode.util.LogUtils.d("--inputinfo-" + d.toString());
             // A device named "Virtual" is not counted even if it reports mouse sources.
             if (isMouse(d) && !"Virtual".equals(d.getName())) {
