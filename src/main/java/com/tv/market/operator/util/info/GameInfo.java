@@ -16,7 +16,9 @@ public class GameInfo extends BaseGameStats {
     public static GameInfo getInstance() {
         if (instance == null) {
             synchronized (GameInfo.class) {
-                instance = new GameInfo();
+                if (instance == null) {
+                    instance = new GameInfo();
+                }
             }
         }
         return instance;
