@@ -79,8 +79,9 @@ public abstract class QrCodeObserver<T> implements Observer {
                 // kick out account
                 MyApp.getInstance().setUserInfo((UserInfo) null);
                 //退出activity
-                if (CloudGameActivity.class.getSimpleName().equals(com.blankj.utilcode.util.ActivityUtils.getTopActivity().getClass().getSimpleName())) {
-                    com.blankj.utilcode.util.ActivityUtils.getTopActivity().finish();
+                android.app.Activity topActivity = com.blankj.utilcode.util.ActivityUtils.getTopActivity();
+                if (topActivity != null && CloudGameActivity.class.getSimpleName().equals(topActivity.getClass().getSimpleName())) {
+                    topActivity.finish();
                 }
                 EventBusUtil.post(new TaggedValue(100));
             } else {
