@@ -53,8 +53,8 @@ public class QrCodePoller implements QrCodeView {
      */
     @Override
     public int getStatus() {
-        // Exactly seven recorded errors report 3, the final error state.
-        return failCount == 7 ? 3 : status;
+        // Seven or more recorded errors report 3, the final error state.
+        return failCount >= 7 ? 3 : status;
     }
 
     /**
