@@ -156,12 +156,13 @@ public class GameNetworkInof extends LinearLayout {
     public void hide() {
         // Timers stop at once, so no auto-hide or latency tick runs during the hide animation.
         release(); // 在动画关闭之前就关闭了定时器
-        setVisibility(GONE);
 
         if (animated) {
-            // The GONE callback is sent only when the hide animation ends. A non-animated hide
-            // sends none.
+            // The view goes GONE and the GONE callback is sent only when the hide animation ends.
+            // A non-animated hide sends none.
             playHideAnimation();
+        } else {
+            setVisibility(GONE);
         }
     }
 
@@ -296,8 +297,8 @@ public class GameNetworkInof extends LinearLayout {
 
     // 刷新外设信息
     private void refreshDevices() {
-        // While hidden, USB events only update the flags; rows are rebuilt on the next show.
-        if (getVisibility() != VISIBLE) {
+        // While hidden or hiding, USB events only update the flags; rows are rebuilt on the next show.
+        if (getVisibility() != VISIBLE || videoView == null) {
             return;
         }
         for (TextView deviceView : deviceViews) {
@@ -407,7 +408,7 @@ public class GameNetworkInof extends LinearLayout {
      * 启动定时器
      */
     private void startDelayTimer() {
-        if (latencyDisposable != null) {
+        if (delayDisposable != null) {
             return;
         }
         // Refreshes once now, so a value shows before the first one-second tick.
@@ -551,6 +552,7 @@ public class GameNetworkInof extends LinearLayout {
 
                 @Override
                 public void onAnimationEnd(Animation animation) {
+                    setVisibility(GONE);
                     if (visibleCallback != null) {
                         visibleCallback.onViewVisibilityChanged(GONE, ICloudGameViewVisibleCallback.ViewEnum.NET_INFO_PANEL);
                     }
