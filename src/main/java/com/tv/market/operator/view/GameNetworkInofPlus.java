@@ -130,6 +130,8 @@ public class GameNetworkInofPlus extends LinearLayout implements MenuKeyEventLis
 
     private io.reactivex.disposables.CompositeDisposable disposables;
 
+    private boolean timerStoppedOnDetach;
+
     private BaseInfo baseInfo;
     private GameInfoManager gameInfoSource;
     private GameInfo currentGameInfo;
@@ -167,12 +169,18 @@ public class GameNetworkInofPlus extends LinearLayout implements MenuKeyEventLis
         super.onAttachedToWindow();
         LogUtils.d(new Object[]{"--" + this.getClass().getName() + "--onAttachedToWindow-"});
         this.baseInfo = new BaseInfo();
+        if (timerStoppedOnDetach) {
+            timerStoppedOnDetach = false;
+            startRefreshTimer();
+        }
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         LogUtils.d(new Object[]{"--" + this.getClass().getName() + "--onDetachedFromWindow-"});
+        timerStoppedOnDetach = this.disposables.size() > 0;
+        stopRefreshTimer();
     }
 
     public MenuKeyEventListener getMenuKeyEventListener() {
