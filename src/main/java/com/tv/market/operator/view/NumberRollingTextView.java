@@ -24,6 +24,7 @@ public class NumberRollingTextView extends TextView {
      * text.
      */
     private String currentNumber = "0";
+    private ValueAnimator animator;
     private int duration;
     private int minAnimateValue;
     /**
@@ -92,9 +93,12 @@ public class NumberRollingTextView extends TextView {
      * 执行数字滚动动画
      */
     public void animateTo(final String text) {
-        // Commas and minus signs are stripped only for parsing. Animated frames show the bare
+        // Commas are stripped only for parsing. Animated frames show the bare
         // integer, so "1,200" rolls to 1200.
-        String value = text.replace(",", "").replace("-", "");
+        String value = text.replace(",", "");
+        if (animator != null) {
+            animator.cancel();
+        }
 
         try {
             int from = Integer.parseInt(currentNumber);
@@ -104,7 +108,7 @@ public class NumberRollingTextView extends TextView {
                 setWrapText(text);
                 return;
             }
-            ValueAnimator animator = ValueAnimator.ofInt(from, to);
+            animator = ValueAnimator.ofInt(from, to);
             animator.setDuration(duration);
             animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
