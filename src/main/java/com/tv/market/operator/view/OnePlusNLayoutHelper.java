@@ -222,7 +222,7 @@ public class OnePlusNLayoutHelper extends com.alibaba.android.vlayout.layout.Abs
             newOfs = ofs + orientationHelper.getDecoratedMeasurementInOther(child4);
             layoutChildWithMargin(child4, ofs, tempRect.bottom - orientationHelper.getDecoratedMeasurement(child4), newOfs, tempRect.bottom, helper);
             ofs = newOfs;
-            layoutChildWithMargin(child5, ofs, tempRect.bottom - orientationHelper.getDecoratedMeasurement(child5), ofs + orientationHelper.getDecoratedMeasurementInOther(child4), tempRect.bottom, helper);
+            layoutChildWithMargin(child5, ofs, tempRect.bottom - orientationHelper.getDecoratedMeasurement(child5), ofs + orientationHelper.getDecoratedMeasurementInOther(child5), tempRect.bottom, helper);
             // The space consumed is the whole area's height.
             positionOffset = tempRect.bottom - tempRect.top;
         }
