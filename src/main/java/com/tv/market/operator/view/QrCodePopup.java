@@ -21,7 +21,7 @@ import com.tv.market.operator.view.tablayout.TvTabLayout;
 
 /**
  * Full-screen popup with four tabs, one per screen slot. Each tab shows that slot's QR image in
- * its own corner. A slot's bitmap is decoded once and cached in qrBitmaps.
+ * its own corner. A slot's bitmap is decoded once per result and cached in qrBitmaps.
  */
 public class QrCodePopup {
     private Context context;
@@ -156,8 +156,8 @@ public class QrCodePopup {
             qrContainer.setVisibility(View.GONE);
         } else {
             qrContainer.setVisibility(View.VISIBLE);
-            // The bitmap is decoded only while the cache slot is null. Later results for the same
-            // slot keep the cached image.
+            // The bitmap is decoded only while the cache slot is null. A new result for the same
+            // slot clears the cached image.
             if (qrBitmaps[position] == null) {
                 qrBitmaps[position] = BitmapFactory.decodeByteArray(qrResult.getBytes(), 0, qrResult.getBytes().length);
             }
@@ -174,6 +174,7 @@ public class QrCodePopup {
             return;
         }
         qrResults[position - 1] = qrResult;
+        qrBitmaps[position - 1] = null;
     }
 
     public void showPopup(View anchorView) {
@@ -184,7 +185,9 @@ public class QrCodePopup {
         // Only the selected slot is decoded here. Other slots are decoded when their tab is
         // selected.
         QRResult qrResult = qrResults[selectedIndex];
-        if (qrResult != null && qrBitmaps[selectedIndex] == null) {
+        if (qrResult != null && qrResult.getBytes().length == 0) {
+            qrContainer.setVisibility(View.GONE);
+        } else if (qrResult != null && qrBitmaps[selectedIndex] == null) {
             qrContainer.setVisibility(View.VISIBLE);
             byte[] imageBytes = qrResult.getBytes();
             qrBitmaps[selectedIndex] = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length);
