@@ -180,8 +180,8 @@ public class GameNetworkInofPlus extends LinearLayout implements PositionCallbac
                 highlightTab(selectedTab);
                 break;
             case KeyEvent.KEYCODE_DPAD_RIGHT:
-                // Tab 2 is the last one; RIGHT stops there.
-                if (selectedTab == 2) {
+                // Tab 2 is the last one; RIGHT stops there, or at the last tab that has a record.
+                if (selectedTab == 2 || selectedTab >= gameRecords.size()) {
                     return;
                 }
                 selectedTab++;
@@ -285,6 +285,7 @@ public class GameNetworkInofPlus extends LinearLayout implements PositionCallbac
             return;
         }
         selectedItem = 0;
+        gameInfo = statsManager;
         refreshBaseInfo();
 
         crossFade(normalContainer, debugContainer);
@@ -298,6 +299,7 @@ public class GameNetworkInofPlus extends LinearLayout implements PositionCallbac
             return;
         }
         selectedItem = 0;
+        gameInfo = statsManager;
         refreshBaseInfo();
 
         normalContainer.setVisibility(VISIBLE);
