@@ -108,9 +108,15 @@ public class AdDialog extends Dialog implements View.OnClickListener {
 
     private void openTopic(String id) {
         if (!StringUtils.isEmpty(id)) {
-            // parseInt throws NumberFormatException when the text after '/' is not a plain
-            // integer, for example "123?x".
-            int topicId = Integer.parseInt(id);
+            // When the text after '/' is not a plain integer, for example "123?x", nothing
+            // opens.
+            int topicId;
+            try {
+                topicId = Integer.parseInt(id);
+            } catch (NumberFormatException e) {
+                LogUtils.e(e);
+                return;
+            }
             Bundle bundle = new Bundle();
             bundle.putInt("key_topic_id", topicId);
             ActivityUtils.startActivity(bundle, SubjectActivity.class);
@@ -119,7 +125,13 @@ public class AdDialog extends Dialog implements View.OnClickListener {
 
     private void openGameDetail(String id) {
         if (!StringUtils.isEmpty(id)) {
-            int gameId = Integer.parseInt(id);
+            int gameId;
+            try {
+                gameId = Integer.parseInt(id);
+            } catch (NumberFormatException e) {
+                LogUtils.e(e);
+                return;
+            }
             Bundle bundle = new Bundle();
             bundle.putInt("key_resource_id", gameId);
             ActivityUtils.startActivity(bundle, GameDetailActivity.class);
