@@ -432,6 +432,8 @@ public class FeeConfirmDialog extends BlockDialog implements PriceListView.VipFi
             }
         });
         animator.addListener(new Animator.AnimatorListener() {
+            private boolean cancelled;
+
             @Override
             public void onAnimationStart(Animator animation) {
 
@@ -439,12 +441,16 @@ public class FeeConfirmDialog extends BlockDialog implements PriceListView.VipFi
 
             @Override
             public void onAnimationEnd(Animator animation) {
+                if (cancelled) {
+                    return;
+                }
                 iconAnimView.setVisibility(View.VISIBLE);
                 iconAnimView.playStrategy();
             }
 
             @Override
             public void onAnimationCancel(Animator animation) {
+                cancelled = true;
                 iconAnimView.setVisibility(View.GONE);
             }
 
