@@ -624,9 +624,8 @@ public class GameMenuPanel extends Dialog implements QrCodeCallback, MenuItemLis
                 if (param == 1) {
                     ToastUtils.showShort(StringUtils.getString(R.string.game_handle_disconnect));
                 }
-                if (icRelHandShank == null) {
-                    relHandShankConnected = false;
-                } else {
+                relHandShankConnected = false;
+                if (icRelHandShank != null) {
                     icRelHandShank.setImageResource(R.mipmap.ic_rel_hand_shank_unable);
                 }
             }
@@ -637,10 +636,9 @@ public class GameMenuPanel extends Dialog implements QrCodeCallback, MenuItemLis
                     firstConnect = false;
                     ToastUtils.showShort(StringUtils.getString(R.string.game_handle_connect));
                 }
-                if (icRelHandShank == null) {
-                    relHandShankConnected = true;
-                } else {
-                    icRelHandShank.setImageResource(R.mipmap.ic_vir_hand_shank_enable);
+                relHandShankConnected = true;
+                if (icRelHandShank != null) {
+                    icRelHandShank.setImageResource(R.mipmap.ic_rel_hand_shank_enable);
                 }
             }
 
@@ -649,9 +647,8 @@ public class GameMenuPanel extends Dialog implements QrCodeCallback, MenuItemLis
                 if (param == 1) {
                     ToastUtils.showShort("实体鼠标已断开");
                 }
-                if (icRelMouse == null) {
-                    relMouseConnected = false;
-                } else {
+                relMouseConnected = false;
+                if (icRelMouse != null) {
                     icRelMouse.setImageResource(R.mipmap.ic_mouse_unable);
                 }
             }
@@ -662,9 +659,8 @@ public class GameMenuPanel extends Dialog implements QrCodeCallback, MenuItemLis
                     firstConnect = false;
                     ToastUtils.showShort("实体鼠标连接");
                 }
-                if (icRelMouse == null) {
-                    relMouseConnected = true;
-                } else {
+                relMouseConnected = true;
+                if (icRelMouse != null) {
                     icRelMouse.setImageResource(R.mipmap.ic_mouse_enable);
                 }
             }
@@ -1049,10 +1045,9 @@ public class GameMenuPanel extends Dialog implements QrCodeCallback, MenuItemLis
         result.summary = entry.summary;
         currentResolution = entry.summary;
         MenuAdapter.RecyclerViewHolder resultHolder = getMainHolder(result.position);
-        if (resultHolder == null) {
-            return;
+        if (resultHolder != null) {
+            resultHolder.subMenuView.setText(currentResolution);
         }
-        resultHolder.subMenuView.setText(currentResolution);
         if (menuListener != null && resolutions.size() > 0) {
             menuListener.onResolutionChanged(resolutions.get(position));
         }
