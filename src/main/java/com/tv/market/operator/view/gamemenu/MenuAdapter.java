@@ -170,6 +170,9 @@ public class MenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         holder.itemView.setTag(entry.tag);
         holder.iconView.setImageResource(entry.iconRes);
         holder.titleView.setText(entry.titleRes);
+        holder.recommendPart.setVisibility(View.GONE);
+        holder.onOffPart.setVisibility(View.GONE);
+        holder.subMenuPart.setVisibility(View.GONE);
 
         switch(entry.tag){
             case "vir_remote_control":
