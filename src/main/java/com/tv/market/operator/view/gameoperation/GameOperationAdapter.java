@@ -52,6 +52,9 @@ public class GameOperationAdapter extends RecyclerView.Adapter<RecyclerView.View
         itemViewHolder.itemView.setTag(menuItemEntry.tag);
         // The first position is the one marked as recommended.
         boolean isRecommend = (i == 0);
+        itemViewHolder.recommendView.setVisibility(isRecommend ? View.VISIBLE : View.GONE);
+        itemViewHolder.connectStateView.setVisibility(View.GONE);
+        itemViewHolder.descView.setVisibility(View.VISIBLE);
         int  connect = menuItemEntry.connect;
         switch (menuItemEntry.gameOperationType){
 
@@ -105,7 +108,7 @@ public class GameOperationAdapter extends RecyclerView.Adapter<RecyclerView.View
                 }
                 itemViewHolder.connectStateView.setVisibility(View.GONE);
                 break;
-            // Other type values bind nothing and leave the row's views as they are.
+            // Other type values bind nothing beyond the visibility resets above.
             default:
                 break;
         }
