@@ -723,6 +723,7 @@ public abstract class GameOperationGuideDialog extends BaseDialog implements QrC
     }
 
     String getReportType() {
+        if (focusedTag == null) return "2";
         switch (focusedTag) {
             case "vir_remote_control":
                 return "2";
