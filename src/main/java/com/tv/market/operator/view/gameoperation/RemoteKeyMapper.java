@@ -235,6 +235,7 @@ public class RemoteKeyMapper implements View.OnClickListener, KeyMarkView.OnKeyD
             for (KeyMarkView v : keyMarkViews) {
                 if (v.getKeyCode() == keyCode) {
                     v.reset();
+                    selectedKeys.remove(v);
                 }
             }
         }
@@ -341,7 +342,9 @@ public class RemoteKeyMapper implements View.OnClickListener, KeyMarkView.OnKeyD
                         }
                     });
         } else {
-            callback.onResult(false);
+            if (callback != null) {
+                callback.onResult(false);
+            }
         }
     }
 
