@@ -154,19 +154,21 @@ public abstract class AbsRoundImageView extends AppCompatImageView {
         }
         try {
             Bitmap bitmap;
-            // A ColorDrawable reports an intrinsic size of -1, which createBitmap rejects, so a
-            // 2x2 bitmap filled with its color is used.
+            // A ColorDrawable reports an intrinsic size of -1, so the ImageView bounds it to the
+            // whole view and a view-size bitmap filled with its color is used.
             if (drawable instanceof ColorDrawable) {
-                bitmap = Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888);
+                bitmap = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
             } else {
-                // Other drawables are drawn at their intrinsic size, not scaled to the view. A
-                // zero or negative size makes createBitmap throw, the catch below swallows it, and
-                // nothing is drawn.
-                bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+                // Other drawables are drawn into a view-size bitmap through the image matrix, so
+                // the scale type applies. A zero view size makes createBitmap throw, the catch
+                // below swallows it, and nothing is drawn.
+                bitmap = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
             }
             Canvas bitmapCanvas = new Canvas(bitmap);
-            drawable.setBounds(0, 0, bitmapCanvas.getWidth(), bitmapCanvas.getHeight());
+            int saveCount = bitmapCanvas.save();
+            bitmapCanvas.concat(getImageMatrix());
             drawable.draw(bitmapCanvas);
+            bitmapCanvas.restoreToCount(saveCount);
             Bitmap roundBitmap = getRoundBitmap();
             // reset clears the xfermode and flags left from the previous draw.
             bitmapPaint.reset();
