@@ -73,17 +73,17 @@ public class RoundImageView extends AbsRoundImageView {
         int w = getWidth();
         int h = getHeight();
         // Each radius is clamped to half the shorter side so opposite corners never overlap. For a
-        // 100x60 view a radius of 40 becomes 30. The result is written back into the fields, so
-        // later layouts start from the clamped value.
-        topLeftRadius = Math.min(topLeftRadius, Math.min(w, h) * 0.5f);
-        topRightRadius = Math.min(topRightRadius, Math.min(w, h) * 0.5f);
-        bottomRightRadius = Math.min(bottomRightRadius, Math.min(w, h) * 0.5f);
-        bottomLeftRadius = Math.min(bottomLeftRadius, Math.min(w, h) * 0.5f);
+        // 100x60 view a radius of 40 becomes 30. The result is kept in locals, so later layouts
+        // start from the configured value.
+        float topLeft = Math.min(topLeftRadius, Math.min(w, h) * 0.5f);
+        float topRight = Math.min(topRightRadius, Math.min(w, h) * 0.5f);
+        float bottomRight = Math.min(bottomRightRadius, Math.min(w, h) * 0.5f);
+        float bottomLeft = Math.min(bottomLeftRadius, Math.min(w, h) * 0.5f);
         RectF rec = new RectF(0, 0, w, h);
         // The radii array takes an x,y pair per corner, clockwise from top-left.
-        clipPath.addRoundRect(rec, new float[] {topLeftRadius, topLeftRadius,
-                topRightRadius, topRightRadius, bottomRightRadius, bottomRightRadius,
-                bottomLeftRadius, bottomLeftRadius}, Path.Direction.CW);
+        clipPath.addRoundRect(rec, new float[] {topLeft, topLeft,
+                topRight, topRight, bottomRight, bottomRight,
+                bottomLeft, bottomLeft}, Path.Direction.CW);
     }
 
     @Override
@@ -96,14 +96,14 @@ public class RoundImageView extends AbsRoundImageView {
         int w = getWidth();
         int h = getHeight();
         // The clamp is repeated here because onLayout calls this method before buildClipPath.
-        topLeftRadius = Math.min(topLeftRadius, Math.min(w, h) * 0.5f);
-        topRightRadius = Math.min(topRightRadius, Math.min(w, h) * 0.5f);
-        bottomRightRadius = Math.min(bottomRightRadius, Math.min(w, h) * 0.5f);
-        bottomLeftRadius = Math.min(bottomLeftRadius, Math.min(w, h) * 0.5f);
+        float topLeft = Math.min(topLeftRadius, Math.min(w, h) * 0.5f);
+        float topRight = Math.min(topRightRadius, Math.min(w, h) * 0.5f);
+        float bottomRight = Math.min(bottomRightRadius, Math.min(w, h) * 0.5f);
+        float bottomLeft = Math.min(bottomLeftRadius, Math.min(w, h) * 0.5f);
         RectF rec = new RectF(half, half, w - half, h - half);
-        borderPath.addRoundRect(rec, new float[] {topLeftRadius, topLeftRadius,
-                topRightRadius, topRightRadius, bottomRightRadius, bottomRightRadius,
-                bottomLeftRadius, bottomLeftRadius}, Path.Direction.CW);
+        borderPath.addRoundRect(rec, new float[] {topLeft, topLeft,
+                topRight, topRight, bottomRight, bottomRight,
+                bottomLeft, bottomLeft}, Path.Direction.CW);
     }
 
     @Override
