@@ -24,6 +24,7 @@ import com.talratra.mybaselib.tag.TaggedValue;
 
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -50,16 +51,32 @@ public class HistoryView extends LinearLayout implements View.OnClickListener {
     }
 
     private void initView(Context context) {
-        // Registration happens before the child views are looked up. History is loaded once here
+        // Registration happens after the child views are looked up. History is loaded once here
         // and again on code 25.
-        EventBusUtil.register(this);
         View view = LayoutInflater.from(context).inflate(R.layout.layout_game_history, this);
         recyclerView = view.findViewById(R.id.rv_history);
         titleView = view.findViewById(R.id.tv_title);
         emptyView = view.findViewById(R.id.ll_no_history);
         recommendButton = view.findViewById(R.id.btn_recommend);
         recommendButton.setOnClickListener(this);
+        EventBusUtil.register(this);
         getHistoryList();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBusUtil.register(this);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
+        super.onDetachedFromWindow();
     }
 
     public void setDatas(List<ResourceBean> list){
