@@ -66,6 +66,7 @@ public class PersonCenterView extends LinearLayout implements View.OnClickListen
     private InitBean initBean;
 
     private String channel;
+    private boolean eventRegistered;
 
     public PersonCenterView(Context context) {
         super(context);
@@ -87,6 +88,7 @@ public class PersonCenterView extends LinearLayout implements View.OnClickListen
 
     private void initView(Context context) {
         EventBusUtil.register(this);
+        eventRegistered = true;
         View root = LayoutInflater.from(context).inflate(R.layout.layout_person_center, this);
         ivVipLogo = root.findViewById(R.id.iv_vip_logo);
         tvAccount = root.findViewById(R.id.tv_account);
@@ -544,5 +546,23 @@ public class PersonCenterView extends LinearLayout implements View.OnClickListen
 
     public void resetPayingState() {
         this.isPaying = false;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!eventRegistered) {
+            EventBusUtil.register(this);
+            eventRegistered = true;
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (eventRegistered) {
+            EventBusUtil.unregister(this);
+            eventRegistered = false;
+        }
+        super.onDetachedFromWindow();
     }
 }
