@@ -129,6 +129,7 @@ public class PriceAdapter extends RecyclerView.Adapter<PriceAdapter.RecyclerView
             // 设置文字颜色
             spannableString.setSpan(new ForegroundColorSpan(Color.WHITE), 0, spanEnd,
                     Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+            holder.offPriceView.setText(spannableString);
 
             holder.cycleUnitView.setText("/月");
             holder.cycleUnitView.setVisibility(View.VISIBLE);
