@@ -30,7 +30,7 @@ import java.util.List;
  */
 public class OperatorService {
 
-    private static OperatorService instance;
+    private static volatile OperatorService instance;
 
     public static OperatorService getInstance() {
         if (instance == null) {

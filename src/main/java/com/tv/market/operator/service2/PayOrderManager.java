@@ -18,12 +18,14 @@ import com.talratra.mybaselib.util.JsonUtil;
  */
 public class PayOrderManager {
 
-    private static PayOrderManager instance;
+    private static volatile PayOrderManager instance;
 
     public static PayOrderManager getInstance() {
         if (instance == null) {
             synchronized (PayOrderManager.class) {
-                instance = new PayOrderManager();
+                if (instance == null) {
+                    instance = new PayOrderManager();
+                }
             }
         }
         return instance;

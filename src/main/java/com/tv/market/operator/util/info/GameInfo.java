@@ -10,7 +10,7 @@ import com.tv.market.operator.util.QrCodeUtil;
  */
 public class GameInfo extends BaseGameStats {
 
-    private static GameInfo instance;
+    private static volatile GameInfo instance;
 
 
     public static GameInfo getInstance() {
