@@ -348,7 +348,7 @@ public class TelevisionVideoView extends LycpVideoView {
         boolean result = false;
         for (int i = 0; i < inputDeviceIds.length; i++) {
             InputDevice device = manager.getInputDevice(inputDeviceIds[i]);
-            result = isJoystick(device);
+            result = device != null && isJoystick(device);
             if (result) {
                 break;
             }
