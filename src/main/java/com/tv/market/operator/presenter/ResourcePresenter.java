@@ -96,7 +96,7 @@ public class ResourcePresenter extends AppPresenter<GameView> {
                         if (isFreeUser && isVip) {
                             EventReporter.reportEvent("A0800", "0", "", "6");
 
-                            view.hideLoading();
+                            view.showVipDialog();
                             return;
                         }
 
@@ -104,7 +104,7 @@ public class ResourcePresenter extends AppPresenter<GameView> {
                         // type 2 reports A0850 and stops.
                         if (0 >= gameConfigBean.getPlayTime() && gameConfigBean.getUserTypeFee() != 1) {
                             EventReporter.reportEvent("A0850", "1", "", gameCode, pkgName, "1");
-                            view.showLoading();
+                            view.showTimeOverDialog();
                             return;
                         }
 

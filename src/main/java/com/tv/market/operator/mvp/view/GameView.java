@@ -7,15 +7,15 @@ import com.talratra.mybaselib.mvp.BaseView;
 import java.util.List;
 
 /**
- * Loading callbacks frame resource delivery; resources and game info arrive separately.
+ * The fee dialogs (time over, VIP game) and the delivery of resources, game info and config.
  */
 public interface GameView extends BaseView {
-    void showLoading();
+    void showTimeOverDialog();
 
     void showResources(ResourceBean resource, List<String> bitmapBeans, String doGameBack, String game,
                        String cover, String splashCover);
 
-    void hideLoading();
+    void showVipDialog();
 
     void showGameInfo(String imgUrl, int lineCount, String introduction);
 

@@ -627,11 +627,11 @@ public class GameDetailActivity extends MyBaseActivity implements GameView {
     }
 
     /**
-     * Despite its name, this shows the VIP-game fee dialog, which the user may dismiss. Result 1
+     * Shows the VIP-game fee dialog, which the user may dismiss. Result 1
      * only toasts, 2 gives the single-button dialog, and anything else offers a retry.
      */
     @Override
-    public void hideLoading() {
+    public void showVipDialog() {
         FeeConfirmDialog dialog = getVipDialog();
         dialog.setMessageText(getString(R.string.vip_game_msg))
                 .setDismissable(true)
@@ -652,11 +652,11 @@ public class GameDetailActivity extends MyBaseActivity implements GameView {
     }
 
     /**
-     * Despite its name, this shows the time-used-up fee dialog, which cannot be dismissed. The
+     * Shows the time-used-up fee dialog, which cannot be dismissed. The
      * message depends on QrCodeUtil.isVip() at the time it is shown.
      */
     @Override
-    public void showLoading() {
+    public void showTimeOverDialog() {
         FeeConfirmDialog dialog = getTimeOverDialog();
         String message = getString(QrCodeUtil.isVip() ? R.string.game_buy_time_over : R.string.game_time_over);
         String summary = getString(R.string.game_no_time_summary);
