@@ -85,23 +85,23 @@ public class MineFragment extends MyBaseFrag {
     }
 
     private void addAdapters() {
-        com.alibaba.android.vlayout.layout.LinearLayoutHelper helper = new com.alibaba.android.vlayout.layout.LinearLayoutHelper();
-        helper.setItemCount(1);
-        MineAdapter MineAdapter = new MineAdapter(getActivity(), helper, 1);
-        MineAdapter.setViewType(1);
-        adapters.add(MineAdapter);
+        com.alibaba.android.vlayout.layout.LinearLayoutHelper personCenterHelper = new com.alibaba.android.vlayout.layout.LinearLayoutHelper();
+        personCenterHelper.setItemCount(1);
+        MineAdapter personCenterAdapter = new MineAdapter(getActivity(), personCenterHelper, 1);
+        personCenterAdapter.setViewType(1);
+        adapters.add(personCenterAdapter);
 
-        com.alibaba.android.vlayout.layout.LinearLayoutHelper helper2 = new com.alibaba.android.vlayout.layout.LinearLayoutHelper();
-        helper2.setItemCount(1);
-        MineAdapter MineAdapter2 = new MineAdapter(getActivity(), helper2, 1);
-        MineAdapter2.setViewType(2);
-        adapters.add(MineAdapter2);
+        com.alibaba.android.vlayout.layout.LinearLayoutHelper historyHelper = new com.alibaba.android.vlayout.layout.LinearLayoutHelper();
+        historyHelper.setItemCount(1);
+        MineAdapter historyAdapter = new MineAdapter(getActivity(), historyHelper, 1);
+        historyAdapter.setViewType(2);
+        adapters.add(historyAdapter);
 
-        com.alibaba.android.vlayout.layout.LinearLayoutHelper helper3 = new com.alibaba.android.vlayout.layout.LinearLayoutHelper();
-        helper3.setItemCount(1);
-        MineAdapter MineAdapter3 = new MineAdapter(getActivity(), helper3, 1);
-        MineAdapter3.setViewType(3);
-        adapters.add(MineAdapter3);
+        com.alibaba.android.vlayout.layout.LinearLayoutHelper redeemHelper = new com.alibaba.android.vlayout.layout.LinearLayoutHelper();
+        redeemHelper.setItemCount(1);
+        MineAdapter redeemAdapter = new MineAdapter(getActivity(), redeemHelper, 1);
+        redeemAdapter.setViewType(3);
+        adapters.add(redeemAdapter);
 
     }
 
