@@ -64,7 +64,7 @@ public class GameNetworkInof extends LinearLayout {
      */
     private TextView[] deviceViews = new TextView[4]; // 用于显示当前输入设备列表
     private Context context;
-    private Disposable latencyDisposable;
+    private Disposable autoHideDisposable;
     private Disposable delayDisposable;
     private ICloudGameViewVisibleCallback visibleCallback;
     private TelevisionVideoView videoView; // 云游戏的TvideoView
@@ -112,9 +112,9 @@ public class GameNetworkInof extends LinearLayout {
      * After this, refreshDelay returns early because videoView is null.
      */
     public void release() {
-        if (latencyDisposable != null) {
-            latencyDisposable.dispose();
-            latencyDisposable = null;
+        if (autoHideDisposable != null) {
+            autoHideDisposable.dispose();
+            autoHideDisposable = null;
             LogUtils.e("--Rx定时器Latency取消======");
         }
         if (delayDisposable != null) {
@@ -238,13 +238,13 @@ public class GameNetworkInof extends LinearLayout {
     }
 
     private void scheduleAutoHide() {
-        // One-shot timer. Its disposable goes in latencyDisposable, so release() cancels it.
+        // One-shot timer. Its disposable goes in autoHideDisposable, so release() cancels it.
         Observable.timer(duration, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Long>() {
                     @Override
                     public void onSubscribe(Disposable disposable) {
-                        latencyDisposable = disposable;
+                        autoHideDisposable = disposable;
                     }
 
                     @Override
@@ -259,17 +259,17 @@ public class GameNetworkInof extends LinearLayout {
 
                     @Override
                     public void onError(Throwable e) {
-                        if (latencyDisposable != null) {
-                            latencyDisposable.dispose();
-                            latencyDisposable = null;
+                        if (autoHideDisposable != null) {
+                            autoHideDisposable.dispose();
+                            autoHideDisposable = null;
                         }
                     }
 
                     @Override
                     public void onComplete() {
-                        if (latencyDisposable != null) {
-                            latencyDisposable.dispose();
-                            latencyDisposable = null;
+                        if (autoHideDisposable != null) {
+                            autoHideDisposable.dispose();
+                            autoHideDisposable = null;
                         }
                     }
                 });
