@@ -90,7 +90,7 @@ public class GameInfo extends BaseGameStats {
     public void persistUpdate() {
 
         if (this.recordId == -1) {
-            this.recordId = GameRepository.getInstance().savePlayRecord((StatsSource) null);
+            this.recordId = GameRepository.getInstance().savePlayRecord(null);
             LogUtils.d(new Object[]{"--GameInfo update->insert:" + this.recordId});
         } else {
             GameRepository.getInstance().updatePlayRecord(this);

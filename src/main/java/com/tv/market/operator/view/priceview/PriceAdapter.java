@@ -113,7 +113,7 @@ public class PriceAdapter extends RecyclerView.Adapter<PriceAdapter.RecyclerView
 
         String realPriceStr = formatPrice(feeInfo.getRealPrice());
         SpannableString spannableString = new SpannableString(realPriceStr);
-        int spanEnd = 0 + realPriceStr.length();
+        int spanEnd = realPriceStr.length();
         int priceSize = context.getResources().getDimensionPixelSize(R.dimen.pt_56);
         spannableString.setSpan(new AbsoluteSizeSpan(priceSize), 0, spanEnd,
                 Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
