@@ -166,11 +166,11 @@ public class LycpManager implements LycpRequestManager.OnLycpSaasRequestListener
             LogUtils.d("DownloadImageTask", urldisplay);
             // Stays null when the download or decode fails, and that null is still passed to
             // setBitmap.
-            Bitmap mIcon11 = null;
+            Bitmap icon = null;
             InputStream in = null;
             try {
                 in = new URL(urldisplay).openStream();
-                mIcon11 = BitmapFactory.decodeStream(in);
+                icon = BitmapFactory.decodeStream(in);
             } catch (Exception e) {
                 LogUtils.e("download icon Error: ", e.getMessage());
                 e.printStackTrace();
@@ -183,7 +183,7 @@ public class LycpManager implements LycpRequestManager.OnLycpSaasRequestListener
                     }
                 }
             }
-            return mIcon11;
+            return icon;
         }
 
         /**
