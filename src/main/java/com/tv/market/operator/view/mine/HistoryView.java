@@ -24,7 +24,6 @@ import com.talratra.mybaselib.tag.TaggedValue;
 
 import java.util.List;
 
-import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -66,16 +65,12 @@ public class HistoryView extends LinearLayout implements View.OnClickListener {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        if (!EventBus.getDefault().isRegistered(this)) {
-            EventBusUtil.register(this);
-        }
+        EventBusUtil.register(this);
     }
 
     @Override
     protected void onDetachedFromWindow() {
-        if (EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().unregister(this);
-        }
+        EventBusUtil.unregister(this);
         super.onDetachedFromWindow();
     }
 

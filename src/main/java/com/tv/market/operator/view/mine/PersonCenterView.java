@@ -66,7 +66,6 @@ public class PersonCenterView extends LinearLayout implements View.OnClickListen
     private InitBean initBean;
 
     private String channel;
-    private boolean eventRegistered;
 
     public PersonCenterView(Context context) {
         super(context);
@@ -88,7 +87,6 @@ public class PersonCenterView extends LinearLayout implements View.OnClickListen
 
     private void initView(Context context) {
         EventBusUtil.register(this);
-        eventRegistered = true;
         View root = LayoutInflater.from(context).inflate(R.layout.layout_person_center, this);
         ivVipLogo = root.findViewById(R.id.iv_vip_logo);
         tvAccount = root.findViewById(R.id.tv_account);
@@ -551,18 +549,12 @@ public class PersonCenterView extends LinearLayout implements View.OnClickListen
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        if (!eventRegistered) {
-            EventBusUtil.register(this);
-            eventRegistered = true;
-        }
+        EventBusUtil.register(this);
     }
 
     @Override
     protected void onDetachedFromWindow() {
-        if (eventRegistered) {
-            EventBusUtil.unregister(this);
-            eventRegistered = false;
-        }
+        EventBusUtil.unregister(this);
         super.onDetachedFromWindow();
     }
 }
