@@ -519,7 +519,7 @@ public class LycpVideoView extends IjkVideoView implements View.OnClickListener,
 
 
     private void registerReceiver() {
-        if (networkReceiver != null && !mReceiverRegistered) {
+        if (!mReceiverRegistered) {
             LogUtils.i(TAG, "=====registerReceiver===========");
             IntentFilter intent = new IntentFilter();
             intent.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
@@ -609,7 +609,7 @@ public class LycpVideoView extends IjkVideoView implements View.OnClickListener,
      * An exception from unregistering is only logged.
      */
     private void unregisterReceiver() {
-        if (networkReceiver != null && mReceiverRegistered) {
+        if (mReceiverRegistered) {
             try {
                 LogUtils.i(TAG, "=====unregisterReceiver===========");
                 getContext().unregisterReceiver(networkReceiver);
