@@ -146,6 +146,14 @@ public class CloudGameActivityTest {
         waitFor(() -> prices.getAdapter() != null && prices.getAdapter().getItemCount() == 3);
     }
 
+    /** The system re-creating the screen (a setting changed) brings the game back. */
+    @Test
+    public void theScreenComesBackWhenTheSystemRecreatesIt() throws Exception {
+        controller.recreate();
+        activity = controller.get();
+        assertFalse(activity.isFinishing());
+    }
+
     @Test
     public void theMenuSwitchesTheResolution() throws Exception {
         GameMenuPanel menu = openMenu();

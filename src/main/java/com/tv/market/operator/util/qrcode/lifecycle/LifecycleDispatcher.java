@@ -7,7 +7,8 @@ import android.support.annotation.NonNull;
  */
 public class LifecycleDispatcher {
     /**
-     * Must be set before start, stop or destroy run, because they call it without a null check.
+     * Null in a fragment that the framework re-created, whose start, stop and destroy then do
+     * nothing.
      */
     private LifecycleListener listener;
 
@@ -16,15 +17,21 @@ public class LifecycleDispatcher {
     }
 
     void start() {
-        listener.onStart();
+        if (listener != null) {
+            listener.onStart();
+        }
     }
 
 
     void stop() {
-        listener.onStop();
+        if (listener != null) {
+            listener.onStop();
+        }
     }
 
     void destroy() {
-        listener.onDestroy();
+        if (listener != null) {
+            listener.onDestroy();
+        }
     }
 }
