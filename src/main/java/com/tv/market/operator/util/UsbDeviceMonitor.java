@@ -188,8 +188,9 @@ public class UsbDeviceMonitor {
             //移除 遍历手柄
             if (listeners != null && !listeners.isEmpty()) {
                 // Short-circuit order: checkMouseRemoved runs only when the flag-0 scan finds
-                // no joystick. It compares the two name lists and then always clears them.
-                boolean gamepadRemoved = scanInputDevices(0) || checkMouseRemoved();
+                // no joystick. It compares the two name lists and then always clears them. A
+                // joystick still present means the gamepad was not the device removed.
+                boolean gamepadRemoved = !scanInputDevices(0) && checkMouseRemoved();
                 for (UsbListener listener : listeners) {
                     if (gamepadRemoved) {
                         com.blankj.utilcode.util.LogUtils.dTag("--usb", "--游戏手柄拔出--");

@@ -10,6 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.hardware.input.InputManager;
+import android.hardware.usb.UsbManager;
+import android.view.InputDevice;
 import android.view.KeyEvent;
 import android.view.View;
 
@@ -30,6 +33,7 @@ import com.tv.market.operator.entity.UserInfo;
 import com.tv.market.operator.service2.VirHandService;
 import com.tv.market.operator.standin.ApiServer;
 import com.tv.market.operator.util.CommonUtils;
+import com.tv.market.operator.util.UsbDeviceMonitor;
 import com.tv.market.operator.view.dialog.block.FeeConfirmDialog;
 import com.tv.market.operator.view.dialog.block.Strategy;
 import com.tv.market.operator.view.gamemenu.GameMenuPanel;
@@ -44,6 +48,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInputDevice;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -144,6 +150,25 @@ public class CloudGameActivityTest {
         // The exit answer refreshes the strategy, which loads the server's prices in place of the spinner.
         android.support.v7.widget.RecyclerView prices = timeOver.findViewById(R.id.price_view);
         waitFor(() -> prices.getAdapter() != null && prices.getAdapter().getItemCount() == 3);
+    }
+
+    /** A gamepad stays connected while another USB device is pulled out. */
+    @Test
+    public void pullingOutAnotherUsbDeviceKeepsTheGamepad() throws Exception {
+        InputDevice pad = ShadowInputDevice.makeInputDeviceNamed("Pad");
+        ReflectionHelpers.setField(pad, "mId", 7);
+        ReflectionHelpers.setField(pad, "mSources", InputDevice.SOURCE_GAMEPAD | InputDevice.SOURCE_JOYSTICK);
+        shadowOf(activity.getSystemService(InputManager.class)).addInputDevice(pad);
+        GameMenuPanel menu = openMenu();
+        // The monitor outlives each test's application; a fresh one watches this test's devices.
+        ReflectionHelpers.setStaticField(UsbDeviceMonitor.class, "instance", null);
+        menu.bindUsbMonitor(activity);
+        android.widget.ImageView icon = menu.findViewById(R.id.icon_rel_hand_shank);
+        assertEquals(R.mipmap.ic_rel_hand_shank_enable, shadowOf(icon.getDrawable()).getCreatedFromResId());
+
+        MyApp.getInstance().sendBroadcast(new Intent(UsbManager.ACTION_USB_DEVICE_DETACHED));
+        idle();
+        assertEquals(R.mipmap.ic_rel_hand_shank_enable, shadowOf(icon.getDrawable()).getCreatedFromResId());
     }
 
     /** The system re-creating the screen (a setting changed) brings the game back. */
