@@ -136,6 +136,7 @@ public class FileDownloadUtil {
                 URL url2 = new URL(url);
                 URLConnection connection = url2.openConnection();
                 connection.setConnectTimeout(5000);
+                connection.setReadTimeout(5000);
                 input = connection.getInputStream();
                 byte[] buffer = new byte[1024];
                 output = new FileOutputStream(path);
