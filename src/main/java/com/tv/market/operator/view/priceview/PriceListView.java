@@ -58,7 +58,7 @@ public class PriceListView extends RecyclerView implements OnItemFocusListener {
         setLayoutManager(manager);
 
         // Items become focusable only after the layout animation ends. The divider is added only
-        // at that point as well.
+        // at that point as well, the first time it ends.
         setLayoutAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
@@ -86,7 +86,9 @@ public class PriceListView extends RecyclerView implements OnItemFocusListener {
                     }
                 }
 
-                addItemDecoration(new MyDecoration(getContext(), RecyclerView.VERTICAL));
+                if (getItemDecorationCount() == 0) {
+                    addItemDecoration(new MyDecoration(getContext(), RecyclerView.VERTICAL));
+                }
                 invalidate();
                 requestLayout();
             }
@@ -215,6 +217,7 @@ public class PriceListView extends RecyclerView implements OnItemFocusListener {
         // focus.
         PriceAdapter.RecyclerViewHolder viewHolder = (PriceAdapter.RecyclerViewHolder) getChildViewHolder(itemView);
         if (focus) {
+            focusPosition = indexOfChild(itemView);
             viewHolder.selectIcon.setVisibility(View.VISIBLE);
         } else {
             viewHolder.selectIcon.setVisibility(GONE);

@@ -150,6 +150,19 @@ public class CloudGameActivityTest {
         // The exit answer refreshes the strategy, which loads the server's prices in place of the spinner.
         android.support.v7.widget.RecyclerView prices = timeOver.findViewById(R.id.price_view);
         waitFor(() -> prices.getAdapter() != null && prices.getAdapter().getItemCount() == 3);
+
+        // The rows come in one by one and the first takes focus; the focused row is drawn on top.
+        drawForASecond(prices);
+        assertTrue(prices.getChildAt(0).isFocused());
+        prices.getChildAt(1).requestFocus();
+        assertEquals(1, prices.getChildDrawingOrder(2));
+        // A reload comes in the same way and keeps one divider.
+        Object firstPrices = prices.getAdapter();
+        timeOver.reloadPrices();
+        waitFor(() -> prices.getAdapter() != firstPrices);
+        drawForASecond(prices);
+        assertTrue(prices.getChildAt(0).isFocused());
+        assertEquals(1, prices.getItemDecorationCount());
     }
 
     /** A gamepad stays connected while another USB device is pulled out. */
@@ -264,6 +277,17 @@ public class CloudGameActivityTest {
 
     private static View menuRow(GameMenuPanel menu, String tag) {
         return menu.findViewById(R.id.main_menu).findViewWithTag(tag);
+    }
+
+    /** Lays out and draws the list frame by frame, as the screen does, for a second: its entry animation ends within. */
+    private static void drawForASecond(View list) {
+        Bitmap bitmap = Bitmap.createBitmap(1920, 1080, Bitmap.Config.ARGB_8888);
+        for (int frame = 0; frame < 60; frame++) {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
+            // The view root stamps each frame's time, which the rows' animations run by.
+            ReflectionHelpers.setField(ReflectionHelpers.getField(list, "mAttachInfo"), "mDrawingTime", android.os.SystemClock.uptimeMillis());
+            list.draw(new android.graphics.Canvas(bitmap));
+        }
     }
 
     private static void idle() {
