@@ -89,12 +89,12 @@ class AnimatorCompat {
             impl.addListener(new AnimatorImpl.ImplListener() {
                 @Override
                 public void onStart() {
-                    listener.onEnd(AnimatorCompat.this);
+                    listener.onStart(AnimatorCompat.this);
                 }
 
                 @Override
                 public void onEnd() {
-                    listener.onStart(AnimatorCompat.this);
+                    listener.onEnd(AnimatorCompat.this);
                 }
 
                 @Override
